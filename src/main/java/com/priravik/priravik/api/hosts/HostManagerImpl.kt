@@ -1,0 +1,139 @@
+package com.priravik.priravik.api.hosts
+
+import android.text.TextUtils
+import android.webkit.URLUtil
+import com.idrive.android.R
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.api.PingInterceptor
+import com.priravik.priravik.exceptions.PingRedirectException
+import com.priravik.priravik.prefs2.Prefs
+import io.ktor.client.c.b
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.io.a
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import okhttp3.HttpUrl
+import java.net.URL
+
+class HostManagerImpl(
+        private val commonApi: CommonApi,
+        private val pingInterceptor: PingInterceptor,
+        private val prefs: Prefs) : HostManager {
+
+    private val SERVICE_TYPE = "Services/Public.svc/"
+    private var serverUrl: String? = null
+    private val mutex = Mutex()
+
+    override suspend fun getActualHost(): String {
+        return getHost() + SERVICE_TYPE
+    }
+
+    private suspend fun getHost(): String {
+        return mutex.withLock {
+            if (!serverUrl.isNullOrBlank()) {
+                serverUrl!!
+            } else {
+                val context = PriravikApplication.getContext()
+                val fallbackUrl = context.resources.getString(R.string.FALLBACK_URL)
+
+                val context2 = PriravikApplication.getContext()
+                val hostChoosers = context2.resources.getStringArray(R.array.host_choosers)
+
+                val hosts = ArrayList(prefs.getHosts()).apply {
+                    addAll(hostChoosers.asList())
+                }
+                hosts.forEach {
+                    val result = tryToTransformUrlToCorrect(pingHost(it + SERVICE_TYPE))
+                    if (HttpUrl.parse(result) != null) {
+                        serverUrl = result
+                        return@withLock serverUrl!!
+                    }
+                }
+                serverUrl = fallbackUrl
+                serverUrl!!
+            }
+        }
+    }
+
+    // Tries HTTPS first and falls back to HTTP on any failure.
+    private suspend fun pingHost(host: String): String? {
+        return try {
+            pingInterceptor.setScheme("https")
+            readPingResponse(commonApi.ping(host))
+        } catch (e: Throwable) {
+            try {
+                pingInterceptor.setScheme("http")
+                readPingResponse(commonApi.ping(host))
+            } catch (e: Throwable) {
+                null
+            }
+        }
+
+    }
+
+    private suspend fun readPingResponse(response: b?): String? {
+        pingInterceptor.setScheme("")
+        return if (response == null) {
+            throw Exception()
+        } else {
+            when (response.b().a()) {
+                200 -> {
+                    response.e().a()
+                }
+                in 300..399 -> {
+                    throw PingRedirectException(response.a().c("Location"))
+                }
+                else -> {
+                    throw Exception()
+                }
+            }
+        }
+    }
+
+    override fun resetActualHost() {
+        serverUrl = null
+    }
+
+    override fun processHosts(hosts: Set<String>) {
+        prefs.saveHosts(hosts.filter { URLUtil.isValidUrl(it) }.toSet())
+        resetActualHost()
+    }
+
+    private fun tryToTransformUrlToCorrect(url: String?): String {
+        if (url.isNullOrBlank()) {
+            return ""
+        }
+        var result = url.replace("\\", "").replace("\"", "")
+
+        if (!result.endsWith("/")) {
+            result += "/"
+        }
+
+        if (!URLUtil.isNetworkUrl(result)) {
+            result = "http://${result}"
+        }
+
+        return try {
+            val url = URL(result)
+            val uri = url.toURI()
+            if (uri != null && !TextUtils.isEmpty(uri.host)) {
+                result
+            } else {
+                ""
+            }
+        } catch (ignored: Throwable) {
+            ""
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getActualHost(hostManager: HostManager, block: (String?) -> Unit) {
+            GlobalScope.launch(CoroutineExceptionHandler { _, _ -> block(null) }) {
+                block(hostManager.getActualHost())
+            }
+        }
+    }
+}

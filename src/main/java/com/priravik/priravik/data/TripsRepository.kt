@@ -1,0 +1,19 @@
+package com.priravik.priravik.data
+
+import com.priravik.priravik.struct.status.Status
+
+interface TripsRepository {
+
+    fun deleteAllTrips()
+
+    /**
+     * cityId may be left out and then defaults to null.
+     */
+    fun saveTrips(trips: List<Status>?, cityId: Int? = null)
+
+    fun deleteTrip(tripId: Long)
+
+    fun getTrips(): List<Status>?
+
+    fun getTrip(tripId: Long): Status?
+}

@@ -1,0 +1,7 @@
+package com.priravik.priravik.di.components
+
+import com.priravik.priravik.feature.about.AboutActivity
+
+interface AboutActivityComponent {
+    fun inject(activity: AboutActivity)
+}

@@ -1,0 +1,7 @@
+package com.priravik.priravik.di.components
+
+import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
+
+interface MeetPointComponent {
+    fun inject(activity: MeetPointActivity)
+}

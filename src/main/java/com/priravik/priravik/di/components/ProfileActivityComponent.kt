@@ -1,0 +1,7 @@
+package com.priravik.priravik.di.components
+
+import com.priravik.priravik.feature.profile.ProfileActivity
+
+interface ProfileActivityComponent {
+    fun inject(activity: ProfileActivity)
+}

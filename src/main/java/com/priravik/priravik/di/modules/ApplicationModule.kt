@@ -1,0 +1,260 @@
+package com.priravik.priravik.di.modules
+
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.api.Api
+import com.priravik.priravik.api.WebSocketService
+import com.priravik.priravik.cache.CustomSplashLoaderImpl
+import com.priravik.priravik.cache.PictureCache
+import com.priravik.priravik.cache.UserPreferencesCache
+import com.priravik.priravik.cache.memory.MemoryCache
+import com.priravik.priravik.cache.memory.MemoryCacheImpl
+import com.priravik.priravik.data.AuthDataRepository
+import com.priravik.priravik.data.AuthDataRepositoryImpl
+import com.priravik.priravik.data.FavoritesRepository
+import com.priravik.priravik.data.FavoritesRepositoryImpl
+import com.priravik.priravik.data.ILocalDataSource
+import com.priravik.priravik.data.LocalDataSourceImpl
+import com.priravik.priravik.data.OrderRepository
+import com.priravik.priravik.data.OrderRepositoryImpl
+import com.priravik.priravik.data.TripsRepository
+import com.priravik.priravik.data.TripsRepositoryImpl
+import com.priravik.priravik.domain.interactor.AnalyticsInteractor
+import com.priravik.priravik.domain.interactor.AnalyticsInteractorImpl
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.CityInteractor
+import com.priravik.priravik.domain.interactor.CityInteractorImpl
+import com.priravik.priravik.domain.interactor.FavoritesInteractor
+import com.priravik.priravik.domain.interactor.FavoritesInteractorImpl
+import com.priravik.priravik.domain.interactor.FeedbackInteractor
+import com.priravik.priravik.domain.interactor.FeedbackInteractorImpl
+import com.priravik.priravik.domain.interactor.MainPresenter
+import com.priravik.priravik.domain.interactor.NavigateInteractor
+import com.priravik.priravik.domain.interactor.NavigateInteractorImpl
+import com.priravik.priravik.domain.interactor.OrderInteractor
+import com.priravik.priravik.domain.interactor.OrderInteractorImpl
+import com.priravik.priravik.domain.interactor.PaymentsInteractor
+import com.priravik.priravik.domain.interactor.PaymentsInteractorImpl
+import com.priravik.priravik.domain.interactor.SettingsInteractor
+import com.priravik.priravik.domain.interactor.TariffRepositoryImpl
+import com.priravik.priravik.domain.interactor.TripRepositoryImpl
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractorImpl
+import com.priravik.priravik.domain.interactor.WebSocketInteractor
+import com.priravik.priravik.feature.main.address.AddressInteractor
+import com.priravik.priravik.feature.main.address.AddressInteractorImpl
+import com.priravik.priravik.receivers.NetworkManager
+import com.priravik.priravik.utils.NotificationCenter
+import com.priravik.priravik.prefs2.Prefs
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Built with the application instance, so the module lives as long as the process. No binding here
+ * is scoped, so Dagger calls a provider again on every injection, and consumers never share an
+ * instance.
+ */
+@Module
+class ApplicationModule(private val application: PriravikApplication) {
+
+    @Provides
+    internal fun providePriravikApplication(): PriravikApplication {
+        return application
+    }
+
+    @Provides
+    internal fun provideNotificationCenter(): NotificationCenter {
+        // Takes the application context rather than an activity, so these objects do not keep a
+        // screen alive after it is destroyed.
+        return NotificationCenter(application.applicationContext)
+    }
+
+    @Provides
+    internal fun provideILocalDataSource(): ILocalDataSource {
+        return LocalDataSourceImpl(application.applicationContext)
+    }
+
+    @Provides
+    internal fun provideNetworkManager(): NetworkManager {
+        return NetworkManager(application.applicationContext)
+    }
+
+    @Provides
+    internal fun provideWebSocketService(): WebSocketService {
+        return WebSocketService(application.applicationContext)
+    }
+
+    @Provides
+    internal fun providePictureCache(): PictureCache {
+        return CustomSplashLoaderImpl()
+    }
+
+    @Provides
+    internal fun provideMemoryCache(): MemoryCache {
+        return MemoryCacheImpl()
+    }
+
+    @Provides
+    internal fun providePrefs(): Prefs {
+        return Prefs(application.applicationContext)
+    }
+
+    /**
+     * Each request builds a fresh repository. Its MemoryCache is a new MemoryCacheImpl from
+     * provideMemoryCache, and its ILocalDataSource is a new LocalDataSourceImpl, since neither
+     * binding is scoped.
+     */
+    @Provides
+    internal fun provideAuthDataRepo(
+        api: Api,
+        localDataSource: ILocalDataSource,
+        memoryCache: MemoryCache,
+        sharedPreferencesCache: UserPreferencesCache
+    ): AuthDataRepository {
+        return AuthDataRepositoryImpl(api, localDataSource, memoryCache, sharedPreferencesCache)
+    }
+
+    @Provides
+    internal fun provideAnalyticsInteractor(api: Api): AnalyticsInteractor {
+        return AnalyticsInteractorImpl(api)
+    }
+
+    /**
+     * Needs eight dependencies, including FeedbackInteractor and SettingsInteractor. None of them
+     * may require AuthInteractor, directly or indirectly, or Dagger fails the build with a
+     * dependency cycle.
+     */
+    @Provides
+    internal fun provideAuthInteractor(
+        api: Api,
+        tripsRepository: TripsRepository,
+        authDataRepository: AuthDataRepository,
+        webSocketService: WebSocketService,
+        prefs: Prefs,
+        pictureCache: PictureCache,
+        feedbackInteractor: FeedbackInteractor,
+        settingsInteractor: SettingsInteractor
+    ): AuthInteractor {
+        return MainPresenter(
+            api,
+            tripsRepository,
+            authDataRepository,
+            webSocketService,
+            prefs,
+            pictureCache,
+            feedbackInteractor,
+            settingsInteractor
+        )
+    }
+
+    @Provides
+    internal fun provideNavigateInteractor(): NavigateInteractor {
+        return NavigateInteractorImpl(application)
+    }
+
+    /**
+     * Depends on AuthInteractor, so nothing that provideAuthInteractor pulls in may depend on
+     * CityInteractor.
+     */
+    @Provides
+    internal fun provideCityInteractor(
+        authDataRepository: AuthDataRepository,
+        authInteractor: AuthInteractor,
+        api: Api
+    ): CityInteractor {
+        return CityInteractorImpl(authDataRepository, authInteractor, api)
+    }
+
+    @Provides
+    internal fun provideFavoritesRepository(localDataSource: ILocalDataSource): FavoritesRepository {
+        return FavoritesRepositoryImpl(localDataSource)
+    }
+
+    @Provides
+    internal fun provideFavoritesInteractor(
+        api: Api,
+        repository: FavoritesRepository
+    ): FavoritesInteractor {
+        return FavoritesInteractorImpl(api, repository)
+    }
+
+    @Provides
+    internal fun provideTripsRepository(localDataSource: ILocalDataSource): TripsRepository {
+        return TripsRepositoryImpl(localDataSource)
+    }
+
+    @Provides
+    internal fun provideTripsInteractor(
+        api: Api,
+        webSocketInteractor: WebSocketInteractor,
+        authDataRepository: AuthDataRepository,
+        repository: TripsRepository
+    ): TripsInteractor {
+        return TripsInteractorImpl(api, webSocketInteractor, authDataRepository, repository)
+    }
+
+    @Provides
+    internal fun provideWebSocketInteractor(): WebSocketInteractor {
+        return TariffRepositoryImpl()
+    }
+
+    @Provides
+    fun provideOrderRepository(): OrderRepository {
+        return OrderRepositoryImpl()
+    }
+
+    /**
+     * The TripsRepository and FavoritesRepository passed here are separate instances from those
+     * handed to other interactors. Each wraps its own LocalDataSourceImpl, because those providers
+     * are unscoped.
+     */
+    @Provides
+    internal fun provideOrderInteractor(
+        orderRepository: OrderRepository,
+        tripsRepository: TripsRepository,
+        favoritesRepository: FavoritesRepository,
+        authDataRepository: AuthDataRepository,
+        api: Api
+    ): OrderInteractor {
+        return OrderInteractorImpl(
+            orderRepository,
+            tripsRepository,
+            favoritesRepository,
+            authDataRepository,
+            api
+        )
+    }
+
+    @Provides
+    fun provideAddressInteractor(api: Api): AddressInteractor {
+        return AddressInteractorImpl(api)
+    }
+
+    /**
+     * Requires OrderInteractor, so every PaymentsInteractor also builds a full OrderInteractorImpl
+     * with new repositories.
+     */
+    @Provides
+    internal fun providePaymentsInteractor(
+        api: Api,
+        orderInteractor: OrderInteractor,
+        authDataRepository: AuthDataRepository
+    ): PaymentsInteractor {
+        return PaymentsInteractorImpl(api, orderInteractor, authDataRepository)
+    }
+
+    @Provides
+    internal fun provideFeedBackInteractor(
+        api: Api
+    ): FeedbackInteractor {
+        return FeedbackInteractorImpl(api)
+    }
+
+    @Provides
+    internal fun provideSettingsInteractor(
+        api: Api,
+        prefs: Prefs
+    ): SettingsInteractor {
+        return TripRepositoryImpl(api, prefs)
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.cache.CustomSplashLoader;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the CustomSplashLoader from ApplicationModule.providePictureCache(). Each get() repeats
+ * that call, since nothing is cached here.
+ */
+public final class ProvidePreferenceStoreFactory implements Factory<CustomSplashLoader> {
+  private final ApplicationModule module;
+
+  public ProvidePreferenceStoreFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public CustomSplashLoader get() {
+    return provideInstance(module);
+  }
+
+  public static CustomSplashLoader provideInstance(ApplicationModule module) {
+    return proxyProvidePreferenceStore(module);
+  }
+
+  public static ProvidePreferenceStoreFactory create(ApplicationModule module) {
+    return new ProvidePreferenceStoreFactory(module);
+  }
+
+  /** Proxies {@link ApplicationModule#providePictureCache()}. */
+  public static CustomSplashLoader proxyProvidePreferenceStore(ApplicationModule instance) {
+    // Turns a null result into NullPointerException with the message below.
+    return Preconditions.checkNotNull(
+        instance.providePictureCache(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

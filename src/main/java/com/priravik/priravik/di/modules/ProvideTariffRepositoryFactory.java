@@ -1,0 +1,38 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.domain.interactor.TariffRepository;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the TariffRepository from ApplicationModule.provideWebSocketInteractor(). Each get()
+ * calls that method again.
+ */
+public final class ProvideTariffRepositoryFactory implements Factory<TariffRepository> {
+  private final ApplicationModule module;
+
+  public ProvideTariffRepositoryFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public TariffRepository get() {
+    return provideInstance(module);
+  }
+
+  public static TariffRepository provideInstance(ApplicationModule module) {
+    return proxyProvideTariffRepository(module);
+  }
+
+  public static ProvideTariffRepositoryFactory create(ApplicationModule module) {
+    return new ProvideTariffRepositoryFactory(module);
+  }
+
+  /** Proxies {@link ApplicationModule#provideWebSocketInteractor()}. */
+  public static TariffRepository proxyProvideTariffRepository(ApplicationModule instance) {
+    // A null TariffRepository is rejected with NullPointerException and the message below.
+    return Preconditions.checkNotNull(
+        instance.provideWebSocketInteractor(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

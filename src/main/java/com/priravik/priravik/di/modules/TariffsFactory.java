@@ -1,0 +1,37 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.tariffs.TariffsView;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies TariffsView from TariffsActivityModule through getTariffsView, with no providers and no
+ * caching.
+ */
+public final class TariffsFactory implements Factory<TariffsView> {
+  private final TariffsActivityModule module;
+
+  public TariffsFactory(TariffsActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public TariffsView get() {
+    return get(module);
+  }
+
+  public static TariffsView get(TariffsActivityModule instance) {
+    return provideTariffsView(instance);
+  }
+
+  public static TariffsFactory create(TariffsActivityModule module) {
+    return new TariffsFactory(module);
+  }
+
+  public static TariffsView provideTariffsView(TariffsActivityModule instance) {
+    // A null view from getTariffsView fails here with a NullPointerException.
+    return Preconditions.checkNotNull(
+        instance.getTariffsView(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,38 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.ticket.TicketView;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies TicketView from TicketActivityModule through getTicketView, asking the module again on
+ * each get().
+ */
+public final class TicketFactory implements Factory<TicketView> {
+  private final TicketActivityModule module;
+
+  public TicketFactory(TicketActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public TicketView get() {
+    return get(module);
+  }
+
+  public static TicketView get(TicketActivityModule instance) {
+    return provideTicketView(instance);
+  }
+
+  public static TicketFactory create(TicketActivityModule module) {
+    return new TicketFactory(module);
+  }
+
+  public static TicketView provideTicketView(TicketActivityModule instance) {
+    // If getTicketView returns null, this throws a NullPointerException rather than returning
+    // null.
+    return Preconditions.checkNotNull(
+        instance.getTicketView(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

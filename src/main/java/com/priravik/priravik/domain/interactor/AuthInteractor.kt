@@ -1,0 +1,42 @@
+package com.priravik.priravik.domain.interactor
+
+import com.priravik.priravik.struct.City
+import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.struct.User
+import kotlinx.coroutines.Job
+
+interface AuthInteractor {
+    fun addAuthObserver(listener: AuthListener, notifyWhenSubscription: Boolean)
+
+    fun removeAuthObserver(listener: AuthListener)
+
+    fun isUserAuthorized(): Boolean
+
+    fun resetAuthData(forgotUser: Boolean, clearCountries: Boolean)
+
+    /**
+     * The result is nullable, so callers must handle missing auth data.
+     */
+    fun getAuthData(): LoginResponse?
+
+    fun updateMessageShowed()
+
+    suspend fun suggestChangeCity(city: City, fromPoint: Boolean = false)
+
+    fun deepLinkHandled(action: String)
+
+    fun resetSuggestedCity()
+
+    fun hasSuggestedCity(): Boolean
+
+    /**
+     * Both the city id and the returned Job may be null, so callers check before joining.
+     */
+    suspend fun changeCity(cityId: Int?): Job?
+
+    suspend fun auth(account: User? = null, reason: String? = "auto"): Job?
+
+    fun saveUser(account: User)
+
+    fun getUser(): User
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.main.menu
+
+import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.struct.LoginResponse
+
+interface MenuView: BaseView {
+
+    /**
+     * The presenter calls this only with non-null auth data.
+     */
+    fun updateView(loginResponse: LoginResponse)
+}

@@ -1,0 +1,37 @@
+package com.priravik.priravik.feature.other.meetpoint
+
+import com.priravik.priravik.feature.presenter.Presenter
+import com.priravik.priravik.feature.main.address.AddressInteractor
+import com.priravik.priravik.struct.RoutePointResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+/**
+ * meetPointView must also implement CoroutineScope, or this cast throws when the presenter is
+ * constructed.
+ */
+class MeetPointPresenterImpl(val addressInteractor: AddressInteractor, meetPointView: MeetPointView) :
+    Presenter<MeetPointView>(meetPointView.asReference(), meetPointView as CoroutineScope), MeetPointPresenter {
+
+
+    override fun getCachedMeetPoints(point: RoutePointResponse?): List<String> {
+        // A null point, or a null result from the interactor, yields an empty list.
+        point ?: return emptyList()
+        return addressInteractor.getCachedMeetPoints(point.cityId, point.placeId, point.address) ?: emptyList()
+    }
+
+    override fun updateMeetPoints(point: RoutePointResponse?) {
+        // Each call launches its own coroutine and nothing here cancels an earlier one.
+        launch {
+            if (point != null) {
+                delay(500)
+                val meetPoints = addressInteractor.getMeetPoints(point.cityId, point.placeId, point.address)
+                awaitView().updateSuggestedMeetPoints(meetPoints ?: emptyList())
+            } else {
+                awaitView().updateSuggestedMeetPoints(emptyList())
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetRidesErrorEvent;
+import com.priravik.priravik.events.GetRidesEvent;
+import com.priravik.priravik.model.Ride;
+
+import java.io.IOException;
+import java.util.List;
+
+public class LoadCategoriesJob extends NetworkJob {
+
+    public LoadCategoriesJob(String tag, String key) {
+        super(tag, key);
+    }
+
+    @Override
+    public void execute() throws IOException {
+        List<Ride.Trip> rides = apiClient.getRides(headersProvider.getHeaders());
+
+        // A null list is reported as an error here, so listeners get the same error event as when
+        // the request throws.
+        if (rides != null) {
+            GetRidesEvent ridesEvent = new GetRidesEvent(rides, tag, key);
+            EventBus.d(ridesEvent);
+        } else {
+            GetRidesErrorEvent ridesErrorEvent = new GetRidesErrorEvent(tag, key);
+            EventBus.d(ridesErrorEvent);
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetRidesErrorEvent ridesErrorEvent = new GetRidesErrorEvent(tag, key);
+        EventBus.d(ridesErrorEvent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetCancelReasonsErrorEvent;
+import com.priravik.priravik.events.GetCancelReasonsEvent;
+import com.priravik.priravik.model.KeyValue;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Fetches cancel reasons for the given id. The events carry no id, so concurrent lookups can be
+ * told apart only by tag and key.
+ */
+public class LoadListByIdJob extends NetworkJob {
+
+    private Long id;
+
+    public LoadListByIdJob(Long id, String tag, String key) {
+        super(tag, key);
+        this.id = id;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        List<KeyValue> cancelReasons = apiClient.getCancelReasons(id, headersProvider.getHeaders());
+
+        GetCancelReasonsEvent getCancelReasonsEvent = new GetCancelReasonsEvent(cancelReasons, tag, key);
+        EventBus.e(getCancelReasonsEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetCancelReasonsErrorEvent getCancelReasonsErrorEvent = new GetCancelReasonsErrorEvent(tag, key);
+        EventBus.e(getCancelReasonsErrorEvent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetAccountMovementsErrorEvent;
+import com.priravik.priravik.events.GetAccountMovementsEvent;
+import com.priravik.priravik.model.AccountMovement;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Fetches account movements of the given type. A null or empty list from the client is posted as
+ * it is, without a separate error event.
+ */
+public class LoadListJob extends NetworkJob {
+
+    private int type;
+
+    public LoadListJob(int type, String tag, String key) {
+        super(tag, key);
+        this.type = type;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        List<AccountMovement> movements = apiClient.getAccountMovements(type, headersProvider.getHeaders());
+
+        GetAccountMovementsEvent getAccountMovementsEvent = new GetAccountMovementsEvent(movements, tag, key);
+        EventBus.e(getAccountMovementsEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetAccountMovementsErrorEvent getAccountMovementsErrorEvent = new GetAccountMovementsErrorEvent(tag, key);
+        EventBus.e(getAccountMovementsErrorEvent);
+    }
+}

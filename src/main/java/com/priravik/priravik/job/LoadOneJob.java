@@ -1,0 +1,34 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.HistoryDeleteErrorEvent;
+import com.priravik.priravik.events.HistoryDeleteEvent;
+import com.priravik.priravik.model.Ride.Trip;
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+import java.io.IOException;
+
+public class LoadOneJob extends NetworkJob {
+
+    private Trip item;
+
+    public LoadOneJob(Trip item, String tag, String key) {
+        super(tag, key);
+        this.item = item;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        SuccessMessageResponse message = apiClient.deleteHistory(item, headersProvider.getHeaders());
+
+        // The trip is sent back with the response so the listener can match the result to it. The
+        // error event carries no trip.
+        HistoryDeleteEvent movements = new HistoryDeleteEvent(message, item, tag, key);
+        EventBus.e(movements);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        HistoryDeleteErrorEvent historyDeleteErrorEvent = new HistoryDeleteErrorEvent(tag, key);
+        EventBus.e(historyDeleteErrorEvent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetChatMessageEvent;
+import com.priravik.priravik.events.GetChatMessagesErrorEvent;
+import com.priravik.priravik.model.ChatMessage;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Fetches chat messages for the given id and posts them unfiltered. A null list is passed on
+ * rather than turned into an error.
+ */
+public class LoadRoutesJob extends NetworkJob {
+
+    private Long id;
+
+    public LoadRoutesJob(Long id, String tag, String key) {
+        super(tag, key);
+        this.id = id;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        List<ChatMessage> messages = apiClient.getChatMessages(id, headersProvider.getHeaders());
+
+        GetChatMessageEvent getChatMessageEvent = new GetChatMessageEvent(messages, tag, key);
+        EventBus.e(getChatMessageEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetChatMessagesErrorEvent getChatMessagesErrorEvent = new GetChatMessagesErrorEvent(tag, key);
+        EventBus.e(getChatMessagesErrorEvent);
+    }
+}

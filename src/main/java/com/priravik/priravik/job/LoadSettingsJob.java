@@ -1,0 +1,31 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetMyPromoCodeErrorEvent;
+import com.priravik.priravik.events.GetMyPromoCodeEvent;
+import com.priravik.priravik.model.MyPromoCode;
+
+import java.io.IOException;
+
+/**
+ * Fetches the promo code. A null result is posted in the success event, not as an error.
+ */
+public class LoadSettingsJob extends NetworkJob {
+
+    public LoadSettingsJob(String tag, String key) {
+        super(tag, key);
+    }
+
+    @Override
+    public void execute() throws IOException {
+        MyPromoCode promoCode = apiClient.getMyPromoCode(headersProvider.getHeaders());
+
+        GetMyPromoCodeEvent getMyPromoCodeEvent = new GetMyPromoCodeEvent(promoCode, tag, key);
+        EventBus.e(getMyPromoCodeEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetMyPromoCodeErrorEvent getMyPromoCodeErrorEvent = new GetMyPromoCodeErrorEvent(tag, key);
+        EventBus.e(getMyPromoCodeErrorEvent);
+    }
+}

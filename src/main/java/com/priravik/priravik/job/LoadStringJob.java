@@ -1,0 +1,34 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
+import com.priravik.priravik.events.GetTariffDescriptionEvent;
+
+import java.io.IOException;
+
+/**
+ * Fetches the tariff description for the given id. A null id goes to the client unchanged, and the
+ * returned string is posted without checks.
+ */
+public class LoadStringJob extends NetworkJob {
+
+    private final Integer id;
+
+    public LoadStringJob(Integer id, String tag, String key) {
+        super(tag, key);
+        this.id = id;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        String description = apiClient.getTariffDescription(id, headersProvider.getHeaders());
+
+        GetTariffDescriptionEvent getTariffDescriptionEvent = new GetTariffDescriptionEvent(description, tag, key);
+        EventBus.e(getTariffDescriptionEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        GetTariffDescriptionErrorEvent getTariffDescriptionErrorEvent = new GetTariffDescriptionErrorEvent(tag, key);
+        EventBus.e(getTariffDescriptionErrorEvent);
+    }
+}

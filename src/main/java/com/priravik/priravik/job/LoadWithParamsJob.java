@@ -1,0 +1,36 @@
+package com.priravik.priravik.job;
+
+import com.priravik.priravik.events.CancelOrderErrorEvent;
+import com.priravik.priravik.events.CancelOrderEvent;
+import com.priravik.priravik.model.KeyValue;
+import com.priravik.priravik.model.SuccessMessageResponse;
+
+import java.io.IOException;
+
+public class LoadWithParamsJob extends NetworkJob {
+
+    private Long id;
+    private KeyValue params;
+
+    public LoadWithParamsJob(Long id, KeyValue params, String tag, String key) {
+        super(tag, key);
+        this.id = id;
+        this.params = params;
+    }
+
+    @Override
+    public void execute() throws IOException {
+        SuccessMessageResponse smr = apiClient.cancelOrder(id, params, headersProvider.getHeaders());
+
+        // The id goes into both the success and the error event, so a listener can match either
+        // result to the order it cancelled.
+        CancelOrderEvent cancelOrderEvent = new CancelOrderEvent(smr, id, tag, key);
+        EventBus.e(cancelOrderEvent);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        CancelOrderErrorEvent cancelOrderEvent = new CancelOrderErrorEvent(id, tag, key);
+        EventBus.e(cancelOrderEvent);
+    }
+}

@@ -1,0 +1,39 @@
+package com.priravik.priravik.services;
+
+import com.priravik.priravik.api.PriravikApi;
+import com.priravik.priravik.data.ILocalDataSource;
+import com.priravik.priravik.domain.interactor.TripRepository;
+import com.priravik.priravik.job.JobManager;
+import com.priravik.priravik.prefs.ProfileStore;
+import com.priravik.priravik.settings.Preferences;
+
+/**
+ * Sets each PushService field directly. Parameter names follow the fields rather than the types:
+ * sessionStore takes a JobManager, locationSource a ProfileStore, orderRepository an
+ * ILocalDataSource, tariffProvider a TripRepository.
+ */
+public final class PushServiceInjector {
+  public static void injectSessionStore(PushService target, JobManager sessionStore) {
+    target.sessionStore = (sessionStore);
+  }
+
+  public static void injectLocationSource(PushService target, ProfileStore locationSource) {
+    target.locationSource = (locationSource);
+  }
+
+  public static void injectOrderRepository(PushService target, ILocalDataSource orderRepository) {
+    target.orderRepository = (orderRepository);
+  }
+
+  public static void injectApiService(PushService target, PriravikApi apiService) {
+    target.apiService = (apiService);
+  }
+
+  public static void injectPreferences(PushService target, Preferences preferences) {
+    target.preferences = (preferences);
+  }
+
+  public static void injectTariffProvider(PushService target, TripRepository tariffProvider) {
+    target.tariffProvider = (tariffProvider);
+  }
+}

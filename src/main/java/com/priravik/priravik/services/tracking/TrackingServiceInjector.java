@@ -1,0 +1,17 @@
+package com.priravik.priravik.services.tracking;
+
+import com.priravik.priravik.feature.analytics.TrackingWatcher;
+
+/**
+ * Assigns TrackingService dependencies straight into its fields. trackingComponent takes a
+ * TrackingServicePresenter.
+ */
+public final class TrackingServiceInjector {
+  public static void injectTrackingComponent(TrackingService target, TrackingServicePresenter trackingComponent) {
+    target.trackingComponent = (trackingComponent);
+  }
+
+  public static void injectTrackingWatcher(TrackingService target, TrackingWatcher trackingWatcher) {
+    target.trackingWatcher = (trackingWatcher);
+  }
+}

@@ -1,0 +1,82 @@
+package com.priravik.priravik.services.tracking
+
+import android.os.Bundle
+import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.NavigateInteractor
+import com.priravik.priravik.domain.interactor.PaymentsInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
+import com.priravik.priravik.domain.interactor.TripsUpdatesListener
+import com.priravik.priravik.feature.presenter.Presenter
+import com.priravik.priravik.struct.status.Status
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.coroutines.experimental.asReference
+
+class TrackingServicePresenterImpl(
+        private val authInteractor: AuthInteractor,
+        val tripsInteractor: TripsInteractor,
+        val navigateInteractor: NavigateInteractor,
+        private val paymentsInteractor: PaymentsInteractor,
+        trackingServiceView: TrackingServiceView
+) : Presenter<TrackingServiceView>(trackingServiceView.asReference(), trackingServiceView as CoroutineScope), TripsUpdatesListener, TrackingServicePresenter {
+
+    override fun getCachedTrips(): List<Status>? {
+       return tripsInteractor.getCachedTrips()
+    }
+
+    override fun updateCachedTrips(trips: List<Status>?) {
+        trips?.let {
+            tripsInteractor.updateCachedTrips(it, true)
+        }
+    }
+
+    override fun startGettingTrips() {
+        if (authInteractor.isUserAuthorized) {
+            tripsInteractor.addTripsUpdatesListener(this)
+        }
+    }
+
+    override fun stopGettingTrips() {
+        tripsInteractor.removeTripsUpdatesListener(this)
+    }
+
+    override fun onUpdatedTrips(trips: List<Status>?) {
+        launch {
+            val view = getView()
+            trips?.let { view.onTrips(it) } ?: view.showError()
+        }
+    }
+
+    override fun openRides(id: Long?, action: String?) {
+        launch {
+            val bundle = Bundle()
+
+            id?.let { tripId ->
+                bundle.putLong("ride_id", tripId)
+            }
+
+            action?.let { a ->
+                bundle.putBoolean(a, true)
+            }
+
+            navigateInteractor.navigate("MAIN", bundle)
+        }
+
+
+    }
+
+    override fun updatePaymentMethods() {
+        paymentsInteractor.updatePaymentMethods()
+    }
+
+    override fun notify(tripId: Long, type: String) {
+        launch {
+            tripsInteractor.notify(tripId, type)
+        }
+    }
+
+    override fun removeNotifyEvent(tripId: Long, type: String) {
+        tripsInteractor.removeNotifyEvent(tripId, type)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.services.tracking
+
+import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.struct.status.Status
+
+interface TrackingServiceView : BaseView {
+    fun onTrips(trips: List<Status>)
+}

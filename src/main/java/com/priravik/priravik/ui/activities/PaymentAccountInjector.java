@@ -1,0 +1,22 @@
+package com.priravik.priravik.ui.activities;
+
+import com.priravik.priravik.domain.interactor.PaymentsInteractor;
+import com.priravik.priravik.feature.analytics.PaymentAccountModel;
+
+/**
+ * Static setters that write straight into the activity's fields, so those fields cannot be
+ * private.
+ */
+public final class PaymentAccountInjector {
+
+    public static void setAccountSource(PaymentAccountActivity activity, PaymentsInteractor accountSource) {
+        activity.paymentsInteractor = accountSource;
+    }
+
+    /**
+     * Overwrites any model already set; a null argument is stored as is.
+     */
+    public static void setAccountModel(PaymentAccountActivity activity, PaymentAccountModel accountModel) {
+        activity.paymentAccountModel = accountModel;
+    }
+}

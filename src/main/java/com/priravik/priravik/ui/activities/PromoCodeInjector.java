@@ -1,0 +1,13 @@
+package com.priravik.priravik.ui.activities;
+
+import com.priravik.priravik.feature.analytics.PromoCodeModel;
+
+/**
+ * Writes the model straight into the activity's field, which therefore cannot be private.
+ */
+public final class PromoCodeInjector {
+
+    public static void setPromoCodeModel(PromoCodeActivity activity, PromoCodeModel promoCodeModel) {
+        activity.promoCodeModel = promoCodeModel;
+    }
+}

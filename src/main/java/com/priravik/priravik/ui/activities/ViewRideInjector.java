@@ -1,0 +1,21 @@
+package com.priravik.priravik.ui.activities;
+
+import com.priravik.priravik.feature.analytics.RideModel;
+import com.priravik.priravik.feature.trip.TripPresenter;
+
+public final class ViewRideInjector {
+
+    /**
+     * Assigns the given presenter to the activity's tripPresenter field.
+     */
+    public static void setRideMapListener(ViewRideActivity activity, TripPresenter rideMapListener) {
+        activity.tripPresenter = rideMapListener;
+    }
+
+    /**
+     * Writes the model straight into the activity's field.
+     */
+    public static void setRideModel(ViewRideActivity activity, RideModel rideModel) {
+        activity.rideModel = rideModel;
+    }
+}
