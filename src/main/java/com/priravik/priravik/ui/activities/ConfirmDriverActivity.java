@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.idrive.android.R;
-import com.priravik.priravik.PriravikApp;
+import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.data.OrderEventListener;
 import com.priravik.priravik.data.UpdateSource;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
@@ -185,7 +185,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         // opened. An empty top-activity name skips this.
         if (!AppConfig.isLoggedOut(getApplicationContext())) {
             String mainActivity = AppUtils.getTopActivityName(getApplicationContext(), true);
-            if (!TextUtils.isEmpty(mainActivity) && !mainActivity.contains(PriravikApp.class.getPackage().getName())) {
+            if (!TextUtils.isEmpty(mainActivity) && !mainActivity.contains(PriravikApplication.class.getPackage().getName())) {
                 startActivity(new Intent(this, MainActivityV2.class));
             }
         }

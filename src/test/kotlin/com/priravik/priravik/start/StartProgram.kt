@@ -1,0 +1,71 @@
+package com.priravik.priravik.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The program's start, as Android does it (README: `mvn -B test -Dtest=StartProgram`):
+ * creates the Application, launches the launcher activity of the manifest with the
+ * MAIN/LAUNCHER intent, follows the activities the app starts, and prints the screen it
+ * reaches with its visible texts, plus a PNG of it (target/start.png).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("START application ${app.javaClass.name} created")
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
+        if (info == null) {
+            println("START no launcher activity in the manifest yet")
+            return
+        }
+        var intent: Intent? = launcher.setClassName(app, info.activityInfo.name)
+        var screen: Activity? = null
+        var hops = 0
+        while (intent != null && hops++ < 10) {
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            println("START launching ${cls.name}")
+            screen = Robolectric.buildActivity(cls, intent).setup().get()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            intent = shadowOf(screen).nextStartedActivity
+                ?: shadowOf(app).nextStartedActivity
+        }
+        screen ?: return
+        println("START screen: ${screen.javaClass.name}${if (screen.isFinishing) " (finishing)" else ""}")
+        visibleTexts(screen.window.decorView).forEach { println("START text: $it") }
+        png(screen.window.decorView)
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun png(root: View) {
+        if (root.width == 0 || root.height == 0) return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("START picture: ${file.absolutePath}")
+    }
+}
