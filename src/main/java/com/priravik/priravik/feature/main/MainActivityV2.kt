@@ -202,7 +202,7 @@ class MainActivityV2 : BaseActivity(), MainView,
         val navigator = KeepStateNavigator(this, nestedFragment, R.id.fragment_container)
         navController.navigatorProvider.addNavigator(navigator)
 
-        navController.setGraph(R.navigation.main_nav_graph)
+        navController.setGraph(R.xml.main_nav_graph)
 
         bottom_navigation?.let {
             NavigationUI.setupWithNavController(it, navController)
