@@ -5,6 +5,7 @@ import com.priravik.priravik.events.DeleteTemplateEvent;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class BulkLoadJob extends NetworkJob {
 
@@ -18,7 +19,7 @@ public class BulkLoadJob extends NetworkJob {
     @Override
     public void onError(Exception e) {
         DeleteTemplateErrorEvent deleteTemplateEvent = new DeleteTemplateErrorEvent(tag, key);
-        EventBus.e(deleteTemplateEvent);
+        EventBus.getDefault().postSticky(deleteTemplateEvent);
     }
 
     @Override
@@ -26,6 +27,6 @@ public class BulkLoadJob extends NetworkJob {
         // The whole id list goes out in a single request, so one failure posts one error event for
         // all templates.
         DeleteTemplateEvent bankCardsEvent = new DeleteTemplateEvent(apiClient.deleteTemplates(ids, headersProvider.getHeaders()), tag, key);
-        EventBus.e(bankCardsEvent);
+        EventBus.getDefault().postSticky(bankCardsEvent);
     }
 }

@@ -5,6 +5,7 @@ import com.priravik.priravik.events.GetMeetPointsEvent;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * from, to and query are boxed and may be null; they go to the client unchanged. The returned list
@@ -28,12 +29,12 @@ public class FilterJob extends NetworkJob {
         List<String> points = apiClient.getMeetPoints(from, to, query, headersProvider.getHeaders());
 
         GetMeetPointsEvent getMeetPointsEvent = new GetMeetPointsEvent(points, tag, key);
-        EventBus.e(getMeetPointsEvent);
+        EventBus.getDefault().postSticky(getMeetPointsEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetMeetPointsErrorEvent getMeetPointsErrorEvent = new GetMeetPointsErrorEvent(tag, key);
-        EventBus.e(getMeetPointsErrorEvent);
+        EventBus.getDefault().postSticky(getMeetPointsErrorEvent);
     }
 }

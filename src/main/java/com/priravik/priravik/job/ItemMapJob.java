@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class ItemMapJob extends NetworkJob {
 
@@ -37,13 +38,13 @@ public class ItemMapJob extends NetworkJob {
             }
 
             CalculatePricesEvent calculatePricesEvent = new CalculatePricesEvent(map, tag, key);
-            EventBus.d(calculatePricesEvent);
+            EventBus.getDefault().post(calculatePricesEvent);
         }
     }
 
     @Override
     public void onError(Exception e) {
         CalculatePricesErrorEvent calculatePricesErrorEvent = new CalculatePricesErrorEvent(tag, key);
-        EventBus.d(calculatePricesErrorEvent);
+        EventBus.getDefault().post(calculatePricesErrorEvent);
     }
 }

@@ -5,6 +5,7 @@ import com.priravik.priravik.events.CallToDriverEvent;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Calls the driver for the given id and posts the response. The error event carries no id, so
@@ -24,12 +25,12 @@ public class LoadByIdJob extends NetworkJob{
         SuccessMessageResponse smr = apiClient.callToDriver(id, headersProvider.getHeaders());
 
         CallToDriverEvent ridesEvent = new CallToDriverEvent(smr, tag, key);
-        EventBus.e(ridesEvent);
+        EventBus.getDefault().postSticky(ridesEvent);
     }
 
     @Override
     public void onError(Exception e) {
         CallToDriverErrorEvent ridesEvent = new CallToDriverErrorEvent(tag, key);
-        EventBus.e(ridesEvent);
+        EventBus.getDefault().postSticky(ridesEvent);
     }
 }

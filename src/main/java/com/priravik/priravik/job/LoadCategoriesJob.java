@@ -6,6 +6,7 @@ import com.priravik.priravik.model.Ride;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoadCategoriesJob extends NetworkJob {
 
@@ -21,16 +22,16 @@ public class LoadCategoriesJob extends NetworkJob {
         // the request throws.
         if (rides != null) {
             GetRidesEvent ridesEvent = new GetRidesEvent(rides, tag, key);
-            EventBus.d(ridesEvent);
+            EventBus.getDefault().post(ridesEvent);
         } else {
             GetRidesErrorEvent ridesErrorEvent = new GetRidesErrorEvent(tag, key);
-            EventBus.d(ridesErrorEvent);
+            EventBus.getDefault().post(ridesErrorEvent);
         }
     }
 
     @Override
     public void onError(Exception e) {
         GetRidesErrorEvent ridesErrorEvent = new GetRidesErrorEvent(tag, key);
-        EventBus.d(ridesErrorEvent);
+        EventBus.getDefault().post(ridesErrorEvent);
     }
 }

@@ -5,6 +5,7 @@ import com.priravik.priravik.events.ClientGoesOutEvent;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Both events carry the id along with the tag and key, so the outcome can be matched to the order
@@ -24,12 +25,12 @@ public class LoadDetailJob extends NetworkJob {
         SuccessMessageResponse smr = apiClient.clientGoesOut(id, headersProvider.getHeaders());
 
         ClientGoesOutEvent simpleDetailEvent = new ClientGoesOutEvent(smr, id, tag, key);
-        EventBus.d(simpleDetailEvent);
+        EventBus.getDefault().post(simpleDetailEvent);
     }
 
     @Override
     public void onError(Exception e) {
         ClientGoesOutErrorEvent simpleDetailErrorEvent = new ClientGoesOutErrorEvent(id, tag, key);
-        EventBus.d(simpleDetailErrorEvent);
+        EventBus.getDefault().post(simpleDetailErrorEvent);
     }
 }

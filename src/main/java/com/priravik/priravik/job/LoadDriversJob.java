@@ -6,6 +6,7 @@ import com.priravik.priravik.model.BankCard;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoadDriversJob extends NetworkJob {
 
@@ -23,12 +24,12 @@ public class LoadDriversJob extends NetworkJob {
         List<BankCard> bankCards = apiClient.getBankCards(type, headersProvider.getHeaders());
 
         GetBankCardsEvent getBankCardsEvent = new GetBankCardsEvent(bankCards, tag, key);
-        EventBus.e(getBankCardsEvent);
+        EventBus.getDefault().postSticky(getBankCardsEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetBankCardsErrorEvent getBankCardsErrorEvent = new GetBankCardsErrorEvent(tag, key);
-        EventBus.d(getBankCardsErrorEvent);
+        EventBus.getDefault().post(getBankCardsErrorEvent);
     }
 }

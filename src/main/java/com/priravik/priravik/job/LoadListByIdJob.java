@@ -6,6 +6,7 @@ import com.priravik.priravik.model.KeyValue;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches cancel reasons for the given id. The events carry no id, so concurrent lookups can be
@@ -25,12 +26,12 @@ public class LoadListByIdJob extends NetworkJob {
         List<KeyValue> cancelReasons = apiClient.getCancelReasons(id, headersProvider.getHeaders());
 
         GetCancelReasonsEvent getCancelReasonsEvent = new GetCancelReasonsEvent(cancelReasons, tag, key);
-        EventBus.e(getCancelReasonsEvent);
+        EventBus.getDefault().postSticky(getCancelReasonsEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetCancelReasonsErrorEvent getCancelReasonsErrorEvent = new GetCancelReasonsErrorEvent(tag, key);
-        EventBus.e(getCancelReasonsErrorEvent);
+        EventBus.getDefault().postSticky(getCancelReasonsErrorEvent);
     }
 }

@@ -6,6 +6,7 @@ import com.priravik.priravik.model.AccountMovement;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches account movements of the given type. A null or empty list from the client is posted as
@@ -25,12 +26,12 @@ public class LoadListJob extends NetworkJob {
         List<AccountMovement> movements = apiClient.getAccountMovements(type, headersProvider.getHeaders());
 
         GetAccountMovementsEvent getAccountMovementsEvent = new GetAccountMovementsEvent(movements, tag, key);
-        EventBus.e(getAccountMovementsEvent);
+        EventBus.getDefault().postSticky(getAccountMovementsEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetAccountMovementsErrorEvent getAccountMovementsErrorEvent = new GetAccountMovementsErrorEvent(tag, key);
-        EventBus.e(getAccountMovementsErrorEvent);
+        EventBus.getDefault().postSticky(getAccountMovementsErrorEvent);
     }
 }

@@ -6,6 +6,7 @@ import com.priravik.priravik.model.Ride.Trip;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoadOneJob extends NetworkJob {
 
@@ -23,12 +24,12 @@ public class LoadOneJob extends NetworkJob {
         // The trip is sent back with the response so the listener can match the result to it. The
         // error event carries no trip.
         HistoryDeleteEvent movements = new HistoryDeleteEvent(message, item, tag, key);
-        EventBus.e(movements);
+        EventBus.getDefault().postSticky(movements);
     }
 
     @Override
     public void onError(Exception e) {
         HistoryDeleteErrorEvent historyDeleteErrorEvent = new HistoryDeleteErrorEvent(tag, key);
-        EventBus.e(historyDeleteErrorEvent);
+        EventBus.getDefault().postSticky(historyDeleteErrorEvent);
     }
 }

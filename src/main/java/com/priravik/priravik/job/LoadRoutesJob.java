@@ -6,6 +6,7 @@ import com.priravik.priravik.model.ChatMessage;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches chat messages for the given id and posts them unfiltered. A null list is passed on
@@ -25,12 +26,12 @@ public class LoadRoutesJob extends NetworkJob {
         List<ChatMessage> messages = apiClient.getChatMessages(id, headersProvider.getHeaders());
 
         GetChatMessageEvent getChatMessageEvent = new GetChatMessageEvent(messages, tag, key);
-        EventBus.e(getChatMessageEvent);
+        EventBus.getDefault().postSticky(getChatMessageEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetChatMessagesErrorEvent getChatMessagesErrorEvent = new GetChatMessagesErrorEvent(tag, key);
-        EventBus.e(getChatMessagesErrorEvent);
+        EventBus.getDefault().postSticky(getChatMessagesErrorEvent);
     }
 }

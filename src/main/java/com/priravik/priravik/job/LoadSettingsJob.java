@@ -5,6 +5,7 @@ import com.priravik.priravik.events.GetMyPromoCodeEvent;
 import com.priravik.priravik.model.MyPromoCode;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the promo code. A null result is posted in the success event, not as an error.
@@ -20,12 +21,12 @@ public class LoadSettingsJob extends NetworkJob {
         MyPromoCode promoCode = apiClient.getMyPromoCode(headersProvider.getHeaders());
 
         GetMyPromoCodeEvent getMyPromoCodeEvent = new GetMyPromoCodeEvent(promoCode, tag, key);
-        EventBus.e(getMyPromoCodeEvent);
+        EventBus.getDefault().postSticky(getMyPromoCodeEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetMyPromoCodeErrorEvent getMyPromoCodeErrorEvent = new GetMyPromoCodeErrorEvent(tag, key);
-        EventBus.e(getMyPromoCodeErrorEvent);
+        EventBus.getDefault().postSticky(getMyPromoCodeErrorEvent);
     }
 }

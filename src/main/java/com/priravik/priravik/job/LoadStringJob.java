@@ -4,6 +4,7 @@ import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
 import com.priravik.priravik.events.GetTariffDescriptionEvent;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the tariff description for the given id. A null id goes to the client unchanged, and the
@@ -23,12 +24,12 @@ public class LoadStringJob extends NetworkJob {
         String description = apiClient.getTariffDescription(id, headersProvider.getHeaders());
 
         GetTariffDescriptionEvent getTariffDescriptionEvent = new GetTariffDescriptionEvent(description, tag, key);
-        EventBus.e(getTariffDescriptionEvent);
+        EventBus.getDefault().postSticky(getTariffDescriptionEvent);
     }
 
     @Override
     public void onError(Exception e) {
         GetTariffDescriptionErrorEvent getTariffDescriptionErrorEvent = new GetTariffDescriptionErrorEvent(tag, key);
-        EventBus.e(getTariffDescriptionErrorEvent);
+        EventBus.getDefault().postSticky(getTariffDescriptionErrorEvent);
     }
 }

@@ -5,6 +5,7 @@ import com.priravik.priravik.events.MarkerColorsEvent;
 
 import java.io.IOException;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fetches the marker colour list with no parameters, so instances differ only by tag and key.
@@ -20,12 +21,12 @@ public class LoadStringsJob extends NetworkJob {
         List<String> colors = apiClient.getMarkerColors(headersProvider.getHeaders());
 
         MarkerColorsEvent markerColorsEvent = new MarkerColorsEvent(colors, tag, key);
-        EventBus.e(markerColorsEvent);
+        EventBus.getDefault().postSticky(markerColorsEvent);
     }
 
     @Override
     public void onError(Exception e) {
         MarkerColorsErrorEvent markerColorsErrorEvent = new MarkerColorsErrorEvent(tag, key);
-        EventBus.e(markerColorsErrorEvent);
+        EventBus.getDefault().postSticky(markerColorsErrorEvent);
     }
 }

@@ -6,6 +6,7 @@ import com.priravik.priravik.model.KeyValue;
 import com.priravik.priravik.model.SuccessMessageResponse;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoadWithParamsJob extends NetworkJob {
 
@@ -25,12 +26,12 @@ public class LoadWithParamsJob extends NetworkJob {
         // The id goes into both the success and the error event, so a listener can match either
         // result to the order it cancelled.
         CancelOrderEvent cancelOrderEvent = new CancelOrderEvent(smr, id, tag, key);
-        EventBus.e(cancelOrderEvent);
+        EventBus.getDefault().postSticky(cancelOrderEvent);
     }
 
     @Override
     public void onError(Exception e) {
         CancelOrderErrorEvent cancelOrderEvent = new CancelOrderErrorEvent(id, tag, key);
-        EventBus.e(cancelOrderEvent);
+        EventBus.getDefault().postSticky(cancelOrderEvent);
     }
 }

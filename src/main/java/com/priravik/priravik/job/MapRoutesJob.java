@@ -9,14 +9,15 @@ import com.priravik.priravik.model.RoutePointResponse;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class MapRoutesJob extends NetworkJob {
 
     private Context context;
     private boolean sendOnly;
-    private org.osmdroid.a.a_2 map;
+    private org.osmdroid.api.IGeoPoint map;
 
-    public MapRoutesJob(Context context, String tag, String key, boolean sendOnly, org.osmdroid.a.a_2 map) {
+    public MapRoutesJob(Context context, String tag, String key, boolean sendOnly, org.osmdroid.api.IGeoPoint map) {
         super(tag, key);
         this.context = context;
         this.sendOnly = sendOnly;
@@ -35,12 +36,12 @@ public class MapRoutesJob extends NetworkJob {
         // The map object is passed along with an empty query. This sets these results apart from
         // NearbyJob's, which carry null and the query text.
         AddressesEvent addressesEvent = new AddressesEvent(addresses, map, sendOnly, "", tag, key);
-        EventBus.e(addressesEvent);
+        EventBus.getDefault().postSticky(addressesEvent);
     }
 
     @Override
     public void onError(Exception e) {
         AddressesErrorEvent addressesErrorEvent = new AddressesErrorEvent(tag, key);
-        EventBus.e(addressesErrorEvent);
+        EventBus.getDefault().postSticky(addressesErrorEvent);
     }
 }

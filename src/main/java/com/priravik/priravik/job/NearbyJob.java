@@ -9,6 +9,7 @@ import com.priravik.priravik.model.RoutePointResponse;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 public class NearbyJob extends NetworkJob {
 
@@ -41,12 +42,12 @@ public class NearbyJob extends NetworkJob {
         // No map object is passed here, unlike MapRoutesJob; sendOnly and the query travel with
         // the result.
         AddressesEvent addressesEvent = new AddressesEvent(response, null, sendOnly, query, tag, key);
-        EventBus.e(addressesEvent);
+        EventBus.getDefault().postSticky(addressesEvent);
     }
 
     @Override
     public void onError(Exception e) {
         AddressesErrorEvent addressesEvent = new AddressesErrorEvent(tag, key);
-        EventBus.e(addressesEvent);
+        EventBus.getDefault().postSticky(addressesEvent);
     }
 }

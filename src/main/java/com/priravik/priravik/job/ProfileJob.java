@@ -6,6 +6,7 @@ import com.priravik.priravik.model.Account;
 import com.priravik.priravik.model.PriceResponse;
 
 import java.io.IOException;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Requests an order price for the account and posts the result. Any exception from execute reaches
@@ -24,12 +25,12 @@ public class ProfileJob extends NetworkJob {
     public void execute() throws IOException {
         final PriceResponse price = apiClient.calculateOrderPrice(mAccount, headersProvider.getHeaders());
         CalculateOrderPriceEvent calculateOrderPriceEvent = new CalculateOrderPriceEvent(price, tag, key);
-        EventBus.d(calculateOrderPriceEvent);
+        EventBus.getDefault().post(calculateOrderPriceEvent);
     }
 
     @Override
     public void onError(final Exception e) {
         CalculateOrderPriceErrorEvent calculatePricesErrorEvent = new CalculateOrderPriceErrorEvent(tag, key);
-        EventBus.d(calculatePricesErrorEvent);
+        EventBus.getDefault().post(calculatePricesErrorEvent);
     }
 }
