@@ -4,7 +4,7 @@ import com.priravik.priravik.models.TileSourceConfig;
 
 import java.util.Random;
 
-public class PriravikTileSource extends org.osmdroid.tileprovider.tilesource.d {
+public class PriravikTileSource extends org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase {
 
     private String tileUrl;
 
@@ -28,11 +28,11 @@ public class PriravikTileSource extends org.osmdroid.tileprovider.tilesource.d {
      * template is left out.
      */
     @Override
-    public String a(long pMapTileIndex) {
+    public String getTileURLString(long pMapTileIndex) {
         return fillTileTemplate(tileUrl,
-                org.osmdroid.e.e.b(pMapTileIndex),
-                org.osmdroid.e.e.c(pMapTileIndex),
-                org.osmdroid.e.e.a(pMapTileIndex));
+                org.osmdroid.util.MapTileIndex.getX(pMapTileIndex),
+                org.osmdroid.util.MapTileIndex.getY(pMapTileIndex),
+                org.osmdroid.util.MapTileIndex.getZoom(pMapTileIndex));
     }
 
     /**
