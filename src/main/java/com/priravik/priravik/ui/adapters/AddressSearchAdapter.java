@@ -79,7 +79,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View view) {
                         // The position must refer to an address row. Clicks that resolve to
                         // NO_POSITION or to the trailing row are dropped.
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION && position < items.size()) {
                             listener.onAddressSelected(items.get(position), true);
                         }
@@ -96,7 +96,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View view) {
                         // Fires only when the position lies past the last address. A null point
                         // tells the listener to pick the address on the map.
-                        int position = holderSearch.e();
+                        int position = holderSearch.getAdapterPosition();
                         if (items == null || items.size() <= position) {
                             listener.onAddressSelected(null, true);
                         }

@@ -72,7 +72,7 @@ public class CategoryTariffAdapter extends BaseTariffAdapter {
                 holder.detailsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             listener.onTariffDetails((Carrier) items.get(position));
                         }
@@ -81,7 +81,7 @@ public class CategoryTariffAdapter extends BaseTariffAdapter {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             listener.onTariffSelected((Carrier) items.get(position));
                         }

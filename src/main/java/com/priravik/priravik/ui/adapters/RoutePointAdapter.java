@@ -31,7 +31,7 @@ import ru.priravik.tools.SimpleTextWatcher;
 import ru.priravik.tools.ViewUtils;
 
 public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.BaseViewHolder>
-        implements com.a.a.a.a.c.d<RoutePointAdapter.BaseViewHolder> {
+        implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter<RoutePointAdapter.BaseViewHolder> {
 
     //region fields
     @Inject
@@ -71,7 +71,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
     public boolean clickFirstComment() {
         boolean hasClick = false;
         if (recyclerView != null) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.e(0);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof RoutePointAdapter.StartViewHolder) {
                 StartViewHolder startViewHolder = (StartViewHolder) viewHolder;
                 View view = startViewHolder.comment;
@@ -122,7 +122,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener(1000) {
             @Override
             public void onDebouncedClick(View v) {
-                int pos = viewHolder.e();
+                int pos = viewHolder.getAdapterPosition();
                 if (pos != -1) {
                     listener.onPointClicked(pos, (String) v.getTag());
                 }
@@ -130,12 +130,12 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
         });
 
         // drag state flags of the holder decide the background and the route lines
-        boolean isEmpty = (viewHolder.m_() & 2) != 0 || (viewHolder.m_() & 1) != 0;
+        boolean isEmpty = (viewHolder.getDragStateFlags() & 2) != 0 || (viewHolder.getDragStateFlags() & 1) != 0;
         int idRes = android.R.color.transparent;
-        if ((viewHolder.m_() & 2) != 0) {
+        if ((viewHolder.getDragStateFlags() & 2) != 0) {
             idRes = R.color.bg_item_normal_state;
             isEmpty = true;
-        } else if ((viewHolder.m_() & 1) != 0) {
+        } else if ((viewHolder.getDragStateFlags() & 1) != 0) {
             idRes = android.R.color.transparent;
             isEmpty = true;
         }
@@ -310,7 +310,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = viewHolder.e();
+                        int pos = viewHolder.getAdapterPosition();
                         if (pos != -1) {
                             listener.onDeletePoint(pos);
                         }
@@ -339,7 +339,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
                 viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = viewHolder.e();
+                        int pos = viewHolder.getAdapterPosition();
                         if (pos != -1) {
                             listener.onDeletePoint(pos);
                         }
@@ -379,7 +379,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
     }
 
     @Override
-    public boolean a(BaseViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(BaseViewHolder holder, int position, int x, int y) {
         if (holder instanceof EndViewHolder) {
             return position == (points.size() - 1) && points.get(position) != null;
         } else if (routeState != null && ((!routeState.canMoveStartPoint && position == 0) || (!routeState.canEditMidPoints && position >= 1 && position < points.size())))
@@ -390,36 +390,36 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
     }
 
     @Override
-    public void c(int position) {
+    public void onItemDragStarted(int position) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void a(int fromPos, int toPos, boolean result) {
+    public void onItemDragFinished(int fromPos, int toPos, boolean result) {
         notifyDataSetChanged();
     }
 
     @Override
-    public com.a.a.a.a.c.k a_(BaseViewHolder holder, int position) {
+    public com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange onGetItemDraggableRange(BaseViewHolder holder, int position) {
         if (points.size() > 2) {
-            return new com.a.a.a.a.c.k(0, points.size() - 2);
+            return new com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange(0, points.size() - 2);
         }
         return null;
     }
 
     @Override
-    public void a_(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
 
         movePoint(fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         listener.onPointsChanged(points);
     }
 
     @Override
-    public boolean b_(int fromPos, int toPos) {
+    public boolean onCheckCanDrop(int fromPos, int toPos) {
         return true;
     }
 
@@ -436,7 +436,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
         void onDeletePoint(int position);
     }
 
-    class BaseViewHolder extends com.a.a.a.a.d.a_2 {
+    class BaseViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
         protected TextView titleView;
         protected TextView subtitleView;
 
