@@ -200,12 +200,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.b(R.drawable.back_button);
-            actionBar.c(R.string.back);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button);
+            actionBar.setHomeActionContentDescription(R.string.back);
             actionBar.setElevation(0.0F);
-            actionBar.a(isNewTemplate ? R.string.AddRide : R.string.EditRide);
+            actionBar.setTitle(isNewTemplate ? R.string.AddRide : R.string.EditRide);
         }
 
         contentScroll = (ScrollView) findViewById(R.id.add_or_edit_content);
@@ -232,7 +232,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         routeList = (RecyclerView) findViewById(R.id.list_route);
         routeList.setLayoutManager(new LinearLayoutManager(getApplicationContext()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -258,12 +258,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         timePanel.setEnabled(false);
 
-        dragDropManager = new com.a.a.a.a.c.m();
-        dragDropManager.a(true);
-        dragDropManager.b(false);
-        routeList.setItemAnimator(new com.a.a.a.a.b.d());
-        routeList.setAdapter(dragDropManager.a(routeAdapter));
-        dragDropManager.a(routeList);
+        dragDropManager = new com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager();
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setInitiateOnMove(false);
+        routeList.setItemAnimator(new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator());
+        routeList.setAdapter(dragDropManager.createWrappedAdapter(routeAdapter));
+        dragDropManager.attachRecyclerView(routeList);
 
         extraOptionsPanel = new ExtraOptionsPanel(this, getLayoutInflater(), contentScroll, this, new ArrayList<>(), false, new AtomicBoolean(false));
         extraOptionsPanel.init();

@@ -277,9 +277,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (mapView != null) {
             // Map teardown errors are only logged, so the rest of onDestroy still runs.
             try {
-                mapView.getTileProvider().h();
-                mapView.b(mapListener);
-                mapView.g();
+                mapView.getTileProvider().clearTileCache();
+                mapView.removeMapListener(mapListener);
+                mapView.onDetach();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -312,7 +312,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 if (mapView != null) {
                     City city = AppUtils.findOption(chosenPlaceId, cityRepository.getCities());
                     if (city != null && city.lat != null && city.lon != null) {
-                        mapView.getController().a(
+                        mapView.getController().animateTo(
                                 new GeoPoint(city.lat, city.lon));
                         hideBottomPanel();
                     }
@@ -336,7 +336,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 ViewGroup.MarginLayoutParams addressesParams = (ViewGroup.MarginLayoutParams) addressesPanel.getLayoutParams();
 
                 int searchPanelHeight = addressSearchParams.topMargin + addressSearchParams.bottomMargin +
-                        ViewCompat.g(addressSearchPanel);
+                        ViewCompat.getMeasuredHeightAndState(addressSearchPanel);
 
                 // the addresses list starts below the search panel
                 addressesParams.topMargin += searchPanelHeight;
@@ -358,7 +358,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         addressesPanel = findViewById(R.id.addresses_panel);
         addressesList = addressesPanel.findViewById(R.id.addresses_list);
-        addressesList.a(new ItemSpacingDecoration(this));
+        addressesList.addItemDecoration(new ItemSpacingDecoration(this));
         addressesList.setLayoutManager(new InconsistencyFreeLinearLayoutManager(this));
         addressAdapter = new AddressSearchAdapter(this, chosenPlaceId == null ? appState.getSession().getCity().getId() : chosenPlaceId,
                 addresses,
@@ -374,14 +374,14 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 addressTitleView, addressPointView, addressSubtitleView});
 
         toolbar = findViewById(R.id.tool_bar);
-        a(toolbar);
-        ActionBar actionBar = a();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.b(R.drawable.back_button);
-            actionBar.c(R.string.back);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button);
+            actionBar.setHomeActionContentDescription(R.string.back);
         }
 
         // With a translucent status bar, the content draws under it. The search panel is pushed
@@ -448,7 +448,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             @Override
             public void onPointSelected(final IGeoPoint point) {
                 mapTouchedByUser = true;
-                mapView.getController().a(point);
+                mapView.getController().animateTo(point);
                 mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -478,18 +478,18 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 mapMoving = false;
             }
         });
-        mapView.a(mapListener);
+        mapView.addMapListener(mapListener);
 
         zoomInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapView.getController().a();
+                mapView.getController().zoomIn();
             }
         });
         zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapView.getController().b();
+                mapView.getController().zoomOut();
             }
         });
         myLocationButton.setOnClickListener(new View.OnClickListener() {
@@ -550,9 +550,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // Map position precedence: the restored center, then the previous address's coordinates,
         // then the device location.
         if (moveMap && mapView != null) {
-            mapView.getController().a(zoomLevel);
+            mapView.getController().setZoom(zoomLevel);
             if (lastMapCenter != null) {
-                mapView.getController().b(lastMapCenter);
+                mapView.getController().setCenter(lastMapCenter);
                 if (!requestAddress) {
                     showChosenPlaceToken();
                     showAddress(previousAddress);
@@ -805,7 +805,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
         }
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         // The map container is looked up here because setupMap needs it. The map is created only
         // once, and only with storage permission. Without permission, the enable-map panel
@@ -831,7 +831,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     protected void detachBus() {
         super.detachBus();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -943,30 +943,30 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      */
     private void initMyLocationOverlay() {
         myLocationOverlay = new Marker(mapView);
-        myLocationOverlay.a(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
+        myLocationOverlay.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_my_location));
         myLocationOverlay.setPosition(new GeoPoint(0.0, 0.0));
-        myLocationOverlay.b(false);
-        myLocationOverlay.setInfoWindow((org.osmdroid.f.a.a.c) null);
+        myLocationOverlay.setEnabled(false);
+        myLocationOverlay.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
         mapView.getOverlayManager().add(myLocationOverlay);
     }
 
     private Marker createAddressMarker(MapAddress mapAddress) {
         Marker mapRoutePoint = new Marker(mapView);
-        mapRoutePoint.a(ContextCompat.getDrawable(this, mapAddress.getIcon()));
+        mapRoutePoint.setIcon(ContextCompat.getDrawable(this, mapAddress.getIcon()));
         mapRoutePoint.setPosition(new GeoPoint(mapAddress.getLat(), mapAddress.getLon()));
         // A bearing of -1 or less means none is known, and the marker keeps its default rotation.
         if (mapAddress.getBearing() > -1) {
-            mapRoutePoint.a((float) mapAddress.getBearing());
+            mapRoutePoint.setRotation((float) mapAddress.getBearing());
         }
-        mapRoutePoint.b(true);
-        mapRoutePoint.setInfoWindow((org.osmdroid.f.a.a.c) null);
+        mapRoutePoint.setEnabled(true);
+        mapRoutePoint.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
         return mapRoutePoint;
     }
 
     private void moveToLocation(Location location) {
         if (location == null || mapView == null) return;
         myLocationOverlay.setPosition(new GeoPoint(location.getLatitude(), location.getLongitude()));
-        myLocationOverlay.b(true);
+        myLocationOverlay.setEnabled(true);
         mapView.invalidate();
     }
 
@@ -993,14 +993,14 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (mapView != null) {
             if (!zoomedByUser) {
                 zoomedByUser = !needAddressUpdate;
-                mapView.getController().a(zoomLevel = needAddressUpdate
+                mapView.getController().setZoom(zoomLevel = needAddressUpdate
                                 ? 12.0
                                 : 17.0);
             }
             if (moveToPoint) {
-                mapView.getController().a(myLocation);
+                mapView.getController().animateTo(myLocation);
             } else {
-                mapView.getController().b(myLocation);
+                mapView.getController().setCenter(myLocation);
             }
         }
         if (updateAddresses) {
@@ -1017,9 +1017,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         if (!zoomedByUser) {
             this.zoomLevel = zoomLevel;
-            mapView.getController().a(zoomLevel);
+            mapView.getController().setZoom(zoomLevel);
         }
-        mapView.getController().b(new GeoPoint(lat, lon));
+        mapView.getController().setCenter(new GeoPoint(lat, lon));
     }
 
     //region OnAddressClickListener
@@ -1053,7 +1053,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
         if (mapView != null && address.lat != null && address.lon != null
                 && address.lat != 0 && address.lon != 0) {
-            mapView.getController().a(new GeoPoint(address.lat, address.lon));
+            mapView.getController().animateTo(new GeoPoint(address.lat, address.lon));
             hideBottomPanel();
         }
 
@@ -1247,7 +1247,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 && !isEventFor(event, "get_map_addresses")
                 && !isEventFor(event, "get_voice_addresses")) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         // Results that arrive while the map is being dragged are dropped. The loading flag and the
         // marker pulse stay as they are until the request sent after the drag completes.
@@ -1381,7 +1381,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     public void onGetNearDriversEvent(GetNearDriversEvent event) {
         if (!isEventFor(event, "get_near_drivers")) return;
 
-        eventBus.f(event);
+        eventBus.removeStickyEvent(event);
 
         updateMapAddresses(event.getDrivers());
         scheduleNearDrivers(event.getPoint(), false);
@@ -1469,7 +1469,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                         Marker mapRoutePoint = mark.getValue();
                         if (!mapRoutePoint.getPosition().equals(new GeoPoint(newAddress.getLat(), newAddress.getLon()))) {
                             // turn towards the new position, move there, then turn to the final bearing
-                            float fromRotation = mapRoutePoint.b();
+                            float fromRotation = mapRoutePoint.getRotation();
                             float toRotation = AppUtils.bearingBetween(mapRoutePoint.getPosition().getLatitude(), mapRoutePoint.getPosition().getLongitude(), newAddress.getLat(), newAddress.getLon());
                             float finalRotation = (float) newAddress.getBearing();
                             animatorList0.add(MarkerRotateAnimation.Factory.create(mapRoutePoint, fromRotation, toRotation));
@@ -1551,7 +1551,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 && address.lat != 0
                 && address.lon != 0) {
             GeoPoint point = new GeoPoint(address.lat, address.lon);
-            mapView.getController().a(lastMapCenter = point);
+            mapView.getController().animateTo(lastMapCenter = point);
         }
 
         showSearchPanel();

@@ -109,10 +109,10 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(true);
-            ab.b(R.drawable.back_button);
-            ab.c(R.string.back);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.back_button);
+            ab.setHomeActionContentDescription(R.string.back);
             ab.setTitle(R.string.review_ride_title);
         }
         reviewContent = findViewById(R.id.review_content);

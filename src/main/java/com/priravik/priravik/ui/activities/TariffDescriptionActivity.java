@@ -107,10 +107,10 @@ public class TariffDescriptionActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
-            ab.a(true);
-            ab.b(R.drawable.back_button);
-            ab.c(R.string.back);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.back_button);
+            ab.setHomeActionContentDescription(R.string.back);
             ab.setTitle(R.string.TariffDescription);
         }
         webView = findViewById(R.id.tariff_description_content);
