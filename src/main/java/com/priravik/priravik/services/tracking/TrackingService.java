@@ -887,26 +887,26 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
 
-        builder.a((CharSequence) title);
-        builder.b((CharSequence) content);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText((CharSequence) content);
 
-        builder.setStyle(new NotificationCompat.c().a(content));
-        builder.d(ContextCompat.getColor(getApplicationContext(), R.color.Accent));
-        builder.a(R.drawable.icon_white);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
+        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.Accent));
+        builder.setSmallIcon(R.drawable.icon_white);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
-        builder.a(intent);
+        builder.setContentIntent(intent);
 
         if (progress != null && progress) {
             builder.setProgress(0, 0, true);
         }
 
         if (!TextUtils.isEmpty(category)) {
-            builder.a(category);
+            builder.setCategory(category);
         }
 
         if (autoCancel != null) {
-            builder.b(autoCancel);
+            builder.setAutoCancel(autoCancel);
         }
 
         if (vibrate != null) {
@@ -921,8 +921,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             builder.setSound(sound);
         }
 
-        builder.e(1);
-        builder.c(NotificationCompat.PRIORITY_MAX);
+        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // Each alarm becomes an action button, in list order.
         if (!alarms.isEmpty()) {
@@ -931,7 +931,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             }
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     private Notification buildDefaultNotification(String title, String content, String number, PlateInfo info, PendingIntent intent,
@@ -940,26 +940,26 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
 
-        builder.a(R.drawable.icon_white);
-        builder.d(ContextCompat.getColor(getApplicationContext(), R.color.Accent));
-        builder.a(intent);
-        builder.a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+        builder.setSmallIcon(R.drawable.icon_white);
+        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.Accent));
+        builder.setContentIntent(intent);
+        builder.setColorized(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
 
         // Large icon only below Android N.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            builder.a(false);
+            builder.setColorized(false);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
         } else {
-            builder.a(true);
+            builder.setColorized(true);
         }
 
         if (!TextUtils.isEmpty(category)) {
-            builder.a(category);
+            builder.setCategory(category);
         }
 
         if (autoCancel != null) {
-            builder.b(autoCancel);
+            builder.setAutoCancel(autoCancel);
         }
 
         if (vibrate != null) {
@@ -974,8 +974,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             builder.setSound(sound);
         }
 
-        builder.e(1);
-        builder.c(NotificationCompat.PRIORITY_MAX);
+        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // The collapsed, expanded and heads-up layouts get identical content.
         RemoteViews viewsCollapsed = fillViews(new RemoteViews(getPackageName(), R.layout.noti_default_collapsed),
@@ -985,7 +985,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         RemoteViews viewsHeadUp = fillViews(new RemoteViews(getPackageName(), R.layout.noti_default_headsup),
                 title, content, number, info);
 
-        builder.setStyle(new NotificationCompat.e());
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
         if (!alarms.isEmpty()) {
             for (TrackingAlarm alarm : alarms) {
@@ -993,11 +993,11 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             }
         }
 
-        builder.a(viewsCollapsed);
-        builder.b(viewsExpanded);
-        builder.c(viewsHeadUp);
+        builder.setCustomContentView(viewsCollapsed);
+        builder.setCustomBigContentView(viewsExpanded);
+        builder.setCustomHeadsUpContentView(viewsHeadUp);
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews fillViews(RemoteViews views, String title, String content, String number, PlateInfo info) {
