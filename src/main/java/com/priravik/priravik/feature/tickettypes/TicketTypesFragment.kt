@@ -66,15 +66,15 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ba
     }
 
     override fun onClickItem(item: KeyValue) {
-        eventBus().d(KeyValueItemEvent("ticket_types", item))
-        behavior.b(5)
+        eventBus().post(KeyValueItemEvent("ticket_types", item))
+        behavior.setState(5)
     }
 
     /**
      * Errors end the same way as a pick, without any message.
      */
     override fun onError(e: Exception?) {
-        behavior.b(5)
+        behavior.setState(5)
     }
 
     override fun onDestroyView() {

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.a.a.a.a.c.m
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.idrive.android.R
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
@@ -77,8 +77,8 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   }
   
   override fun onBackPressed(): Boolean {
-    if (requireView().findViewById<SpeedDialView>(R.id.add_button).d()) {
-      requireView().findViewById<SpeedDialView>(R.id.add_button).a(true)
+    if (requireView().findViewById<SpeedDialView>(R.id.add_button).isOpen()) {
+      requireView().findViewById<SpeedDialView>(R.id.add_button).close(true)
       return false
     }
     return true
@@ -99,7 +99,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
       .layoutManager = LinearLayoutManager(context)
     
     requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites)
-      .itemAnimator = com.a.a.a.a.b.b_2()
+      .itemAnimator = com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator()
     requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites)
       .setEmptyView(requireView().findViewById(R.id.empty_layout))
     
@@ -109,56 +109,56 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
       favoritesAdapter = FavoritesAdapter(context!!, ArrayList(),
         this)
     }
-    val mDragManager = m()
-    mDragManager.a(true)
-    mDragManager.b(false)
-    mDragManager.a(object : m.c {
-      override fun a(i: Int) {
+    val mDragManager = RecyclerViewDragDropManager()
+    mDragManager.setInitiateOnLongPress(true)
+    mDragManager.setInitiateOnMove(false)
+    mDragManager.setOnItemDragEventListener(object : RecyclerViewDragDropManager.OnItemDragEventListener {
+      override fun onItemDragStarted(i: Int) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
           .isEnabled = false
       }
       
-      override fun a(i: Int, i1: Int) {
+      override fun onItemDragPositionChanged(i: Int, i1: Int) {
       
       }
       
-      override fun a(i: Int, i1: Int, b: Boolean) {
+      override fun onItemDragFinished(i: Int, i1: Int, b: Boolean) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
           .isEnabled = true
       }
       
-      override fun b(i: Int, i1: Int) {
+      override fun onItemDragMoveDistanceUpdated(i: Int, i1: Int) {
       
       }
     })
     requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites)
       .adapter = mDragManager
-      .a(favoritesAdapter!!)
-    mDragManager.a(requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites))
+      .createWrappedAdapter(favoritesAdapter!!)
+    mDragManager.attachRecyclerView(requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites))
     
     
     requireView().findViewById<SpeedDialView>(R.id.add_button)
-      .a(
+      .addActionItem(
         SpeedDialActionItem
           .Builder(R.id.fab_add_trip, R.drawable.ic_template)
-          .b(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
-          .a(R.string.Ride)
-          .c(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
-          .d(androidx.core.a.a.f.b(resources,
+          .setFabBackgroundColor(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
+          .setLabel(R.string.Ride)
+          .setLabelColor(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
+          .setLabelBackgroundColor(androidx.core.content.res.ResourcesCompat.getColor(resources,
             R.color.WhiteColor,
             activity!!.theme))
-          .a())
+          .create())
     requireView().findViewById<SpeedDialView>(R.id.add_button)
-      .a(
+      .addActionItem(
         SpeedDialActionItem
           .Builder(R.id.fab_add_address, R.drawable.ic_address)
-          .b(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
-          .a(R.string.Address)
-          .c(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
-          .d(androidx.core.a.a.f.b(resources,
+          .setFabBackgroundColor(activity!!.getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
+          .setLabel(R.string.Address)
+          .setLabelColor(activity!!.getColorFromAttr(R.attr.DarkPrimaryTextColor))
+          .setLabelBackgroundColor(androidx.core.content.res.ResourcesCompat.getColor(resources,
             R.color.WhiteColor,
             activity!!.theme))
-          .a())
+          .create())
     // The 250 ms pop-in from scale 0 to 1 is skipped when the add button was left expanded; that
     // flag is a field, so it survives view recreation.
     if (!isFabButtonExpanded) {
@@ -209,8 +209,8 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
       .setOnActionSelectedListener(object : SpeedDialView.OnActionSelectedListener {
         override fun onActionSelected(action: SpeedDialActionItem): Boolean {
           // Passes true for the address action and false for the ride action.
-          favoritesAnalytics.trackAddActionSelected(action.a() == R.id.fab_add_address)
-          (activity as FavoritesCallbacks).onAddFavorite(action.a())
+          favoritesAnalytics.trackAddActionSelected(action.id == R.id.fab_add_address)
+          (activity as FavoritesCallbacks).onAddFavorite(action.id)
           return false
         }
       })
@@ -258,15 +258,15 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     favoritesAnalytics.trackClearClick()
     AlertDialog
       .Builder(context!!, R.style.PriravikDialogTheme)
-      .a(R.string.Yes) { d, _ ->
+      .setPositiveButton(R.string.Yes) { d, _ ->
         favoritesAnalytics.trackClearConfirmed()
         favoritesPresenter.clearHistoryAddresses()
         d.dismiss()
       }
-      .b(R.string.No) { d, _ -> d.dismiss() }
-      .b(R.string.clear_history_addresses)
-      .a(false)
-      .c()
+      .setNegativeButton(R.string.No) { d, _ -> d.dismiss() }
+      .setMessage(R.string.clear_history_addresses)
+      .setCancelable(false)
+      .show()
   }
   
   override fun onAuthData(loginResponse: LoginResponse?) {
