@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import org.jetbrains.anko.share
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
-import ru.priravik.tools.message.MessageUtils
+import ru.priravik.tools.MessageUtils
 import ru.priravik.tools.ui.navigation.KeepStateNavigator
 
 class MainActivityV2 : BaseActivity(), MainView,

@@ -73,7 +73,7 @@ import ru.priravik.tools.LocaleContextWrapper;
 import ru.priravik.tools.TextFormatter;
 import ru.priravik.tools.location.LocationListener;
 import ru.priravik.tools.location.LocationProvider;
-import ru.priravik.tools.location.model.LocationEvent;
+import ru.priravik.tools.location.events.LocationEvent;
 
 /**
  * Foreground service that keeps one ongoing notification (id 42) describing the active trips. It
