@@ -734,7 +734,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             searchBar.clearFocus();
         } catch (Exception exc) {
             exc.printStackTrace();
-            com.crashlytics.android.Crashlytics.a("Ошибка на экране 'Поиск адреса': clearEditTextFocus");
+            com.crashlytics.android.Crashlytics.log("Ошибка на экране 'Поиск адреса': clearEditTextFocus");
         }
     }
 

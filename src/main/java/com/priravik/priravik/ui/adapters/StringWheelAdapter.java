@@ -72,8 +72,8 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void notifyDataChangedEvent() {
+        super.notifyDataChangedEvent();
     }
 
     /**

@@ -23,7 +23,7 @@ class CrashlyticsImpl() : IAnalytics {
         }
         // Any failure is swallowed so tracking never throws into the caller.
         try {
-            Crashlytics.a(name)
+            Crashlytics.log(name)
         } catch (ignored: Throwable) { }
     }
 

@@ -22,7 +22,7 @@ class FlurryAnalyticsImpl(context: Context) : IAnalytics {
     override fun trackEvent(name: String, params: Map<String, String>?) {
         // If this call throws, the result counts as false and the event is queued instead of sent.
         val sessionActive = try {
-            FlurryAgent.b()
+            FlurryAgent.isSessionActive()
         } catch (ignored: Throwable) {
             false
         }
@@ -36,7 +36,7 @@ class FlurryAnalyticsImpl(context: Context) : IAnalytics {
     }
 
     private fun sendEvent(name: String, params: Map<String, String>?) {
-        // The name-only call runs when params is null, or when a(name, data) returned null or
+        // The name-only call runs when params is null, or when logEvent(name, data) returned null or
         // threw.
         var postName = true
         if (params != null) {
@@ -47,22 +47,22 @@ class FlurryAnalyticsImpl(context: Context) : IAnalytics {
                 }
             }
             if (name == "USER_INFO") {
-                // For USER_INFO, a non-empty "user" entry is passed to b() before the event itself
+                // For USER_INFO, a non-empty "user" entry is passed to setUserId() before the event itself
                 // is sent.
                 data["user"]?.let {
                     try {
-                        FlurryAgent.b(it)
+                        FlurryAgent.setUserId(it)
                     } catch (ignored: Throwable) {
                     }
                 }
                 postName = try {
-                    FlurryAgent.a(name, data) == null
+                    FlurryAgent.logEvent(name, data) == null
                 } catch (ignored: Throwable) {
                     true
                 }
             } else {
                 postName = try {
-                    FlurryAgent.a(name, data) == null
+                    FlurryAgent.logEvent(name, data) == null
                 } catch (ignored: Throwable) {
                     true
                 }
@@ -70,7 +70,7 @@ class FlurryAnalyticsImpl(context: Context) : IAnalytics {
         }
         if (postName) {
             try {
-                FlurryAgent.a(name)
+                FlurryAgent.logEvent(name)
             } catch (ignored: Throwable) {
             }
         }
