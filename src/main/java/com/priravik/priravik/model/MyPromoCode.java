@@ -1,0 +1,4 @@
+package com.priravik.priravik.model;
+
+public class MyPromoCode {
+}

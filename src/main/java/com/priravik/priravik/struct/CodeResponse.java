@@ -1,0 +1,4 @@
+package com.priravik.priravik.struct;
+
+public class CodeResponse {
+}

@@ -1,0 +1,7 @@
+package com.priravik.priravik.struct;
+
+public class Country {
+
+    public String name;
+    public City[] cities;
+}

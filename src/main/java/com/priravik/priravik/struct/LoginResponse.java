@@ -1,0 +1,36 @@
+package com.priravik.priravik.struct;
+
+import com.priravik.priravik.models.TileSourceConfig;
+
+public class LoginResponse {
+
+    public boolean success;
+    public boolean authorized;
+    public String message;
+    public String updateUrl;
+    public String phone;
+    public User user;
+    public Integer cityId;
+    public Boolean needSelectCity;
+    public boolean needAddressSearch;
+    public RoutePointResponse previousAddress;
+    public Long currentRideId;
+    public Double lat;
+    public Double lon;
+    public TileSourceConfig tileServer;
+    public boolean showAddressesForDeparture;
+    public boolean showAddressesForOther;
+    public boolean simpleNotifications;
+    public String serviceRulesUrl;
+    public String personalDataUrl;
+    public String name;
+    public String surname;
+    public String patronymic;
+    public String birthday;
+    public String email;
+
+    /** True while the user has a ride in progress. */
+    public boolean hasCurrentRide() {
+        return currentRideId != null && currentRideId > 0;
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.struct;
+
+import com.priravik.priravik.models.TariffListItem;
+
+import java.util.List;
+
+/** A header of the tariff list and the carriers under it. */
+public class TariffCategory implements TariffListItem {
+
+    public String title;
+    public List<Carrier> carriers;
+}

@@ -1,0 +1,78 @@
+package com.priravik.priravik.struct.status;
+
+import com.priravik.priravik.models.plates.PlateInfo;
+
+/**
+ * A trip and where it stands. status runs ENTERED (looking for a driver), DRIVER_SET,
+ * DRIVER_WAIT / DRIVER_WAIT_ARE (driver arrived), WAIT_CLIENT* (client is coming out), DOING, and
+ * ends in a CLOSED* status (CLOSED_CANCEL...).
+ */
+public class Status {
+
+    public static class Driver {
+        public String imageUrl;
+    }
+
+    public static class Photo {
+        private String url;
+
+        public String url() {
+            return url;
+        }
+    }
+
+    public long id;
+    public String status;
+    public int companyId;
+    public Integer cityId;
+    private String title;
+    private String statusTitle;
+    public String subtitle;
+    public String routeSubtitle;
+    public String arrivalTime;
+    /** Seconds the search has run past its time limit; 0 once the wait is extended. */
+    public int waitTime;
+    public String plate;
+    public PlateInfo plateInfo;
+    public Driver driver;
+    public Photo driverPhoto;
+    public String trackUrl;
+
+    /** HTML; a "#plate#" mark stands for the plate. */
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStatusTitle() {
+        return statusTitle;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public boolean isFinished() {
+        return status != null && status.startsWith("CLOSED");
+    }
+
+    public boolean isActive() {
+        return status != null && !isFinished();
+    }
+
+    public boolean hasDriver() {
+        return driver != null;
+    }
+
+    public boolean isDriverArrived() {
+        return "DRIVER_WAIT".equals(status) || "DRIVER_WAIT_ARE".equals(status);
+    }
+
+    /** The driver is at the pickup: arrived, or waiting for the client who is coming out. */
+    public boolean isDriverWaiting() {
+        return isDriverArrived() || (status != null && status.startsWith("WAIT_CLIENT"));
+    }
+
+    public boolean isSearchExpired() {
+        return "ENTERED".equals(status) && waitTime > 0;
+    }
+}
