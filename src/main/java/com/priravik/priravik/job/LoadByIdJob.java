@@ -2,7 +2,7 @@ package com.priravik.priravik.job;
 
 import com.priravik.priravik.events.CallToDriverErrorEvent;
 import com.priravik.priravik.events.CallToDriverEvent;
-import com.priravik.priravik.model.SuccessMessageResponse;
+import com.priravik.priravik.struct.SuccessMessageResponse;
 
 import java.io.IOException;
 

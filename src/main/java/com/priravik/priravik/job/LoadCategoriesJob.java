@@ -2,7 +2,7 @@ package com.priravik.priravik.job;
 
 import com.priravik.priravik.events.GetRidesErrorEvent;
 import com.priravik.priravik.events.GetRidesEvent;
-import com.priravik.priravik.model.Ride;
+import com.priravik.priravik.struct.status.Status;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,7 +15,7 @@ public class LoadCategoriesJob extends NetworkJob {
 
     @Override
     public void execute() throws IOException {
-        List<Ride.Trip> rides = apiClient.getRides(headersProvider.getHeaders());
+        List<Status> rides = apiClient.getRides(headersProvider.getHeaders());
 
         // A null list is reported as an error here, so listeners get the same error event as when
         // the request throws.

@@ -2,7 +2,7 @@ package com.priravik.priravik.job;
 
 import com.priravik.priravik.events.GetCancelReasonsErrorEvent;
 import com.priravik.priravik.events.GetCancelReasonsEvent;
-import com.priravik.priravik.model.KeyValue;
+import com.priravik.priravik.struct.KeyValue;
 
 import java.io.IOException;
 import java.util.List;

@@ -2,16 +2,16 @@ package com.priravik.priravik.job;
 
 import com.priravik.priravik.events.HistoryDeleteErrorEvent;
 import com.priravik.priravik.events.HistoryDeleteEvent;
-import com.priravik.priravik.model.Ride.Trip;
-import com.priravik.priravik.model.SuccessMessageResponse;
+import com.priravik.priravik.struct.status.Status;
+import com.priravik.priravik.struct.SuccessMessageResponse;
 
 import java.io.IOException;
 
 public class LoadOneJob extends NetworkJob {
 
-    private Trip item;
+    private Status item;
 
-    public LoadOneJob(Trip item, String tag, String key) {
+    public LoadOneJob(Status item, String tag, String key) {
         super(tag, key);
         this.item = item;
     }

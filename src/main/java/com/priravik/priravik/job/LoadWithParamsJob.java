@@ -2,8 +2,8 @@ package com.priravik.priravik.job;
 
 import com.priravik.priravik.events.CancelOrderErrorEvent;
 import com.priravik.priravik.events.CancelOrderEvent;
-import com.priravik.priravik.model.KeyValue;
-import com.priravik.priravik.model.SuccessMessageResponse;
+import com.priravik.priravik.struct.KeyValue;
+import com.priravik.priravik.struct.SuccessMessageResponse;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.priravik.priravik.events.AddressesErrorEvent;
 import com.priravik.priravik.events.AddressesEvent;
-import com.priravik.priravik.model.RoutePointResponse;
+import com.priravik.priravik.struct.RoutePointResponse;
 
 import java.io.IOException;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.priravik.priravik.domain.interactor.PaymentsInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.presenter.Presenter
-import com.priravik.priravik.struct.City
+import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.prefs.AppConfig
 import com.priravik.priravik.services.tracking.TrackingService
@@ -185,7 +185,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                 if ("tariff" == action) {
                     orderInteractor.selectTariff(AppConfig.fromTariffId(id), null)
                 } else {
-                    orderInteractor.selectPayment(City.fromId(id))
+                    orderInteractor.selectPayment(PaymentMethod.fromId(id))
                 }
                 launch {
                     view().showOrderPanel()

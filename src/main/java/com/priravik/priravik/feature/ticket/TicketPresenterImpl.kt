@@ -4,7 +4,7 @@ import com.priravik.priravik.api.Api
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.presenter.Presenter
-import com.priravik.priravik.struct.MessageRequest
+import com.priravik.priravik.struct.TicketMessageGSon as MessageRequest
 import com.priravik.priravik.struct.Ticket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -41,10 +41,10 @@ import com.priravik.priravik.feature.presenter.BaseService;
 import com.priravik.priravik.job.AddWaitTimeJob;
 import com.priravik.priravik.job.LoadDetailJob;
 import com.priravik.priravik.job.LoadWithParamsJob;
-import com.priravik.priravik.models.KeyValue;
-import com.priravik.priravik.models.LoginResponse;
-import com.priravik.priravik.models.trips.PlateInfo;
-import com.priravik.priravik.models.trips.Trip;
+import com.priravik.priravik.struct.KeyValue;
+import com.priravik.priravik.struct.LoginResponse;
+import com.priravik.priravik.models.plates.PlateInfo;
+import com.priravik.priravik.struct.status.Status;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.LanguageStore;
 import com.priravik.priravik.prefs.SoundPlayer;
@@ -192,7 +192,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 alarms.add(closeAlarm());
                 alarms.add(callDriverAction());
 
-                List<Trip> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
+                List<Status> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
 
                 boolean possibleWait = false;
                 boolean possibleCall = false;
@@ -200,7 +200,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 // A trip with a driver allows a call. A trip without one counts as possibly
                 // waiting only if it is unfinished, not already waiting and has an arrival
                 // estimate.
-                for (Trip t : trips) {
+                for (Status t : trips) {
                     if (t.hasDriver()) {
                         possibleCall = true;
 
@@ -424,14 +424,14 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     @Override
-    public void onTrips(List<? extends Trip> trips) {
+    public void onTrips(List<? extends Status> trips) {
         // Ignored until onStartCommand has created the handler.
         if (handler == null) {
             return;
         }
 
         errorCount = 0;
-        processTrips(trips == null ? null : (List<Trip>) trips);
+        processTrips(trips == null ? null : (List<Status>) trips);
     }
 
     public boolean isNetworkAvailable() {
@@ -684,8 +684,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      * sounds, confirm screen, driver check and notification follow, and a refresh is queued 10 s
      * ahead.
      */
-    private void processTrips(List<Trip> initTrips) {
-        List<Trip> trips = DataHelper.getActiveTrips(initTrips);
+    private void processTrips(List<Status> initTrips) {
+        List<Status> trips = DataHelper.getActiveTrips(initTrips);
         updateOrderStatuses(trips);
 
         if (trips.isEmpty()) {
@@ -694,7 +694,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         } else {
 
             // Проверяем, приехал ли один из водителей
-            List<Trip> driverWaitTrips = DataHelper.filterByStatus(trips, new String[] { "DRIVER_WAIT", "DRIVER_WAIT_ARE" }, false);
+            List<Status> driverWaitTrips = DataHelper.filterByStatus(trips, new String[] { "DRIVER_WAIT", "DRIVER_WAIT_ARE" }, false);
 
             if (!driverWaitTrips.isEmpty()) {
 
@@ -719,7 +719,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
                         @Override
                         public void run() {
-                            Trip trip = tripsRepository.getTrip(firstDriverId);
+                            Status trip = tripsRepository.getTrip(firstDriverId);
                             if (trip != null && trip.isDriverArrived() &&
                                     (trips.size() > 1 || AppConfig.isScreenOn(getApplicationContext()) || AppConfig.isAppInForeground(getApplicationContext()))) {
                                 ConfirmDriverActivity.start(getApplicationContext(), String.valueOf(firstDriverId));
@@ -740,7 +740,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             }
 
             boolean isWaitTimeExtend = false;
-            for (Trip trip : trips) {
+            for (Status trip : trips) {
                 if (trip.status.equals("ENTERED") && trip.isSearchExpired()) {
                     // Only the first expired ENTERED trip is considered, because of the break
                     // below.
@@ -778,7 +778,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             // A single trip gets a status-specific notification; several trips get a count
             // summary.
             if (trips.size() == 1) {
-                Trip trip = trips.get(0);
+                Status trip = trips.get(0);
                 if (trip.status.equals("ENTERED")) {
 
                     List<TrackingAlarm> alarms = new ArrayList<>();
@@ -1176,7 +1176,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     /**
      * Code 3 is cleared and the notification rebuilt even when the trip is missing.
      */
-    private void openEditOrder(Trip trip) {
+    private void openEditOrder(Status trip) {
         if (trip != null) {
             closeSystemDialogs();
             presenter.openOrder(Long.valueOf(trip.id), "open_edit_order_extra");
@@ -1188,13 +1188,13 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
     private void callDriver(long id) {
         closeSystemDialogs();
-        Trip trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
+        Status trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
         // A missing trip opens the app with no order and no extra.
         presenter.openOrder(trip != null ? Long.valueOf(trip.id) : null, trip != null ? "open_call_to_driver_dialog_extra" : null);
     }
 
     private void shareTrip(long id) {
-        Trip trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
+        Status trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
         if (trip != null && !TextUtils.isEmpty(trip.trackUrl)) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -1207,7 +1207,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     private void openOrder(long id) {
-        Trip trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
+        Status trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
         presenter.openOrder(trip != null ? Long.valueOf(trip.id) : null, null);
     }
 
@@ -1220,9 +1220,9 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      * seen, when a recorded order has left the list, or when AppConfig reports changed orders.
      * Afterwards all entries are marked as reported.
      */
-    private void updateOrderStatuses(List<Trip> trips) {
+    private void updateOrderStatuses(List<Status> trips) {
         // Запоминаем все заказы, кроме заказов в статусе ENTERED
-        for (Trip trip : trips) {
+        for (Status trip : trips) {
             if (!trip.status.equals("ENTERED")) {
                 String orderId = String.valueOf(trip.id);
                 if (!orderNotified.containsKey(orderId)) {
@@ -1247,7 +1247,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             for (Iterator<Map.Entry<String, Boolean>> iterator = orderNotified.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, Boolean> entry = iterator.next();
                 boolean exist = false;
-                for (Trip trip : trips) {
+                for (Status trip : trips) {
                     if (entry.getKey().equals(String.valueOf(trip.id))) {
                         exist = true;
                         break;
@@ -1277,8 +1277,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      */
     private long calculateDelay() {
         long delay = 600;
-        List<Trip> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
-        for (Trip trip : trips) {
+        List<Status> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
+        for (Status trip : trips) {
             if (trip == null || trip.isFinished() || trip.isDriverWaiting() || TextUtils.isEmpty(trip.arrivalTime)) {
                 continue;
             }
@@ -1360,7 +1360,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         Intent intent = new Intent(this, TrackingService.class);
         intent.putExtra("EXTRA_ACTION", 1);
 
-        List<Trip> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
+        List<Status> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
         if (trips.size() == 1) {
             intent.putExtra("EXTRA_ORDER_ID", trips.get(0).id);
         }
@@ -1463,7 +1463,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         pendingActions.remove(Integer.valueOf(4));
 
         if (e.orderId != null && e.orderId > 0) {
-            Trip trip = tripsRepository.getTrip(e.orderId);
+            Status trip = tripsRepository.getTrip(e.orderId);
             if (trip != null) {
                 trip.status = "WAIT_CLIENT";
                 presenter.saveTrips(Collections.singletonList(trip));
@@ -1496,7 +1496,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         pendingActions.remove(Integer.valueOf(9));
 
         if (e.response.success) {
-            Trip trip = tripsRepository.getTrip(e.orderId);
+            Status trip = tripsRepository.getTrip(e.orderId);
             if (trip != null) {
                 trip.setStatus("CLOSED_CANCEL");
                 presenter.saveTrips(Collections.singletonList(trip));
@@ -1529,7 +1529,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         pendingActions.remove(Integer.valueOf(9));
 
         if (e.response != null && e.response.success) {
-            Trip trip = tripsRepository.getTrip(e.orderId);
+            Status trip = tripsRepository.getTrip(e.orderId);
             if (trip != null) {
                 // A successful extension resets the wait and clears the expired-dialog flag set in
                 // processTrips.

@@ -34,11 +34,11 @@ import com.priravik.priravik.feature.analytics.TemplateEditor;
 import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity;
 import com.priravik.priravik.feature.template.FavoritePresenter;
 import com.priravik.priravik.feature.template.FavoriteView;
-import com.priravik.priravik.model.Carrier;
-import com.priravik.priravik.model.Option;
-import com.priravik.priravik.model.PaymentMethod2;
-import com.priravik.priravik.model.RoutePointResponse;
-import com.priravik.priravik.model.Template;
+import com.priravik.priravik.struct.Carrier;
+import com.priravik.priravik.struct.Option;
+import com.priravik.priravik.struct.PaymentMethod;
+import com.priravik.priravik.struct.RoutePointResponse;
+import com.priravik.priravik.struct.Template;
 import com.priravik.priravik.job.BulkLoadJob;
 import com.priravik.priravik.job.LoadStringsJob;
 import com.priravik.priravik.job.SaveTemplateRequest;
@@ -377,7 +377,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    public void onTariffSelected(PaymentMethod2 method) {
+    public void onTariffSelected(PaymentMethod method) {
         // A null tariff is stored as id 0.
         template.setTariffId(method == null ? 0 : method.id);
         applyTariff(getTariff());
@@ -399,7 +399,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    protected PaymentMethod2 getTariff() {
+    protected PaymentMethod getTariff() {
         return templateLoader.getPaymentMethodById(template.getTariffId());
     }
 

@@ -31,7 +31,7 @@ import com.priravik.priravik.events.TrackingServiceCommandEvent;
 import com.priravik.priravik.feature.analytics.RideActionController;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.job.LoadDetailJob;
-import com.priravik.priravik.model.rides.Trip;
+import com.priravik.priravik.struct.status.Status;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.AppUtils;
 import com.priravik.priravik.prefs.Navigator;
@@ -55,7 +55,7 @@ import ru.priravik.tools.ViewUtils;
 public class ConfirmDriverActivity extends BaseActivity implements OrderEventListener, Refreshable {
 
     private static final String TAG = "ConfirmDriverActivity";
-    private Trip ride;
+    private Status ride;
 
     private TextView driverInfoView;
     private ViewGroup outLayout;
@@ -218,7 +218,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         // If the trip is still unfinished when this screen closes, its status is set to
         // "WAIT_CLIENT" and the change is pushed to the store.
         if (ride != null) {
-            Trip tripTo = tripStore.find(ride.id);
+            Status tripTo = tripStore.find(ride.id);
             if (tripTo != null && !tripTo.isFinished()) {
                 tripTo.status = "WAIT_CLIENT";
                 orderStore.updateTrips(Collections.singletonList(tripTo), true);
@@ -235,7 +235,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         if (source.getType() == UpdateSource.RIDES) {
             // The lookup runs on the calling thread. Only the result is handed to the UI thread,
             // where ride is reassigned and views are rebound.
-            final Trip tripNow = tripStore.find(ride.id);
+            final Status tripNow = tripStore.find(ride.id);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
         // The trip may have ended while the screen was stopped.
         if (ride != null) {
-            Trip tripNow = tripStore.find(ride.id);
+            Status tripNow = tripStore.find(ride.id);
             if (tripNow == null || !tripNow.isActive()) {
                 finish();
             }
@@ -281,7 +281,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 @Override
                 public void run() {
                     if (ride != null) {
-                        Trip tripNow = tripStore.find(ride.id);
+                        Status tripNow = tripStore.find(ride.id);
                         // Here only an inactive trip ends the screen. A trip missing from the
                         // store keeps the loop running.
                         if (tripNow != null && !tripNow.isActive()) {
@@ -353,7 +353,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 }
             }
             if (orderId != -1) {
-                Trip tripTo = tripStore.find(orderId);
+                Status tripTo = tripStore.find(orderId);
                 if (tripTo != null && tripTo.isActive()) {
                     ride = tripTo;
                     bindRideToViews();

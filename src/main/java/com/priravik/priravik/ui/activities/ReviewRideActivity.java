@@ -18,7 +18,7 @@ import com.idrive.android.R;
 import com.priravik.priravik.events.SaveOrderReviewErrorEvent;
 import com.priravik.priravik.events.SaveOrderReviewEvent;
 import com.priravik.priravik.job.SaveReviewJob;
-import com.priravik.priravik.models.LoginResponse;
+import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.adapters.RideReviewAdapter;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.TypefaceHelper;

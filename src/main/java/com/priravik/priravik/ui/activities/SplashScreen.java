@@ -27,7 +27,7 @@ import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.exceptions.AuthException;
 import com.priravik.priravik.feature.analytics.SplashModel;
 import com.priravik.priravik.feature.main.MainActivityV2;
-import com.priravik.priravik.models.LoginResponse;
+import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.fragments.MessageDialogFragment;
 import com.priravik.priravik.ui.helpers.BitmapUtils;
 import com.priravik.priravik.ui.widgets.CustomProgressBar;

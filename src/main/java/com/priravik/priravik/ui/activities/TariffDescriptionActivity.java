@@ -16,8 +16,8 @@ import com.idrive.android.R;
 import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
 import com.priravik.priravik.events.GetTariffDescriptionEvent;
 import com.priravik.priravik.job.LoadStringJob;
-import com.priravik.priravik.models.Carrier;
-import com.priravik.priravik.models.LoginResponse;
+import com.priravik.priravik.struct.Carrier;
+import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.prefs.TypefaceHelper;
 
 import org.greenrobot.eventbus.Subscribe;

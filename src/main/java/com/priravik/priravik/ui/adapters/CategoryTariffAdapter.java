@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.android.R;
-import com.priravik.priravik.models.Carrier;
-import com.priravik.priravik.models.TariffCategory;
+import com.priravik.priravik.struct.Carrier;
+import com.priravik.priravik.struct.TariffCategory;
 import com.priravik.priravik.models.TariffListItem;
 import com.priravik.priravik.models.TariffPrice;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;

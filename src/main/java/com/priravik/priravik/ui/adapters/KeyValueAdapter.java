@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.android.R;
-import com.priravik.priravik.models.KeyValue;
+import com.priravik.priravik.struct.KeyValue;
 import com.priravik.priravik.ui.interfaces.DebouncedClickListener;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 

@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip;
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.domain.interactor.AuthInteractor;
-import com.priravik.priravik.models.RoutePointResponse;
+import com.priravik.priravik.struct.RoutePointResponse;
 import com.priravik.priravik.models.route.RouteState;
 import com.priravik.priravik.ui.interfaces.DebouncedClickListener;
 import com.priravik.priravik.prefs.AppUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.android.R;
-import com.priravik.priravik.models.KeyValue;
+import com.priravik.priravik.struct.KeyValue;
 
 import java.util.List;
 

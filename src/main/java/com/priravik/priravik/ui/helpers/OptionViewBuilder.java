@@ -16,8 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.idrive.android.R;
-import com.priravik.priravik.models.KeyValue;
-import com.priravik.priravik.models.Option;
+import com.priravik.priravik.struct.KeyValue;
+import com.priravik.priravik.struct.Option;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import androidx.core.util.Pair;
 
-import com.priravik.priravik.models.common.PlateInfo;
+import com.priravik.priravik.models.plates.PlateInfo;
 
 import java.util.ArrayList;
 import java.util.List;
