@@ -6,6 +6,6 @@ interface ParamsProvider {
     /**
      * The return type is mutable, so callers can add entries to it.
      */
-    fun provideParams(): MutableMap<String, String>
+    fun getHeaders(): MutableMap<String, String>
     fun applicationSettings(): SettingsBody
 }
