@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
+import com.priravik.priravik.di.components.AppComponent;
+
 public class PriravikApplication extends Application {
 
     private static PriravikApplication instance;
     private static Location location;
+    private static AppComponent appComponent;
 
     private String deviceId;
 
@@ -23,6 +26,14 @@ public class PriravikApplication extends Application {
 
     public static Context getContext() {
         return instance.getApplicationContext();
+    }
+
+    public static AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    public static AppComponent appComponent() {
+        return appComponent;
     }
 
     public static void setLastLocation(Location lastLocation) {
