@@ -1560,7 +1560,6 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onTrackingServiceCommandEvent(TrackingServiceCommandEvent event) {
-        // Same dispatch as start intents, but an unknown command does not trigger a refresh here.
-        handleIntent(event.getIntent());
+        visit(event.getVisitable());
     }
 }

@@ -1,0 +1,8 @@
+package com.priravik.priravik.events;
+
+public class GetRidesErrorEvent extends BaseJobEvent {
+
+    public GetRidesErrorEvent(String tag, String key) {
+        super(tag, key);
+    }
+}

@@ -1,0 +1,4 @@
+package com.priravik.priravik.events;
+
+public class PromoCodeEvent {
+}

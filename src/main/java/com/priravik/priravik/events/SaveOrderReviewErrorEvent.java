@@ -1,0 +1,8 @@
+package com.priravik.priravik.events;
+
+public class SaveOrderReviewErrorEvent extends BaseJobEvent {
+
+    public SaveOrderReviewErrorEvent(String tag, String key) {
+        super(tag, key);
+    }
+}
