@@ -1,6 +1,10 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.job.NetworkJob
+
 /**
  * The application component: built once at start and kept by PriravikApplication.
  */
-interface AppComponent
+interface AppComponent {
+    fun inject(job: NetworkJob)
+}

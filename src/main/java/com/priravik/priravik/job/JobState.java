@@ -1,0 +1,5 @@
+package com.priravik.priravik.job;
+
+public enum JobState {
+    ADDED, RUNNING, UNKNOWN
+}
