@@ -37,9 +37,9 @@ public class JobManager {
         initWorker();
     }
 
-    public void enqueue(final Job job) {
+    public void addJob(final Job job) {
         ru.priravik.tools.Logger.debug("com.priravik.priravik.job_manager", "POST JOB " + job);
-        // The state is recorded before posting, so findState reports ADDED at once even though the
+        // The state is recorded before posting, so getJobState reports ADDED at once even though the
         // job starts later.
         jobs.put(job, JobState.ADDED);
 
@@ -98,7 +98,7 @@ public class JobManager {
      * ConcurrentHashMap iteration order is unspecified, so with duplicates either one may be
      * returned. Every tracked job needs a non-null tag and key, or this loop throws.
      */
-    public JobState findState(String tag, String key) {
+    public JobState getJobState(String tag, String key) {
         for (Map.Entry<Job, JobState> jobEntry : jobs.entrySet()) {
             if (jobEntry.getKey().tag.equals(tag) && jobEntry.getKey().key.equals(key)) {
                 return jobEntry.getValue();
@@ -115,7 +115,7 @@ public class JobManager {
      * Removes only the first match. A job still queued is then skipped by the worker, but one
      * already running is not stopped.
      */
-    public void removeByTag(String tag, String key) {
+    public void cancelJobs(String tag, String key) {
         Job job = null;
         for (Map.Entry<Job, JobState> jobEntry : jobs.entrySet()) {
             if (jobEntry.getKey().tag.equals(tag) && jobEntry.getKey().key.equals(key)) {

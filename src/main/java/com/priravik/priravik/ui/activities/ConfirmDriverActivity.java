@@ -146,7 +146,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 loadingView.setVisibility(View.VISIBLE);
                 // The "goes_out_job_id" tag must match the one checked in onClientGoesOutEvent and
                 // onClientGoesOutErrorEvent, or the result is ignored.
-                jobManager.add(new LoadDetailJob(ride.id, "goes_out_job_id", requestId));
+                jobManager.addJob(new LoadDetailJob(ride.id, "goes_out_job_id", requestId));
 
                 // Once the client has confirmed, the repeating alert is stopped.
                 handler.removeCallbacksAndMessages(null);
