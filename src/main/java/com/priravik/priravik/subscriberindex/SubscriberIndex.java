@@ -26,20 +26,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // registers, not only later posts. Method names are strings matched against declared
         // methods. Renaming a handler without changing it here makes registration of that class
         // fail.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.WebViewActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAlfaBindingEvent", com.priravik.priravik.events.AlfaBindingEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAlfaBindingErrorEvent", com.priravik.priravik.events.AlfaBindingErrorEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSendActionEvent", com.priravik.priravik.events.SendActionEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSendActionErrorEvent", com.priravik.priravik.events.SendActionErrorEvent.class, ThreadMode.MAIN, 0, true)
-        }));
-
-        // Handlers without a flag are not sticky. They see only GetRidesEvent and
-        // GetRidesErrorEvent instances posted while this fragment is registered.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.fragments.RidesFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetRidesEvent", com.priravik.priravik.events.GetRidesEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetRidesErrorEvent", com.priravik.priravik.events.GetRidesErrorEvent.class, ThreadMode.MAIN)
-        }));
-
+        //
         // Three handlers are sticky and onGetMyPromoCodeErrorEvent is not. An error posted before
         // registration reaches this activity only if it is the last sticky event and the handler
         // is sticky.
@@ -48,15 +35,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onPromoCodeErrorEvent", com.priravik.priravik.events.PromoCodeErrorEvent.class, ThreadMode.MAIN, 0, true),
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetMyPromoCodeEvent", com.priravik.priravik.events.GetMyPromoCodeEvent.class, ThreadMode.MAIN, 0, true),
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetMyPromoCodeErrorEvent", com.priravik.priravik.events.GetMyPromoCodeErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // The success handlers are sticky and the error handlers are not. A reply posted as sticky
-        // before the activity registers still reaches it, but a matching error does not.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.ChatActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetChatMessageEvent", com.priravik.priravik.events.GetChatMessageEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetChatMessagesErrorEvent", com.priravik.priravik.events.GetChatMessagesErrorEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSendChatMessageEvent", com.priravik.priravik.events.SendChatMessageEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSendChatMessageErrorEvent", com.priravik.priravik.events.SendChatMessageErrorEvent.class, ThreadMode.MAIN)
         }));
 
         // Both handlers are non-sticky. TrackingService subscribes to the same two event types on
@@ -68,7 +46,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
 
         // BACKGROUND handlers run off the main thread. A post from the main thread is handed to
         // EventBus's background executor, and a post from any other thread runs on the posting
-        // thread. These handlers must not touch views. GetRidesEvent, ClientGoesOutEvent,
+        // thread. These handlers must not touch views. ClientGoesOutEvent,
         // CancelOrderEvent and AddWaitTimeEvent also reach UI subscribers on the main thread.
         putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.services.tracking.TrackingService.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetRidesEvent", com.priravik.priravik.events.GetRidesEvent.class, ThreadMode.BACKGROUND),
@@ -89,20 +67,11 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSaveOrderReviewErrorEvent", com.priravik.priravik.events.SaveOrderReviewErrorEvent.class, ThreadMode.MAIN, 0, true)
         }));
 
-        // Two handlers here take ValidatePointErrorEvent, so one such post calls both
-        // onValidatePointErrorEvent and onGetMeetPointsErrorEvent.
         putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.AddressEditActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onValidatePointEvent", com.priravik.priravik.events.ValidatePointEvent.class, ThreadMode.MAIN, 0, true),
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onValidatePointErrorEvent", com.priravik.priravik.events.ValidatePointErrorEvent.class, ThreadMode.MAIN),
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetMeetPointsEvent", com.priravik.priravik.events.GetMeetPointsEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetMeetPointsErrorEvent", com.priravik.priravik.events.ValidatePointErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // Both handlers are sticky, so the last movements result or error is replayed when the
-        // fragment registers again.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.fragments.AccountMovementsFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetAccountMovementsEvent", com.priravik.priravik.events.GetAccountMovementsEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetAccountMovementsErrorEvent", com.priravik.priravik.events.GetAccountMovementsErrorEvent.class, ThreadMode.MAIN, 0, true)
+                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetMeetPointsErrorEvent", com.priravik.priravik.events.GetMeetPointsErrorEvent.class, ThreadMode.MAIN)
         }));
 
         // The true flag asks EventBus to also check each subscriber's superclasses. A registered
@@ -119,41 +88,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // Only the success handler is sticky.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.fragments.CancelReasonsFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetCancelReasonsEvent", com.priravik.priravik.events.GetCancelReasonsEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetCancelReasonsErrorEvent", com.priravik.priravik.events.GetCancelReasonsErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // The success handlers are sticky and the error handlers are not.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.fragments.AcquiringFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onReplenishmentInfoEvent", com.priravik.priravik.events.ReplenishmentInfoEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onReplenishmentInfoErrorEvent", com.priravik.priravik.events.ReplenishmentInfoErrorEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAcquiringAddPayEvent", com.priravik.priravik.events.AcquiringAddPayEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAcquiringAddPayErrorEvent", com.priravik.priravik.events.AcquiringAddPayErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // Only the success handler is sticky.
         putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.BaseTariffsActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCalculatePricesEvent", com.priravik.priravik.events.CalculatePricesEvent.class, ThreadMode.MAIN, 0, true),
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCalculatePricesErrorEvent", com.priravik.priravik.events.CalculatePricesErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // WebViewActivity handles the same AlfaBinding events with the same stickiness. A sticky
-        // AlfaBindingEvent is replayed to each of them when it registers.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.fragments.BankCardsFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetBankCardsEvent", com.priravik.priravik.events.GetBankCardsEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onGetBankCardsErrorEvent", com.priravik.priravik.events.GetBankCardsErrorEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSetDefaultBankCardEvent", com.priravik.priravik.events.SetDefaultBankCardEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSetDefaultBankCardErrorEvent", com.priravik.priravik.events.SetDefaultBankCardErrorEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAlfaBindingEvent", com.priravik.priravik.events.AlfaBindingEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onAlfaBindingErrorEvent", com.priravik.priravik.events.AlfaBindingErrorEvent.class, ThreadMode.MAIN)
-        }));
-
-        // ViewRideActivity handles the same TrackOrder pair with the same stickiness, so both
-        // receive each post while registered.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.FullScreenMapActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onTrackOrderEvent", com.priravik.priravik.events.TrackOrderEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onTrackOrderErrorEvent", com.priravik.priravik.events.TrackOrderErrorEvent.class, ThreadMode.MAIN)
         }));
 
         // The method name differs from the event type name. ViewRideActivity receives the same
@@ -161,14 +98,6 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         // in its own class.
         putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.feature.feedback.FeedBackActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
                 new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onKeyValueItemSelectedEvent", com.priravik.priravik.events.KeyValueItemEvent.class, ThreadMode.MAIN)
-        }));
-
-        // The save pair is sticky and the price pair is not.
-        putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.priravik.priravik.ui.activities.EditRideActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[]{
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSaveOrderEvent", com.priravik.priravik.events.SaveOrderEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSaveOrderErrorEvent", com.priravik.priravik.events.SaveOrderErrorEvent.class, ThreadMode.MAIN, 0, true),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCalculateOrderPriceEvent", com.priravik.priravik.events.CalculateOrderPriceEvent.class, ThreadMode.MAIN),
-                new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCalculateOrderPriceErrorEvent", com.priravik.priravik.events.CalculateOrderPriceErrorEvent.class, ThreadMode.MAIN)
         }));
 
         // This list is the same as AddOrEditTemplateActivity's. Lookups use the exact class, so
