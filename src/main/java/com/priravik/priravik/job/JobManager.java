@@ -134,8 +134,8 @@ public class JobManager {
             // Any error while building or sending the event is swallowed, so onError and removal
             // still run.
             try {
-                analytics.track("sFailedRequest",
-                        EventParams.create(new HashMap<>(),
+                analytics.trackEvent("sFailedRequest",
+                        EventParams.fillParams(new HashMap<>(),
                         new kotlin.Pair<>("st_net", connectivity.isConnected() ? "1" : "0"),
                         new kotlin.Pair<>("error", e.toString()),
                         new kotlin.Pair<>("mnc", String.valueOf(DeviceUtils.getMnc(PriravikApplication.getContext()))),

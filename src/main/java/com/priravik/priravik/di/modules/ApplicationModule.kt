@@ -42,7 +42,7 @@ import com.priravik.priravik.domain.interactor.TripsInteractorImpl
 import com.priravik.priravik.domain.interactor.WebSocketInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractorImpl
-import com.priravik.priravik.receivers.NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
 import com.priravik.priravik.utils.NotificationCenter
 import com.priravik.priravik.prefs2.Prefs
 import dagger.Module

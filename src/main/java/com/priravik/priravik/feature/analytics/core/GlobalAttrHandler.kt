@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.analytics.core
 import androidx.core.util.Pair
 import com.priravik.priravik.data.AuthDataRepository
 import com.priravik.priravik.data.ILocalDataSource
-import com.priravik.priravik.receivers.NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
 import java.util.HashMap
 
 class GlobalAttrHandler internal constructor(
