@@ -52,7 +52,9 @@ import com.priravik.priravik.feature.analytics.PromoCodeActivityAnalyticsImpl
 import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics
 import com.priravik.priravik.feature.analytics.ReplenishAccountAnalyticsImpl
 import com.priravik.priravik.feature.analytics.SplashScreenAnalytics
-import com.priravik.priravik.feature.analytics.SplashScreenCoreAnalytics
+import com.priravik.priravik.feature.analytics.SplashScreenAnalyticsImpl
+import com.priravik.priravik.feature.analytics.TemplateEditor
+import com.priravik.priravik.feature.analytics.TemplateEditorImpl
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalyticsImpl
 import com.priravik.priravik.feature.analytics.TripAnalytics
@@ -68,7 +70,7 @@ import com.priravik.priravik.feature.analytics.core.GlobalAttrHandler
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.feature.analytics.core.IEventHandler
 import com.priravik.priravik.feature.analytics.core.LocalAnalyticsImpl
-import com.priravik.priravik.receivers.NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
 import dagger.Module
 import dagger.Provides
 
@@ -244,13 +246,14 @@ class AnalyticsModule(private val context: Context) {
         return ReplenishAccountAnalyticsImpl(analytics)
     }
 
-    /**
-     * Unlike the other bindings, this implementation is SplashScreenCoreAnalytics rather than a
-     * class with an Impl suffix. A search for an Impl class will not find it.
-     */
     @Provides
     fun provideSplashScreenAnalytics(analytics: IAnalytics): SplashScreenAnalytics {
-        return SplashScreenCoreAnalytics(analytics)
+        return SplashScreenAnalyticsImpl(analytics)
+    }
+
+    @Provides
+    fun provideTemplateEditor(analytics: IAnalytics): TemplateEditor {
+        return TemplateEditorImpl(analytics)
     }
 
     @Provides

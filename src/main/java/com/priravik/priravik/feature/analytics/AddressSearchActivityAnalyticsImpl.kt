@@ -21,15 +21,15 @@ class AddressSearchActivityAnalyticsImpl constructor(
      */
     private var arrowBack = false
 
-    override fun openScreen() {
+    override fun onScreenOpened() {
         analytics.trackEvent("pSearchAddressOpen")
     }
 
-    override fun toolbarBackClick() {
+    override fun onHomeClicked() {
         arrowBack = true
     }
 
-    override fun selectAddressOnMap(forceTrack: Boolean) {
+    override fun onMapUsed(forceTrack: Boolean) {
         if (forceTrack) {
             analytics.trackEvent("bSearchMap")
         } else if (!mapPending) {
@@ -39,31 +39,31 @@ class AddressSearchActivityAnalyticsImpl constructor(
         mapPending = true
     }
 
-    override fun selectAddressOnMapOk(prevAddress: RoutePointResponse, cityId: Int) {
+    override fun onCurrentAddressConfirmed(prevAddress: RoutePointResponse, cityId: Int) {
         if (mapPending) {
             mapPending = false
         }
-        // An addressId of exactly 0 marks a point picked by coordinates. Null or any other id
+        // An objectId of exactly 0 marks a point picked by coordinates. Null or any other id
         // sends the formatted address name instead.
-        val params = if (prevAddress.addressId != null && prevAddress.addressId == 0) {
+        val params = if (prevAddress.objectId != null && prevAddress.objectId == 0) {
             mapOf("coordinates" to "1")
         } else {
             mapOf("name" to prevAddress.formatAddress("", cityId))
         }
-        analytics.trackEventParams("bAddressMapOk", params)
+        analytics.trackEvent("bAddressMapOk", params)
     }
 
-    override fun searchAddressFocusChange(hasFocus: Boolean) {
+    override fun onSearchFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             mapPending = false
         }
     }
 
-    override fun backPressed(prevAddress: RoutePointResponse?, cityId: Int, exitScreen: Boolean) {
+    override fun onBack(prevAddress: RoutePointResponse?, cityId: Int, exitScreen: Boolean) {
         // Only a real exit with a known previous address is reported. The arrow flag is reset in
         // every case, so it cannot carry over to a later system back.
         if (prevAddress != null && exitScreen) {
-            analytics.trackEventParams("bBackSearchWhence", EventParams.fillParams(
+            analytics.trackEvent("bBackSearchWhence", EventParams.fillParams(
                 LinkedHashMap(),
                 "name" to prevAddress.formatAddress("", cityId),
                 "method" to (if (arrowBack) "arrow" else "back")
@@ -72,15 +72,15 @@ class AddressSearchActivityAnalyticsImpl constructor(
         arrowBack = false
     }
 
-    override fun speakSearch() {
+    override fun onVoiceSearch() {
         analytics.trackEvent("bSearchSpeak")
     }
 
     /**
      * history_address is "0" only when historyId is positive. Otherwise null is passed for it.
      */
-    override fun trackSelectAddress(address: RoutePointResponse) {
-        analytics.trackEventParams(
+    override fun onAddressChosen(address: RoutePointResponse) {
+        analytics.trackEvent(
             "cAddress",
             EventParams.fillParams(
                 LinkedHashMap(),
@@ -92,12 +92,12 @@ class AddressSearchActivityAnalyticsImpl constructor(
 
     // Numeric address type code sent with the "st" parameter
     private fun getAnalyticsAddressType(address: RoutePointResponse): Int {
-        // Order matters: a POI name wins over addressId 0, which wins over the address kind. For
-        // example, a named POI with addressId 0 gives 8.
+        // Order matters: a POI name wins over objectId 0, which wins over the address kind. For
+        // example, a named POI with objectId 0 gives 8.
         return when {
             !TextUtils.isEmpty(address.poiName) ->
                 8
-            address.addressId != null && address.addressId == 0 ->
+            address.objectId != null && address.objectId == 0 ->
                 9
             else ->
                 when (address.getAddressKind()) {
@@ -116,15 +116,15 @@ class AddressSearchActivityAnalyticsImpl constructor(
         }
     }
 
-    override fun selectAddressComplete() {
+    override fun onAddressReturned() {
         analytics.trackEvent("sAddressReady")
     }
 
-    override fun emptySearchResults(query: String) {
-        analytics.trackEventParam("sBlankSearch", "name", query)
+    override fun onNothingFound(query: String) {
+        analytics.trackEvent("sBlankSearch", "name", query)
     }
 
-    override fun searchAddressClick() {
+    override fun onSearchStarted() {
         analytics.trackEvent("cSearchAddress")
     }
 
@@ -132,8 +132,8 @@ class AddressSearchActivityAnalyticsImpl constructor(
      * Only the first permission and its result are reported. An empty permissions array sends type
      * "?".
      */
-    override fun locationPermission(permissions: Array<String>, grantResults: IntArray, screen: String) {
-        analytics.trackEventParams(
+    override fun onLocationPermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission",
             EventParams.fillParams(
                 LinkedHashMap(),
@@ -144,8 +144,8 @@ class AddressSearchActivityAnalyticsImpl constructor(
         )
     }
 
-    override fun storagePermission(permissions: Array<String>, grantResults: IntArray, screen: String) {
-        analytics.trackEventParams(
+    override fun onStoragePermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
+        analytics.trackEvent(
             "bPermission", EventParams.fillParams(
                 LinkedHashMap(),
                 "type" to (if (permissions.isNotEmpty()) permissions[0] else "?"),

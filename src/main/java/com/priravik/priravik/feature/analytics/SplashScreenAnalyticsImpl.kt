@@ -9,7 +9,7 @@ class SplashScreenAnalyticsImpl constructor(
     private val analytics: IAnalytics
 ) : SplashScreenAnalytics {
 
-    override fun openScreen() {
+    override fun onScreenCreated() {
         // The flag is cleared before the event is sent, so "first_open_custom" goes out at most
         // once while the stored flag stays false, always ahead of the regular open event.
         if (AppConfig.isFirstOpen()) {
@@ -19,15 +19,15 @@ class SplashScreenAnalyticsImpl constructor(
         analytics.trackEvent("pSplashScreenOpen")
     }
 
-    override fun backPress() {
+    override fun onBackPressed() {
         analytics.trackEvent("bSplashBack")
     }
 
-    override fun permissionResult(permission: String, grantResult: Int, screen: String) {
+    override fun onPermissionResult(permission: String, grantResult: Int, screen: String) {
         // An empty permission name sends nothing. Any result other than PERMISSION_GRANTED is
         // reported as "no".
         if (permission.isNotEmpty()) {
-            analytics.trackEventParams(
+            analytics.trackEvent(
                 "bPermission",
                 EventParams.fillParams(
                     LinkedHashMap(),

@@ -18,9 +18,9 @@ class TripsAnalyticsImpl constructor(
         // -1 means there is no payment type to report
         val paymentType = OrderDetailsMapper.toPaymentType(paymentMethod)
             .takeIf { it != -1 }
-        // The code is sent as text, so 2 becomes "2". When there is no payment type, null is
-        // passed as the value.
-        analytics.trackEventParams("bOrderDetails", EventParams.putParam(params, "p", paymentType?.toString()))
+        // The code is sent as text, so 2 becomes "2". When there is no payment type, "p" is
+        // left out.
+        analytics.trackEvent("bOrderDetails", EventParams.fillParams(params, "p" to paymentType?.toString()))
     }
 
     override fun showTripMenu(ride: Status?) {

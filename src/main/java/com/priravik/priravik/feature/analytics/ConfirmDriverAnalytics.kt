@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.analytics
+
+interface ConfirmDriverAnalytics {
+    fun onScreenShown()
+    fun onGoesOutClicked()
+}
