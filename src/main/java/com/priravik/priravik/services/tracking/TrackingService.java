@@ -36,7 +36,7 @@ import com.priravik.priravik.events.ClientGoesOutEvent;
 import com.priravik.priravik.events.GetRidesErrorEvent;
 import com.priravik.priravik.events.GetRidesEvent;
 import com.priravik.priravik.events.TrackingServiceCommandEvent;
-import com.priravik.priravik.feature.analytics.TrackingAnalytics;
+import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 import com.priravik.priravik.feature.presenter.BaseService;
 import com.priravik.priravik.job.AddWaitTimeJob;
 import com.priravik.priravik.job.LoadDetailJob;
@@ -85,7 +85,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     private static final String TAG = "TrackingService";
 
     public TrackingServicePresenter presenter;
-    public TrackingAnalytics analytics;
+    public TrackingServiceAnalytics analytics;
 
     /**
      * One pending delayed task per tag; a new task with the same tag replaces the queued one.

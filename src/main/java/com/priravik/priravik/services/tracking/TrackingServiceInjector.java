@@ -1,6 +1,6 @@
 package com.priravik.priravik.services.tracking;
 
-import com.priravik.priravik.feature.analytics.TrackingWatcher;
+import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 
 /**
  * Assigns TrackingService dependencies straight into its fields. trackingComponent takes a
@@ -11,7 +11,7 @@ public final class TrackingServiceInjector {
     target.trackingComponent = (trackingComponent);
   }
 
-  public static void injectTrackingWatcher(TrackingService target, TrackingWatcher trackingWatcher) {
+  public static void injectTrackingWatcher(TrackingService target, TrackingServiceAnalytics trackingWatcher) {
     target.trackingWatcher = (trackingWatcher);
   }
 }

@@ -28,7 +28,7 @@ import com.priravik.priravik.domain.interactor.TripsInteractor;
 import com.priravik.priravik.events.ClientGoesOutErrorEvent;
 import com.priravik.priravik.events.ClientGoesOutEvent;
 import com.priravik.priravik.events.TrackingServiceCommandEvent;
-import com.priravik.priravik.feature.analytics.RideActionController;
+import com.priravik.priravik.feature.analytics.ConfirmDriverAnalytics;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.job.LoadDetailJob;
 import com.priravik.priravik.struct.status.Status;
@@ -68,7 +68,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
     public TripsInteractor orderStore;
 
-    public RideActionController rideActions;
+    public ConfirmDriverAnalytics rideActions;
 
     public static void startForOrder(Context context, String orderId) {
         Intent i = new Intent(context, ConfirmDriverActivity.class);

@@ -1,7 +1,7 @@
 package com.priravik.priravik.ui.activities;
 
 import com.priravik.priravik.domain.interactor.PaymentsInteractor;
-import com.priravik.priravik.feature.analytics.PaymentAccountModel;
+import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics;
 
 /**
  * Static setters that write straight into the activity's fields, so those fields cannot be
@@ -16,7 +16,7 @@ public final class PaymentAccountInjector {
     /**
      * Overwrites any model already set; a null argument is stored as is.
      */
-    public static void setAccountModel(PaymentAccountActivity activity, PaymentAccountModel accountModel) {
+    public static void setAccountModel(PaymentAccountActivity activity, ReplenishAccountAnalytics accountModel) {
         activity.paymentAccountModel = accountModel;
     }
 }

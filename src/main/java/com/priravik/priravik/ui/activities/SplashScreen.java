@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.exceptions.AuthException;
-import com.priravik.priravik.feature.analytics.SplashModel;
+import com.priravik.priravik.feature.analytics.SplashScreenAnalytics;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.fragments.MessageDialogFragment;
@@ -47,7 +47,7 @@ import ru.priravik.tools.location.events.LocationEvent;
 public class SplashScreen extends BaseActivity implements MessageDialogFragment.Callbacks, LocationListener {
 
     private Handler handler;
-    public SplashModel permissionHelper;
+    public SplashScreenAnalytics permissionHelper;
     private boolean waitingForPermission;
     private boolean finishOnResume;
     private Runnable showStatusRunnable;

@@ -1,6 +1,6 @@
 package com.priravik.priravik.ui.activities;
 
-import com.priravik.priravik.feature.analytics.RideModel;
+import com.priravik.priravik.feature.analytics.TripAnalytics;
 import com.priravik.priravik.feature.trip.TripPresenter;
 
 public final class ViewRideInjector {
@@ -15,7 +15,7 @@ public final class ViewRideInjector {
     /**
      * Writes the model straight into the activity's field.
      */
-    public static void setRideModel(ViewRideActivity activity, RideModel rideModel) {
+    public static void setRideModel(ViewRideActivity activity, TripAnalytics rideModel) {
         activity.rideModel = rideModel;
     }
 }
