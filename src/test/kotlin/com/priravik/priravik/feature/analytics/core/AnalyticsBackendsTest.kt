@@ -1,0 +1,71 @@
+package com.priravik.priravik.feature.analytics.core
+
+import androidx.core.util.Pair
+import com.crashlytics.android.Crashlytics
+import com.flurry.android.FlurryAgent
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.priravik.priravik.feature.analytics.AddressSearchActivityAnalyticsImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsBackendsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val firebase = FirebaseAnalytics.getInstance(context)
+
+    @Before
+    fun clearRecords() {
+        firebase.events.clear()
+        FlurryAgent.EVENTS.clear()
+        Crashlytics.LOGGED.clear()
+    }
+
+    @After
+    fun endSession() {
+        while (FlurryAgent.isSessionActive()) FlurryAgent.onEndSession(context)
+    }
+
+    @Test
+    fun compositeSendsAScreenEventOnceToEachBackendAfterTheHandler() {
+        FlurryAgent.onStartSession(context)
+        // Stands for GlobalAttrHandler until its data sources can be built here: adds a flag, drops empty names.
+        val handler = object : IEventHandler {
+            override fun handle(name: String?, params: Map<String, String>?) =
+                if (name.isNullOrEmpty()) null else Pair.create(name, params.orEmpty() + ("net" to "1"))
+        }
+        val analytics = CompositeAnalytics(listOf(FirebaseAnalyticsImpl(context), FlurryAnalyticsImpl(context),
+            LocalAnalyticsImpl(context), DebugAnalyticsImpl(context), CrashlyticsImpl())).setEventHandler(handler)
+
+        AddressSearchActivityAnalyticsImpl(analytics).onScreenOpened()
+        analytics.trackEvent("")
+
+        assertEquals(listOf("pSearchAddressOpen"), firebase.events.map { it.key })
+        assertEquals("1", firebase.events[0].value.getString("net"))
+        assertEquals(listOf("pSearchAddressOpen" to mapOf("net" to "1")), FlurryAgent.EVENTS.map { it.key to it.value })
+        assertEquals(listOf("pSearchAddressOpen"), Crashlytics.LOGGED)
+        assertEquals(listOf("pSearchAddressOpen {net=1}"), File(context.filesDir, "analytics.log").readLines())
+        assertEquals(listOf("pSearchAddressOpen {net=1}"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
+    }
+
+    @Test
+    fun flurryQueuesEventsUntilASessionIsActive() {
+        val flurry = FlurryAnalyticsImpl(context)
+        flurry.trackEvent("first", "name", "a")
+        assertTrue(FlurryAgent.EVENTS.isEmpty())
+
+        FlurryAgent.onStartSession(context)
+        flurry.trackEvent("second")
+
+        assertEquals(listOf("first" to mapOf("name" to "a"), "second" to emptyMap()),
+            FlurryAgent.EVENTS.map { it.key to it.value })
+    }
+}
