@@ -57,7 +57,7 @@ class HostsActivity : BaseActivity() {
         intent.data?.let { uri ->
             val hosts = uri.getQueryParameter("hosts")
             hosts?.split(",")?.toSet()?.let { new ->
-                hostsManager().setHosts(new)
+                hostsManager().processHosts(new)
             }
 
             authPresenter().reset(false)

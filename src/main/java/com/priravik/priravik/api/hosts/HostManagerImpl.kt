@@ -7,14 +7,13 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.PingInterceptor
 import com.priravik.priravik.exceptions.PingRedirectException
 import com.priravik.priravik.prefs2.Prefs
-import io.ktor.client.c.b
+import okhttp3.Response
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.io.a
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.net.URL
 
 class HostManagerImpl(
@@ -46,7 +45,7 @@ class HostManagerImpl(
                 }
                 hosts.forEach {
                     val result = tryToTransformUrlToCorrect(pingHost(it + SERVICE_TYPE))
-                    if (HttpUrl.parse(result) != null) {
+                    if (result.toHttpUrlOrNull() != null) {
                         serverUrl = result
                         return@withLock serverUrl!!
                     }
@@ -73,17 +72,17 @@ class HostManagerImpl(
 
     }
 
-    private suspend fun readPingResponse(response: b?): String? {
+    private suspend fun readPingResponse(response: Response?): String? {
         pingInterceptor.setScheme("")
         return if (response == null) {
             throw Exception()
         } else {
-            when (response.b().a()) {
+            when (response.code) {
                 200 -> {
-                    response.e().a()
+                    response.body?.string()
                 }
                 in 300..399 -> {
-                    throw PingRedirectException(response.a().c("Location"))
+                    throw PingRedirectException(response.header("Location"))
                 }
                 else -> {
                     throw Exception()
