@@ -7,6 +7,8 @@ public class User {
     public String phone;
     public String countryCode;
     public City city;
+    /** The code sendCode had sent to the phone: hello signs the device in with phone and code. */
+    public String code;
 
     public City getCity() {
         return city;

@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.StubBackend
+import com.priravik.priravik.di.modules.NetworkModule
+import com.priravik.priravik.prefs2.Prefs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,9 +21,10 @@ import java.io.File
 
 /**
  * The program's start, as Android does it (README: `mvn -B test -Dtest=StartProgram`):
- * creates the Application, launches the launcher activity of the manifest with the
- * MAIN/LAUNCHER intent, follows the activities the app starts, and prints the screen it
- * reaches with its visible texts, plus a PNG of it (target/start.png).
+ * creates the Application, starts the stand-in backend and saves its URL as the app's host,
+ * launches the launcher activity of the manifest with the MAIN/LAUNCHER intent, follows the
+ * activities the app starts, and prints the screen it reaches with its visible texts, plus a
+ * PNG of it (target/start.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +34,20 @@ class StartProgram {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("START application ${app.javaClass.name} created")
+        val backend = StubBackend.start()
+        try {
+            val network = NetworkModule()
+            val ping = network.providePingInterceptor()
+            network.provideHostManager(network.provideCommonApi(network.provideOkHttpClient(ping)), ping, Prefs(app))
+                .processHosts(setOf(backend.url))
+            println("START backend ${backend.url}")
+            launch(app)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun launch(app: android.app.Application) {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
         if (info == null) {
