@@ -2,6 +2,8 @@ package com.priravik.priravik.struct;
 
 import com.priravik.priravik.models.TileSourceConfig;
 
+import java.util.List;
+
 public class LoginResponse {
 
     public boolean success;
@@ -28,6 +30,14 @@ public class LoginResponse {
     public String patronymic;
     public String birthday;
     public String email;
+    /** The configuration the login brings (see AppConfig). */
+    public List<TariffCategory> tariffs;
+    public List<KeyValue> likeReasons;
+    public List<KeyValue> dislikeReasons;
+    public boolean detailRequired;
+    public boolean inlineHouseInput;
+    public boolean stayOnSelect;
+    public boolean otherPhoneAvailable;
 
     /** True while the user has a ride in progress. */
     public boolean hasCurrentRide() {

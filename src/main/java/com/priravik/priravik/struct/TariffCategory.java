@@ -7,6 +7,8 @@ import java.util.List;
 /** A header of the tariff list and the carriers under it. */
 public class TariffCategory implements TariffListItem {
 
+    /** The kind of trip the category is for, as AuthDataRepository.getTariffs asks. */
+    public int type;
     public String title;
     public List<Carrier> carriers;
 }
