@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.priravik.priravik.di.components.AppComponent;
+import com.priravik.priravik.ui.typeface.TypefaceHelper;
 
 public class PriravikApplication extends Application {
 
@@ -18,6 +19,7 @@ public class PriravikApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        TypefaceHelper.loadFonts(this);
     }
 
     public static PriravikApplication getInstance() {
