@@ -38,7 +38,7 @@ import com.priravik.priravik.struct.Option;
 import com.priravik.priravik.model.Route;
 import com.priravik.priravik.struct.RoutePointResponse;
 import com.priravik.priravik.models.plates.PlateInfo;
-import com.priravik.priravik.prefs.language.LanguageManager;
+import com.priravik.priravik.prefs.LanguageManager;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 import com.priravik.priravik.ui.helpers.BitmapUtils;
 
@@ -92,8 +92,8 @@ public class AppUtils {
         start.id = 0x00;
         start.name = uri.getQueryParameter("startAddressName");
         try {
-            start.latitude = Double.parseDouble(strStartLatitude);
-            start.longitude = Double.parseDouble(strStartLongitude);
+            start.lat = Double.parseDouble(strStartLatitude);
+            start.lon = Double.parseDouble(strStartLongitude);
         } catch (NumberFormatException e) {
             return null;
         }
@@ -107,8 +107,8 @@ public class AppUtils {
                 end.id = 0x00;
                 end.name = uri.getQueryParameter("endAddressName");
                 try {
-                    end.latitude = Double.parseDouble(strEndLatitude);
-                    end.longitude = Double.parseDouble(strEndLongitude);
+                    end.lat = Double.parseDouble(strEndLatitude);
+                    end.lon = Double.parseDouble(strEndLongitude);
                 } catch (NumberFormatException e) {
                     return points.size() == 0x00 ? null : points;
                 }
@@ -152,7 +152,7 @@ public class AppUtils {
         // A single point fills only the start fields. All finish fields and the XML are null.
         if (points.size() <= 1) {
             RoutePointResponse start = points.get(0);
-            return new Route(start.id, start.name, start.address, start.house, start.latitude, start.longitude, start.comment, null, null, null, null, null, null, null, start.cityId , null);
+            return new Route(start.id, start.name, start.address, start.house, start.lat, start.lon, start.comment, null, null, null, null, null, null, null, start.cityId , null);
 
         } else {
             RoutePointResponse start = points.get(0);
@@ -160,7 +160,7 @@ public class AppUtils {
             // Only the points between start and finish go into the XML. With exactly two points
             // the range 1..1 is empty and xmlPoints is "".
             String xmlPoints = toPointsXml(points, 1, points.size() - 1);
-            return new Route(start.id, start.name, start.address, start.house, start.latitude, start.longitude, start.comment, finish.id, finish.name, finish.address, finish.house, finish.latitude, finish.longitude, xmlPoints, start.cityId, finish.cityId);
+            return new Route(start.id, start.name, start.address, start.house, start.lat, start.lon, start.comment, finish.id, finish.name, finish.address, finish.house, finish.lat, finish.lon, xmlPoints, start.cityId, finish.cityId);
         }
     }
 

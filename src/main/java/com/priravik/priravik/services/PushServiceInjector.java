@@ -4,12 +4,12 @@ import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.data.ILocalDataSource;
 import com.priravik.priravik.domain.interactor.TripRepository;
 import com.priravik.priravik.job.JobManager;
-import com.priravik.priravik.prefs.ProfileStore;
-import com.priravik.priravik.settings.Preferences;
+import com.priravik.priravik.utils.NotificationCenter;
+import com.priravik.priravik.prefs2.Prefs;
 
 /**
  * Sets each PushService field directly. Parameter names follow the fields rather than the types:
- * sessionStore takes a JobManager, locationSource a ProfileStore, orderRepository an
+ * sessionStore takes a JobManager, locationSource a NotificationCenter, orderRepository an
  * ILocalDataSource, tariffProvider a TripRepository.
  */
 public final class PushServiceInjector {
@@ -17,7 +17,7 @@ public final class PushServiceInjector {
     target.sessionStore = (sessionStore);
   }
 
-  public static void injectLocationSource(PushService target, ProfileStore locationSource) {
+  public static void injectLocationSource(PushService target, NotificationCenter locationSource) {
     target.locationSource = (locationSource);
   }
 
@@ -29,7 +29,7 @@ public final class PushServiceInjector {
     target.apiService = (apiService);
   }
 
-  public static void injectPreferences(PushService target, Preferences preferences) {
+  public static void injectPreferences(PushService target, Prefs preferences) {
     target.preferences = (preferences);
   }
 

@@ -1,14 +1,14 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.prefs.ProfileStore;
+import com.priravik.priravik.utils.NotificationCenter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the ProfileStore returned by ApplicationModule.provideNotificationCenter(). Every get()
+ * Supplies the NotificationCenter returned by ApplicationModule.provideNotificationCenter(). Every get()
  * repeats that call because nothing is cached here.
  */
-public final class ProvideProfileStoreFactory implements Factory<ProfileStore> {
+public final class ProvideProfileStoreFactory implements Factory<NotificationCenter> {
   private final ApplicationModule module;
 
   public ProvideProfileStoreFactory(ApplicationModule module) {
@@ -16,11 +16,11 @@ public final class ProvideProfileStoreFactory implements Factory<ProfileStore> {
   }
 
   @Override
-  public ProfileStore get() {
+  public NotificationCenter get() {
     return provideInstance(module);
   }
 
-  public static ProfileStore provideInstance(ApplicationModule module) {
+  public static NotificationCenter provideInstance(ApplicationModule module) {
     return proxyProvideProfileStore(module);
   }
 
@@ -29,8 +29,8 @@ public final class ProvideProfileStoreFactory implements Factory<ProfileStore> {
   }
 
   /** Proxies {@link ApplicationModule#provideNotificationCenter()}. */
-  public static ProfileStore proxyProvideProfileStore(ApplicationModule instance) {
-    // Rejects a null result with NullPointerException and the message below, so a ProfileStore
+  public static NotificationCenter proxyProvideProfileStore(ApplicationModule instance) {
+    // Rejects a null result with NullPointerException and the message below, so a NotificationCenter
     // consumer never sees null.
     return Preconditions.checkNotNull(
         instance.provideNotificationCenter(),

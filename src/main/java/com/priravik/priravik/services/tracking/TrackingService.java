@@ -23,7 +23,7 @@ import androidx.core.util.Pair;
 
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.data.helpers.DataHelper;
+import com.priravik.priravik.data.DataHelper;
 import com.priravik.priravik.di.components.ServiceComponent;
 import com.priravik.priravik.di.modules.TrackingServiceModule;
 import com.priravik.priravik.events.AddWaitTimeErrorEvent;
@@ -46,7 +46,7 @@ import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.models.plates.PlateInfo;
 import com.priravik.priravik.struct.status.Status;
 import com.priravik.priravik.prefs.AppConfig;
-import com.priravik.priravik.prefs.LanguageStore;
+import com.priravik.priravik.prefs.LanguageManager;
 import com.priravik.priravik.prefs.SoundPlayer;
 import com.priravik.priravik.receivers.ConnectivityObserver;
 import com.priravik.priravik.services.tracking.models.TrackingAlarm;
@@ -381,7 +381,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     protected void attachBaseContext(Context newBase) {
         // If the stored language cannot be read or applied, the unwrapped context is used.
         try {
-            super.attachBaseContext(LocaleContextWrapper.wrap(newBase, LanguageStore.Companion.getInstance().getLanguage()));
+            super.attachBaseContext(LocaleContextWrapper.wrap(newBase, LanguageManager.Companion.getInstance().getLanguage()));
 
         } catch (Exception e) {
             super.attachBaseContext(newBase);
@@ -734,7 +734,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 handler.removeCallbacks(driverWaitRunnable);
                 scheduledRunnables.remove(driverWaitRunnable);
 
-                if (SoundPlayer.getInstance(getApplicationContext()).getCurrent() == SoundPlayer.SoundType.DRIVER_WAIT) {
+                if (SoundPlayer.getInstance(getApplicationContext()).getPlayingSound() == SoundPlayer.SoundType.DRIVER_WAIT) {
                     SoundPlayer.getInstance(getApplicationContext()).stop();
                 }
             }

@@ -70,7 +70,7 @@ import com.priravik.priravik.utils.animation.AnimationBuilder;
 import com.priravik.priravik.utils.animation.AnimationQueue;
 import com.priravik.priravik.utils.animation.MarkerLinearAnimation;
 import com.priravik.priravik.utils.animation.MarkerRotateAnimation;
-import com.priravik.priravik.utils.locale.LanguageManager;
+import com.priravik.priravik.prefs.LanguageManager;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 
 import java.util.ArrayList;

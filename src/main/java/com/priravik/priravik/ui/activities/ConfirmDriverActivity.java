@@ -36,7 +36,7 @@ import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.AppUtils;
 import com.priravik.priravik.prefs.Navigator;
 import com.priravik.priravik.prefs.SoundPlayer;
-import com.priravik.priravik.prefs.TypefaceHelper;
+import com.priravik.priravik.ui.typeface.TypefaceHelper;
 import com.priravik.priravik.services.tracking.events.BooleanVisitable;
 import com.priravik.priravik.ui.interfaces.DebouncedClickListener;
 import com.priravik.priravik.ui.interfaces.Refreshable;
@@ -150,7 +150,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
                 // Once the client has confirmed, the repeating alert is stopped.
                 handler.removeCallbacksAndMessages(null);
-                SoundPlayer.from(getApplicationContext()).stop();
+                SoundPlayer.getInstance(getApplicationContext()).stop();
             }
         });
 
@@ -226,7 +226,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         }
 
         handler.removeCallbacksAndMessages(null);
-        SoundPlayer.from(getApplicationContext()).stop();
+        SoundPlayer.getInstance(getApplicationContext()).stop();
         super.finish();
     }
 
@@ -272,7 +272,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SoundPlayer.from(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
+                    SoundPlayer.getInstance(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
                 }
             }, 1000);
 
@@ -292,7 +292,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                         // In the repeating loop, both sound and vibration depend on the vibration
                         // setting.
                         if (AppConfig.isVibrationEnabled(getApplicationContext())) {
-                            SoundPlayer.from(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
+                            SoundPlayer.getInstance(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
                             Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                             if (vibrator != null) {
                                 // The pattern is 0 ms delay, 300 on, 300 off, 300 on, 300 off,
@@ -451,7 +451,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         bindRideToViews();
 
         handler.removeCallbacksAndMessages(null);
-        SoundPlayer.from(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
+        SoundPlayer.getInstance(getApplicationContext()).play(SoundPlayer.SoundType.DRIVER_WAIT);
     }
 
     @Override

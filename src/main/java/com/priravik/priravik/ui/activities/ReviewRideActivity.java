@@ -21,7 +21,7 @@ import com.priravik.priravik.job.SaveReviewJob;
 import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.adapters.RideReviewAdapter;
 import com.priravik.priravik.prefs.AppConfig;
-import com.priravik.priravik.prefs.TypefaceHelper;
+import com.priravik.priravik.ui.typeface.TypefaceHelper;
 
 import java.util.HashSet;
 import java.util.Set;

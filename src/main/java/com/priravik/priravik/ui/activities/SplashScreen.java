@@ -32,7 +32,7 @@ import com.priravik.priravik.ui.fragments.MessageDialogFragment;
 import com.priravik.priravik.ui.helpers.BitmapUtils;
 import com.priravik.priravik.ui.widgets.CustomProgressBar;
 import com.priravik.priravik.prefs.AppConfig;
-import com.priravik.priravik.prefs.TypefaceHelper;
+import com.priravik.priravik.ui.typeface.TypefaceHelper;
 
 import ru.priravik.tools.DeviceUtils;
 import ru.priravik.tools.location.LocationListener;

@@ -18,7 +18,7 @@ import com.priravik.priravik.events.GetTariffDescriptionEvent;
 import com.priravik.priravik.job.LoadStringJob;
 import com.priravik.priravik.struct.Carrier;
 import com.priravik.priravik.struct.LoginResponse;
-import com.priravik.priravik.prefs.TypefaceHelper;
+import com.priravik.priravik.ui.typeface.TypefaceHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.android.R;
 import com.priravik.priravik.struct.RoutePointResponse;
-import com.priravik.priravik.prefs.highlight.TextHighlighter;
+import com.priravik.priravik.utils.TextHighlighter;
 import com.priravik.priravik.prefs.AppUtils;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 

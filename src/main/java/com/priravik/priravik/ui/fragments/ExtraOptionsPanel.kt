@@ -17,7 +17,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.analytics.ExtraOptionsPanelAnalytics
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.prefs.AppConfig
-import com.priravik.priravik.prefs.HelperFunctions
+import com.priravik.priravik.prefs.AppUtils
 import com.priravik.priravik.prefs.PhoneFormatter
 import com.priravik.priravik.ui.utils.ExtraOptionsHelper
 import com.priravik.priravik.ui.typeface.TypefaceHelper
@@ -316,7 +316,7 @@ class ExtraOptionsPanel(
                 (collapseIcon!!.drawable.bounds.width() / 2).toFloat(),
                 (collapseIcon!!.drawable.bounds.height() / 2).toFloat()
             )
-            eopAnalytics.onPanelExpanded(HelperFunctions.getTopActivityClassName(context))
+            eopAnalytics.onPanelExpanded(AppUtils.getTopActivitySimpleName(context))
         }
         collapseAnimation.interpolator = LinearInterpolator()
         collapseAnimation.duration = 300

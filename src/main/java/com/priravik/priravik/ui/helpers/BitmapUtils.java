@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.images.CustomSplashLoader;
+import com.priravik.priravik.cache.CustomSplashLoader;
 import com.priravik.priravik.models.LabelItem;
 import com.priravik.priravik.models.plates.PlateInfo;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
