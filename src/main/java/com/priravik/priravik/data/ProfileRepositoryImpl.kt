@@ -23,7 +23,7 @@ class ProfileRepositoryImpl(private val authDataRepository: AuthDataRepository) 
     }
 
     override fun isUserAuthorized(): Boolean {
-        return authDataRepository.isAuthorized()
+        return authDataRepository.isLoggedIn
     }
 
     override fun getPhone(): String? {

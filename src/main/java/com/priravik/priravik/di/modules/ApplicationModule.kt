@@ -4,7 +4,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.cache.CustomSplashLoaderImpl
-import com.priravik.priravik.cache.PictureCache
+import com.priravik.priravik.cache.CustomSplashLoader
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.cache.memory.MemoryCache
 import com.priravik.priravik.cache.memory.MemoryCacheImpl
@@ -84,7 +84,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun providePictureCache(): PictureCache {
+    internal fun providePictureCache(): CustomSplashLoader {
         return CustomSplashLoaderImpl()
     }
 
@@ -130,7 +130,7 @@ class ApplicationModule(private val application: PriravikApplication) {
         authDataRepository: AuthDataRepository,
         webSocketService: WebSocketService,
         prefs: Prefs,
-        pictureCache: PictureCache,
+        pictureCache: CustomSplashLoader,
         feedbackInteractor: FeedbackInteractor,
         settingsInteractor: SettingsInteractor
     ): AuthInteractor {
