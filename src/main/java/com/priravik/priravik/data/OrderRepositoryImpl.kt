@@ -33,9 +33,9 @@ class OrderRepositoryImpl : OrderRepository {
     }
 
     /**
-     * Order options that match an incoming option by code are replaced by it, unless
-     * includeNotReused is false and its usageCount is 1 or more. Unmatched order options are kept.
-     * Incoming codes missing from the order are dropped. A null list keeps the current options.
+     * Order options that match an incoming option by id are replaced by it, unless
+     * includeNotReused is false and its rate is 1 or more. Unmatched order options are kept.
+     * Incoming ids missing from the order are dropped. A null list keeps the current options.
      */
     override fun setAndMergeOptions(options: MutableList<Option>?, includeNotReused: Boolean) {
         // With no current options the incoming list is taken first, so every incoming option
@@ -47,7 +47,7 @@ class OrderRepositoryImpl : OrderRepository {
         order.options?.forEach { orderOption ->
             var merged = false
             options?.forEach { option ->
-                if (orderOption.code == option.code && (includeNotReused || option.usageCount < 1)) {
+                if (orderOption.id == option.id && (includeNotReused || option.rate < 1)) {
                     merged = true
                     mergedOptiopns.add(option)
                 }
@@ -97,7 +97,7 @@ class OrderRepositoryImpl : OrderRepository {
     override fun setPointComment(comment: String?) {
         // Only the first point gets the comment. Nothing happens while that slot is empty.
         order.routePoints[0]?.let {
-            it.pointComment = comment
+            it.comment = comment
         }
     }
 

@@ -1,6 +1,11 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+
 /**
  * The application component: built once at start and kept by PriravikApplication.
  */
-interface AppComponent
+interface AppComponent {
+
+    fun inject(receiver: NotificationCancelledBroadcastReceiver)
+}

@@ -1,14 +1,14 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.data.LocationSource;
+import com.priravik.priravik.data.OrderRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the LocationSource from ApplicationModule.provideOrderRepository(). No instance is
+ * Supplies the OrderRepository from ApplicationModule.provideOrderRepository(). No instance is
  * kept, so each get() calls it again.
  */
-public final class ProvideLocationSourceFactory implements Factory<LocationSource> {
+public final class ProvideLocationSourceFactory implements Factory<OrderRepository> {
   private final ApplicationModule module;
 
   public ProvideLocationSourceFactory(ApplicationModule module) {
@@ -16,11 +16,11 @@ public final class ProvideLocationSourceFactory implements Factory<LocationSourc
   }
 
   @Override
-  public LocationSource get() {
+  public OrderRepository get() {
     return provideInstance(module);
   }
 
-  public static LocationSource provideInstance(ApplicationModule module) {
+  public static OrderRepository provideInstance(ApplicationModule module) {
     return proxyProvideLocationSource(module);
   }
 
@@ -29,8 +29,8 @@ public final class ProvideLocationSourceFactory implements Factory<LocationSourc
   }
 
   /** Proxies {@link ApplicationModule#provideOrderRepository()}. */
-  public static LocationSource proxyProvideLocationSource(ApplicationModule instance) {
-    // A null LocationSource throws NullPointerException with the message below.
+  public static OrderRepository proxyProvideLocationSource(ApplicationModule instance) {
+    // A null OrderRepository throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
         instance.provideOrderRepository(),
         "Cannot return null from a non-@Nullable @Provides method");

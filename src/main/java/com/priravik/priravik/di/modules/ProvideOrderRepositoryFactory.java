@@ -3,7 +3,7 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.data.AuthDataRepository;
 import com.priravik.priravik.data.FavoritesRepository;
-import com.priravik.priravik.data.LocationSource;
+import com.priravik.priravik.data.OrderRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.domain.interactor.OrderInteractor;
 import dagger.internal.Factory;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class ProvideOrderRepositoryFactory implements Factory<OrderInteractor> {
   private final ApplicationModule module;
 
-  private final Provider<LocationSource> locationSourceProvider;
+  private final Provider<OrderRepository> locationSourceProvider;
 
   private final Provider<TripsRepository> driverSourceProvider;
 
@@ -34,7 +34,7 @@ public final class ProvideOrderRepositoryFactory implements Factory<OrderInterac
    */
   public ProvideOrderRepositoryFactory(
       ApplicationModule module,
-      Provider<LocationSource> locationSourceProvider,
+      Provider<OrderRepository> locationSourceProvider,
       Provider<TripsRepository> driverSourceProvider,
       Provider<FavoritesRepository> carSourceProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
@@ -60,12 +60,12 @@ public final class ProvideOrderRepositoryFactory implements Factory<OrderInterac
 
   public static OrderInteractor provideInstance(
       ApplicationModule module,
-      Provider<LocationSource> locationSourceProvider,
+      Provider<OrderRepository> locationSourceProvider,
       Provider<TripsRepository> driverSourceProvider,
       Provider<FavoritesRepository> carSourceProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
       Provider<PriravikApi> apiClientProvider) {
-    // Providers are resolved left to right: LocationSource, TripsRepository, FavoritesRepository,
+    // Providers are resolved left to right: OrderRepository, TripsRepository, FavoritesRepository,
     // AuthDataRepository, then PriravikApi, all before the module method runs. If any provider
     // throws, the later providers and provideOrderInteractor are not called.
     return proxyProvideOrderRepository(
@@ -79,7 +79,7 @@ public final class ProvideOrderRepositoryFactory implements Factory<OrderInterac
 
   public static ProvideOrderRepositoryFactory create(
       ApplicationModule module,
-      Provider<LocationSource> locationSourceProvider,
+      Provider<OrderRepository> locationSourceProvider,
       Provider<TripsRepository> driverSourceProvider,
       Provider<FavoritesRepository> carSourceProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
@@ -93,10 +93,10 @@ public final class ProvideOrderRepositoryFactory implements Factory<OrderInterac
         apiClientProvider);
   }
 
-  /** Proxies {@link ApplicationModule#provideOrderInteractor(LocationSource, TripsRepository, FavoritesRepository, AuthDataRepository, PriravikApi)}. */
+  /** Proxies {@link ApplicationModule#provideOrderInteractor(OrderRepository, TripsRepository, FavoritesRepository, AuthDataRepository, PriravikApi)}. */
   public static OrderInteractor proxyProvideOrderRepository(
       ApplicationModule instance,
-      LocationSource locationSource,
+      OrderRepository locationSource,
       TripsRepository driverSource,
       FavoritesRepository carSource,
       AuthDataRepository tariffSource,

@@ -29,6 +29,6 @@ class FavoritesInteractorImpl(
         return getCachedFavorites()
     }
 
-    override fun getCachedFavorites() = favoritesRepository.getCachedFavorites()
+    override fun getCachedFavorites() = favoritesRepository.getFavorites()
 
 }

@@ -3,7 +3,7 @@ package com.priravik.priravik.domain.interactor
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.data.AuthDataRepository
 import com.priravik.priravik.data.TripsRepository
-import com.priravik.priravik.data.helper.DataHelper
+import com.priravik.priravik.data.DataHelper
 import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -76,11 +76,11 @@ class TripsInteractorImpl(
         // With updateExisting, the incoming trips are merged into the cache. Otherwise they
         // replace it under the current user id.
         if (updateExisting) {
-            repository.saveTrips(mergeTrips(repository.trips, trips))
+            repository.saveTrips(mergeTrips(repository.getTrips(), trips))
         } else {
             repository.saveTrips(trips, authDataRepository.authData.user.id)
         }
-        notifyTripsUpdatesListeners(repository.trips)
+        notifyTripsUpdatesListeners(repository.getTrips())
     }
 
     override suspend fun getTrip(tripId: Long, force: Boolean): Status? {
@@ -129,7 +129,7 @@ class TripsInteractorImpl(
     override fun getCachedTrips(): List<Status> {
         // Returns a new list that callers may modify, empty when the repository holds null.
         val trips: MutableList<Status> = ArrayList()
-        val tripList = repository.trips
+        val tripList = repository.getTrips()
         if (tripList != null) trips.addAll(tripList)
         return trips
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.android.installreferrer.api.ReferrerDetails
-import com.priravik.priravik.data.helper.DataHelper
+import com.priravik.priravik.data.DataHelper
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.CityInteractor
@@ -71,7 +71,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
 
     override fun onUpdatedTrips(trips: List<Status>) {
         notifyCountActiveTrips(trips)
-        val activeTrips = DataHelper.getActiveRides(trips)
+        val activeTrips = DataHelper.getActiveTrips(trips)
         // Tracking starts only while at least one trip is active.
         if(activeTrips.isNotEmpty()){
             TrackingService.start(context)
@@ -101,7 +101,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
             if(includePreliminary){
                 DataHelper.getActiveAndPreliminaryRides(tripsInteractor.getTrips(false)).isNotEmpty()
             } else {
-                DataHelper.getActiveRides(tripsInteractor.getTrips(false)).isNotEmpty()
+                DataHelper.getActiveTrips(tripsInteractor.getTrips(false)).isNotEmpty()
             }
         } else {
             false

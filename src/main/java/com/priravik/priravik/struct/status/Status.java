@@ -25,6 +25,8 @@ public class Status {
     public String status;
     public int companyId;
     public Integer cityId;
+    /** Booked for later: not yet tracked as a running trip. */
+    public boolean preliminary;
     private String title;
     private String statusTitle;
     public String subtitle;

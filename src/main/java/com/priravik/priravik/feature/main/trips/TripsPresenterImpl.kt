@@ -72,8 +72,8 @@ class TripsPresenterImpl(val context: Context,
         launch {
             if (trips != null) {
                 // Tracking starts only for an authorized user who has trips left after
-                // DataHelper.filter.
-                if (authInteractor.isUserAuthorized && !DataHelper.filter(trips).isEmpty()) {
+                // DataHelper.getActiveTrips.
+                if (authInteractor.isUserAuthorized && !DataHelper.getActiveTrips(trips).isEmpty()) {
                     TrackingService.start(context)
                 }
                 view().showTrips(trips)
