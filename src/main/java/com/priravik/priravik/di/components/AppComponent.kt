@@ -1,10 +1,13 @@
 package com.priravik.priravik.di.components
 
 import com.priravik.priravik.job.NetworkJob
+import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 
 /**
  * The application component: built once at start and kept by PriravikApplication.
  */
 interface AppComponent {
     fun inject(job: NetworkJob)
+
+    fun inject(receiver: NotificationCancelledBroadcastReceiver)
 }
