@@ -2,7 +2,7 @@ package com.priravik.priravik.services;
 
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.data.ILocalDataSource;
-import com.priravik.priravik.domain.interactor.TripRepository;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.job.JobManager;
 import com.priravik.priravik.utils.NotificationCenter;
 import com.priravik.priravik.prefs2.Prefs;
@@ -10,7 +10,7 @@ import com.priravik.priravik.prefs2.Prefs;
 /**
  * Sets each PushService field directly. Parameter names follow the fields rather than the types:
  * sessionStore takes a JobManager, locationSource a NotificationCenter, orderRepository an
- * ILocalDataSource, tariffProvider a TripRepository.
+ * ILocalDataSource, tariffProvider a SettingsInteractor.
  */
 public final class PushServiceInjector {
   public static void injectSessionStore(PushService target, JobManager sessionStore) {
@@ -33,7 +33,7 @@ public final class PushServiceInjector {
     target.preferences = (preferences);
   }
 
-  public static void injectTariffProvider(PushService target, TripRepository tariffProvider) {
+  public static void injectTariffProvider(PushService target, SettingsInteractor tariffProvider) {
     target.tariffProvider = (tariffProvider);
   }
 }

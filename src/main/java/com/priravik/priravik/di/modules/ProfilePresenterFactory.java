@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 import com.priravik.priravik.domain.interactor.AuthInteractor;
 import com.priravik.priravik.domain.interactor.OrderInteractor;
-import com.priravik.priravik.domain.interactor.ProfileInteractor;
+import com.priravik.priravik.data.ProfileRepository;
 import com.priravik.priravik.feature.profile.ProfilePresenter;
 import com.priravik.priravik.feature.profile.ProfileView;
 import dagger.internal.Factory;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final AppModule module;
 
-  private final Provider<ProfileInteractor> profileApiProvider;
+  private final Provider<ProfileRepository> profileApiProvider;
 
   private final Provider<AuthInteractor> profileRepositoryProvider;
 
@@ -25,7 +25,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
   private final Provider<ProfileView> profileProvider;
 
   public ProfilePresenterFactory(AppModule module,
-      Provider<ProfileInteractor> profileApiProvider,
+      Provider<ProfileRepository> profileApiProvider,
       Provider<AuthInteractor> profileRepositoryProvider,
       Provider<OrderInteractor> settingsProvider, Provider<ProfileView> profileProvider) {
     this.module = module;
@@ -44,7 +44,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   public static ProfilePresenter get(
       AppModule instance,
-      Provider<ProfileInteractor> profileApiProvider,
+      Provider<ProfileRepository> profileApiProvider,
       Provider<AuthInteractor> profileRepositoryProvider,
       Provider<OrderInteractor> settingsProvider,
       Provider<ProfileView> profileProvider) {
@@ -55,7 +55,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   public static ProfilePresenterFactory create(
       AppModule module,
-      Provider<ProfileInteractor> profileApiProvider,
+      Provider<ProfileRepository> profileApiProvider,
       Provider<AuthInteractor> profileRepositoryProvider,
       Provider<OrderInteractor> settingsProvider,
       Provider<ProfileView> profileProvider) {
@@ -64,7 +64,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   public static ProfilePresenter get(
       AppModule instance,
-      ProfileInteractor profileApi,
+      ProfileRepository profileApi,
       AuthInteractor profileRepository,
       OrderInteractor settings,
       ProfileView profile) {

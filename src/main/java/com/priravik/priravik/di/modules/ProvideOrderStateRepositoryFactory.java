@@ -3,7 +3,7 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.data.AuthDataRepository;
 import com.priravik.priravik.data.TripsRepository;
-import com.priravik.priravik.domain.interactor.TariffRepository;
+import com.priravik.priravik.domain.interactor.WebSocketInteractor;
 import com.priravik.priravik.domain.interactor.TripsInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies the TripsInteractor from ApplicationModule.provideTripsInteractor. It is built from
- * PriravikApi, TariffRepository, AuthDataRepository and TripsRepository, each taken from its
+ * PriravikApi, WebSocketInteractor, AuthDataRepository and TripsRepository, each taken from its
  * provider on every get().
  */
 public final class ProvideOrderStateRepositoryFactory implements Factory<TripsInteractor> {
@@ -19,7 +19,7 @@ public final class ProvideOrderStateRepositoryFactory implements Factory<TripsIn
 
   private final Provider<PriravikApi> apiClientProvider;
 
-  private final Provider<TariffRepository> tariffRepositoryProvider;
+  private final Provider<WebSocketInteractor> tariffRepositoryProvider;
 
   private final Provider<AuthDataRepository> tariffSourceProvider;
 
@@ -31,7 +31,7 @@ public final class ProvideOrderStateRepositoryFactory implements Factory<TripsIn
   public ProvideOrderStateRepositoryFactory(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<TariffRepository> tariffRepositoryProvider,
+      Provider<WebSocketInteractor> tariffRepositoryProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
       Provider<TripsRepository> driverSourceProvider) {
     this.module = module;
@@ -50,7 +50,7 @@ public final class ProvideOrderStateRepositoryFactory implements Factory<TripsIn
   public static TripsInteractor provideInstance(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<TariffRepository> tariffRepositoryProvider,
+      Provider<WebSocketInteractor> tariffRepositoryProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
       Provider<TripsRepository> driverSourceProvider) {
     // Providers resolve in argument order, PriravikApi first and TripsRepository last. A throw from
@@ -66,18 +66,18 @@ public final class ProvideOrderStateRepositoryFactory implements Factory<TripsIn
   public static ProvideOrderStateRepositoryFactory create(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<TariffRepository> tariffRepositoryProvider,
+      Provider<WebSocketInteractor> tariffRepositoryProvider,
       Provider<AuthDataRepository> tariffSourceProvider,
       Provider<TripsRepository> driverSourceProvider) {
     return new ProvideOrderStateRepositoryFactory(
         module, apiClientProvider, tariffRepositoryProvider, tariffSourceProvider, driverSourceProvider);
   }
 
-  /** Proxies {@link ApplicationModule#provideTripsInteractor(PriravikApi, TariffRepository, AuthDataRepository, TripsRepository)}. */
+  /** Proxies {@link ApplicationModule#provideTripsInteractor(PriravikApi, WebSocketInteractor, AuthDataRepository, TripsRepository)}. */
   public static TripsInteractor proxyProvideOrderStateRepository(
       ApplicationModule instance,
       PriravikApi apiClient,
-      TariffRepository tariffRepository,
+      WebSocketInteractor tariffRepository,
       AuthDataRepository tariffSource,
       TripsRepository driverSource) {
     // Only the built TripsInteractor is null-checked. A null result throws NullPointerException

@@ -1,14 +1,14 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.domain.interactor.TariffRepository;
+import com.priravik.priravik.domain.interactor.WebSocketInteractor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the TariffRepository from ApplicationModule.provideWebSocketInteractor(). Each get()
+ * Supplies the WebSocketInteractor from ApplicationModule.provideWebSocketInteractor(). Each get()
  * calls that method again.
  */
-public final class ProvideTariffRepositoryFactory implements Factory<TariffRepository> {
+public final class ProvideTariffRepositoryFactory implements Factory<WebSocketInteractor> {
   private final ApplicationModule module;
 
   public ProvideTariffRepositoryFactory(ApplicationModule module) {
@@ -16,11 +16,11 @@ public final class ProvideTariffRepositoryFactory implements Factory<TariffRepos
   }
 
   @Override
-  public TariffRepository get() {
+  public WebSocketInteractor get() {
     return provideInstance(module);
   }
 
-  public static TariffRepository provideInstance(ApplicationModule module) {
+  public static WebSocketInteractor provideInstance(ApplicationModule module) {
     return proxyProvideTariffRepository(module);
   }
 
@@ -29,8 +29,8 @@ public final class ProvideTariffRepositoryFactory implements Factory<TariffRepos
   }
 
   /** Proxies {@link ApplicationModule#provideWebSocketInteractor()}. */
-  public static TariffRepository proxyProvideTariffRepository(ApplicationModule instance) {
-    // A null TariffRepository is rejected with NullPointerException and the message below.
+  public static WebSocketInteractor proxyProvideTariffRepository(ApplicationModule instance) {
+    // A null WebSocketInteractor is rejected with NullPointerException and the message below.
     return Preconditions.checkNotNull(
         instance.provideWebSocketInteractor(),
         "Cannot return null from a non-@Nullable @Provides method");

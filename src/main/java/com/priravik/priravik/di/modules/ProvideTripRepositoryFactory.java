@@ -1,17 +1,17 @@
 package com.priravik.priravik.di.modules;
 
 import com.priravik.priravik.api.PriravikApi;
-import com.priravik.priravik.domain.interactor.TripRepository;
+import com.priravik.priravik.domain.interactor.SettingsInteractor;
 import com.priravik.priravik.prefs2.Prefs;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the TripRepository from ApplicationModule.provideSettingsInteractor(PriravikApi, Prefs).
+ * Supplies the SettingsInteractor from ApplicationModule.provideSettingsInteractor(PriravikApi, Prefs).
  * Both dependencies are taken from their providers on each get().
  */
-public final class ProvideTripRepositoryFactory implements Factory<TripRepository> {
+public final class ProvideTripRepositoryFactory implements Factory<SettingsInteractor> {
   private final ApplicationModule module;
 
   private final Provider<PriravikApi> apiClientProvider;
@@ -28,11 +28,11 @@ public final class ProvideTripRepositoryFactory implements Factory<TripRepositor
   }
 
   @Override
-  public TripRepository get() {
+  public SettingsInteractor get() {
     return provideInstance(module, apiClientProvider, carStoreProvider);
   }
 
-  public static TripRepository provideInstance(
+  public static SettingsInteractor provideInstance(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
       Provider<Prefs> carStoreProvider) {
@@ -49,7 +49,7 @@ public final class ProvideTripRepositoryFactory implements Factory<TripRepositor
   }
 
   /** Proxies {@link ApplicationModule#provideSettingsInteractor(PriravikApi, Prefs)}. */
-  public static TripRepository proxyProvideTripRepository(
+  public static SettingsInteractor proxyProvideTripRepository(
       ApplicationModule instance,
       PriravikApi apiClient,
       Prefs carStore) {

@@ -10,14 +10,14 @@ interface AuthInteractor {
 
     fun removeAuthObserver(listener: AuthListener)
 
-    fun isUserAuthorized(): Boolean
+    val isUserAuthorized: Boolean
 
     fun resetAuthData(forgotUser: Boolean, clearCountries: Boolean)
 
     /**
      * The result is nullable, so callers must handle missing auth data.
      */
-    fun getAuthData(): LoginResponse?
+    val authData: LoginResponse?
 
     fun updateMessageShowed()
 
@@ -38,5 +38,5 @@ interface AuthInteractor {
 
     fun saveUser(account: User)
 
-    fun getUser(): User
+    val user: User
 }
