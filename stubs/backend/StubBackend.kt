@@ -258,6 +258,7 @@ class StubBackend private constructor(seedFile: File) {
         val names = points.map { it.asJsonObject.let { p -> p.str("name") ?: p.str("address") ?: "${p.num("lat")}, ${p.num("lon")}" } }
         val trip = JsonObject().apply {
             addProperty("id", nextId++)
+            addProperty("companyId", rider.id)
             add("cityId", points[0].asJsonObject["cityId"] ?: rider.city?.get("id"))
             addProperty("title", tariff.str("name"))
             addProperty("subtitle", "Price $price")

@@ -20,6 +20,7 @@ public interface AuthDataRepository {
     /** The login response, or before any login one carrying just the saved user. */
     LoginResponse getAuthData();
 
+    /** Keeps the login response; null drops it. */
     void saveLoginResponse(LoginResponse loginResponse);
 
     boolean isLoggedIn();
@@ -29,6 +30,9 @@ public interface AuthDataRepository {
     void saveUser(User user);
 
     List<Country> getCountries();
+
+    /** Drops the loaded countries, so they are loaded again. */
+    void clearCountries();
 
     /** The city with the id among the countries, null when none has it. */
     City changeCity(int cityId);

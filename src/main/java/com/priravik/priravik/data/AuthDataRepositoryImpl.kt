@@ -28,10 +28,10 @@ class AuthDataRepositoryImpl(
 
     override fun getAuthData(): LoginResponse = getLoginResponse() ?: LoginResponse().apply { user = getUser() }
 
-    override fun saveLoginResponse(loginResponse: LoginResponse) {
+    override fun saveLoginResponse(loginResponse: LoginResponse?) {
         memoryCache.put("LOGIN", loginResponse)
         AppConfig.setLoginResponse(loginResponse)
-        loginResponse.user?.let { userPreferencesCache.saveUser(it) }
+        loginResponse?.user?.let { userPreferencesCache.saveUser(it) }
     }
 
     override fun isLoggedIn(): Boolean = getLoginResponse()?.authorized == true
@@ -47,6 +47,8 @@ class AuthDataRepositoryImpl(
     override fun getCountries(): List<Country>? =
         memoryCache.get<List<Country>?>("COUNTRIES")
             ?: runBlocking(Dispatchers.IO) { api.getCountries() }?.also { memoryCache.put("COUNTRIES", it) }
+
+    override fun clearCountries() = memoryCache.put("COUNTRIES", null)
 
     override fun changeCity(cityId: Int): City? =
         getCountries()?.flatMap { it.cities.asList() }?.find { it.id == cityId }

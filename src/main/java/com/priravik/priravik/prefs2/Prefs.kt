@@ -9,6 +9,9 @@ class Prefs(context: Context) {
 
     private var savedHosts by SetPrefObserver(this, "hosts", preferences.getStringSet("hosts", emptySet()))
 
+    /** The server's last settings, as JSON. */
+    var settings by StringPrefObserver(this, "settings", preferences.getString("settings", null))
+
     fun getHosts(): Collection<String> = savedHosts ?: emptySet()
 
     fun saveHosts(hosts: Set<String>) {

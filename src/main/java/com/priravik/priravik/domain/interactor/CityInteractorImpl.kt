@@ -23,13 +23,13 @@ internal class CityInteractorImpl(
     }
 
     override suspend fun changeUserLocation(city: City) {
-        val user = authInteractor.getUser()
+        val user = authInteractor.user
         // Cities are compared by uid here. The server is called and the user saved only when the
         // city differs.
-        if (user.user.cityUid != city.uid) {
+        if (user.city?.uid != city.uid) {
             val status = authDataRepository.changeCity(city.id)
             user.apply {
-                this.status = status
+                this.city = status
             }
             authDataRepository.saveUser(user)
         }
@@ -49,8 +49,8 @@ internal class CityInteractorImpl(
         // The place lookup runs first; the coordinate lookup is a server call, made only when no
         // local city matches.
         val city: City? = findCityByPlaceId(address.cityId) ?: getCityByCoord(
-            address.latitude,
-            address.longitude
+            address.lat,
+            address.lon
         )
 
         if (city != null && city.id != authDataRepository.getAuthData().user.cityId) {

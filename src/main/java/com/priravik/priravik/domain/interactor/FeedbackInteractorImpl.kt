@@ -10,7 +10,7 @@ class FeedbackInteractorImpl(
 
     private val ticketTypes = mutableListOf<KeyValue>()
 
-    override suspend fun getTicketTypes(): List<KeyValue> {
+    override suspend fun getTicketTypes(): MutableList<KeyValue> {
         // A null or empty reply leaves the list empty, so the next call asks the server again.
         if (ticketTypes.isEmpty())
             serverApi.getTicketTypes()?.let { ticketTypes.addAll(it) }

@@ -12,12 +12,12 @@ class NavigateInteractorImpl(
 ) : NavigateInteractor {
 
     /**
-     * Extras are kept per screen name. openScreen stores null as a value, while saveExtras(null)
-     * removes the key.
+     * Extras are kept per screen name. navigateTo stores null as a value, while
+     * putNavigationParams(null) removes the key.
      */
     private val data = mutableMapOf<String, Bundle?>()
 
-    override fun openScreen(screen: String, extras: Bundle?) {
+    override fun navigateTo(screen: String, extras: Bundle?) {
         val intent = when (screen) {
             "MAIN" -> {
                 data[screen] = extras
@@ -55,7 +55,7 @@ class NavigateInteractorImpl(
 
     override fun getExtras(screen: String): Bundle? = data[screen]
 
-    override fun saveExtras(screen: String, extras: Bundle?) {
+    override fun putNavigationParams(screen: String, extras: Bundle?) {
         when (extras) {
             null -> removeExtras(screen)
             else -> data[screen] = extras

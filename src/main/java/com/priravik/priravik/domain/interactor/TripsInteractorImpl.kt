@@ -34,14 +34,14 @@ class TripsInteractorImpl(
 
     private val notifiedTrips = LinkedHashMap<Long, MutableList<String>>()
 
-    override fun addTripsUpdatesObserver(listener: TripsUpdatesListener, forceUpdates: Boolean) {
+    override fun addTripsUpdatesListener(listener: TripsUpdatesListener, forceUpdates: Boolean) {
         synchronized(tripsUpdatesListeners) {
             tripsUpdatesListeners[listener] = forceUpdates
             startTripsUpdates()
         }
     }
 
-    override fun removeTripsUpdatesObserver(listener: TripsUpdatesListener) {
+    override fun removeTripsUpdatesListener(listener: TripsUpdatesListener) {
         synchronized(tripsUpdatesListeners) {
             tripsUpdatesListeners.remove(listener)
             stopTripsUpdates()
@@ -52,7 +52,7 @@ class TripsInteractorImpl(
         return tripsUpdatesListeners.size
     }
 
-    override fun isTripsUpdatesObserver(listener: TripsUpdatesListener): Boolean {
+    override fun hasListener(listener: TripsUpdatesListener): Boolean {
         return tripsUpdatesListeners.containsKey(listener)
     }
 
@@ -78,7 +78,7 @@ class TripsInteractorImpl(
         if (updateExisting) {
             repository.saveTrips(mergeTrips(repository.getTrips(), trips))
         } else {
-            repository.saveTrips(trips, authDataRepository.authData.user.id)
+            repository.saveTrips(trips, authDataRepository.authData.user.cityId)
         }
         notifyTripsUpdatesListeners(repository.getTrips())
     }
@@ -118,7 +118,7 @@ class TripsInteractorImpl(
             // Keeps only cached trips whose companyId differs from the user id before merging the
             // server result.
             val trips = getCachedTrips().filter { it.companyId != myCompanyId }
-            val updTrips = serverApi.getCountries()
+            val updTrips = serverApi.getTrips()
 
             val list = mergeTrips(trips, updTrips)
             saveTrips(list)
@@ -172,7 +172,7 @@ class TripsInteractorImpl(
         GlobalScope.launch(Dispatchers.Main + NotifyListenersExceptionHandler()) {
             synchronized(tripsUpdatesListeners) {
                 for ((call, _) in tripsUpdatesListeners) {
-                    call.onTripsUpdated(trips?.toList())
+                    call.onUpdatedTrips(trips?.toList())
                 }
             }
         }

@@ -53,12 +53,12 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
     override fun startListenTripsChanges() {
         // The listener is registered only for authorized users, but the count below is always
         // refreshed. An empty list is used when the user is not authorized.
-        if(authInteractor.isUserAuthorized()){
+        if(authInteractor.isUserAuthorized){
             tripsInteractor.addTripsUpdatesListener(this, false)
         }
 
         launch {
-            val trips = if(authInteractor.isUserAuthorized()) {
+            val trips = if(authInteractor.isUserAuthorized) {
                         tripsInteractor.getTrips(false)
                 } else emptyList<Status>()
             notifyCountActiveTrips(trips)
@@ -69,8 +69,8 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
         tripsInteractor.removeTripsUpdatesListener(this)
     }
 
-    override fun onUpdatedTrips(trips: List<Status>) {
-        notifyCountActiveTrips(trips)
+    override fun onUpdatedTrips(trips: List<Status>?) {
+        notifyCountActiveTrips(trips.orEmpty())
         val activeTrips = DataHelper.getActiveTrips(trips)
         // Tracking starts only while at least one trip is active.
         if(activeTrips.isNotEmpty()){
@@ -85,19 +85,19 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
     }
 
 
-    override fun isNeedToHandleReferrer() = !analyticsInteractor.isReferrerHandled()
+    override fun isNeedToHandleReferrer() = !analyticsInteractor.hasInstallReferrer()
 
     override fun handleInstallReferrer(responseCode: Int, referrerResponse: ReferrerDetails?) {
         launch {
             // A null referrer is skipped, so the referrer is not passed on as handled.
             referrerResponse?.let {
-                analyticsInteractor.handleInstallReferrer(responseCode, referrerResponse)
+                analyticsInteractor.saveInstallReferrer(responseCode, referrerResponse)
             }
         }
     }
 
     override suspend fun hasActiveOrders(includePreliminary: Boolean): Boolean {
-        return if (authInteractor.isUserAuthorized()) {
+        return if (authInteractor.isUserAuthorized) {
             if(includePreliminary){
                 DataHelper.getActiveAndPreliminaryRides(tripsInteractor.getTrips(false)).isNotEmpty()
             } else {
@@ -111,7 +111,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
     override fun updateCity() {
 
         launch {
-            val cashedCity = authInteractor.getUser().getCity()
+            val cashedCity = authInteractor.user.getCity()
             val defaultCityId = authInteractor.authData?.cityId ?: 0
             val needCityChange = authInteractor.authData?.needSelectCity?:false
             // Branch order matters: a forced selection wins over everything, and both earlier
@@ -149,11 +149,11 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
     }
 
     override fun handleNavigation() {
-        val navigationParams = navigateInteractor.getNavigationParams("MAIN")
+        val navigationParams = navigateInteractor.getExtras("MAIN")
 
         if (navigationParams != null) {
             // Params are removed before launching, so a repeated call cannot navigate twice.
-            navigateInteractor.removeNavigationParams("MAIN")
+            navigateInteractor.removeExtras("MAIN")
             launch {
                 view().prepareForNavigation()
                 // -1 means no trip id was stored. "sberbank" params also carry "ride_id", so they

@@ -23,7 +23,7 @@ class TicketPresenterImpl(val serverApi: Api,
     override var ticket: Ticket? = null
 
     override fun getPlaceId(): Int {
-        return authInteractor.user.place.id
+        return authInteractor.user.city.id
     }
 
     override fun ticketClosed(): Boolean {

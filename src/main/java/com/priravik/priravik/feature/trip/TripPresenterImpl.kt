@@ -25,11 +25,11 @@ class TripPresenterImpl(
      * Read once when the presenter is built; editTrip and backToCity compare later city IDs
      * against this starting status.
      */
-    val authCity = authInteractor.user.status
+    val authCity = authInteractor.user.city
 
     override fun tripsUpdating(): Boolean {
         // Counts as updating only while the socket is connected and at least one trip is open.
-        return webSocketService.isConnected && tripsInteractor.openTripsCount != 0
+        return webSocketService.isConnected && tripsInteractor.getTripsUpdatesObserverCount() != 0
     }
 
     override fun getNavigateExtras(): Bundle? {
@@ -48,7 +48,7 @@ class TripPresenterImpl(
         launch {
             // A trip from another city needs a city switch first, and the view closes only after
             // that switch succeeds.
-            if (trip.cityId != authCity.cityId) {
+            if (trip.cityId != authCity.id) {
                 val view = awaitView()
                 view.setProgress(true)
 
@@ -79,14 +79,14 @@ class TripPresenterImpl(
 
     override fun backToCity(trip: Status) {
         launch {
-            val currentStatus = authInteractor.user.status
+            val currentStatus = authInteractor.user.city
             // Switches back only if the current city differs from the one at construction;
             // otherwise the view is told at once.
-            if (currentStatus.cityId != authCity.cityId) {
+            if (currentStatus.id != authCity.id) {
                 val view = awaitView()
                 view.setProgress(true)
 
-                val job = authInteractor.changeCity(authCity.cityId)
+                val job = authInteractor.changeCity(authCity.id)
                 job?.invokeOnCompletion {
                     val response = authInteractor.authData
                     scope.launch {
@@ -114,7 +114,7 @@ class TripPresenterImpl(
     }
 
     override fun removeNotifyEvent(tripId: Long, type: String) {
-        tripsInteractor.removeNotify(tripId, type)
+        tripsInteractor.removeNotifyEvent(tripId, type)
     }
 
     override fun createTicketOrOpenExists(tripId: Long) {

@@ -26,7 +26,7 @@ class TrackingServicePresenterImpl(
 
     override fun updateCachedTrips(trips: List<Status>?) {
         trips?.let {
-            tripsInteractor.updateCachedTrips(it, true)
+            tripsInteractor.saveTrips(it, true)
         }
     }
 
@@ -59,7 +59,7 @@ class TrackingServicePresenterImpl(
                 bundle.putBoolean(a, true)
             }
 
-            navigateInteractor.navigate("MAIN", bundle)
+            navigateInteractor.navigateTo("MAIN", bundle)
         }
 
 

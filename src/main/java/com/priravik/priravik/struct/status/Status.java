@@ -1,6 +1,11 @@
 package com.priravik.priravik.struct.status;
 
 import com.priravik.priravik.models.plates.PlateInfo;
+import com.priravik.priravik.struct.Option;
+import com.priravik.priravik.struct.RoutePointResponse;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A trip and where it stands. status runs ENTERED (looking for a driver), DRIVER_SET,
@@ -39,6 +44,12 @@ public class Status {
     public Driver driver;
     public Photo driverPhoto;
     public String trackUrl;
+    /** What the order was: a new one can be made from it. */
+    public ArrayList<RoutePointResponse> routePoints;
+    public Integer carrierId;
+    public Integer paymentMethodId;
+    public List<Option> options;
+    public String comment;
 
     /** HTML; a "#plate#" mark stands for the plate. */
     public String getTitle() {

@@ -221,7 +221,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
             Status tripTo = tripStore.find(ride.id);
             if (tripTo != null && !tripTo.isFinished()) {
                 tripTo.status = "WAIT_CLIENT";
-                orderStore.updateTrips(Collections.singletonList(tripTo), true);
+                orderStore.saveTrips(Collections.singletonList(tripTo), true);
             }
         }
 

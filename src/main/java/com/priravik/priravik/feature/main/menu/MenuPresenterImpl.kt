@@ -19,7 +19,7 @@ class MenuPresenterImpl(
 
     override fun updateUserInfo() {
         launch {
-            val userInfo = authInteractor.getAuthData()
+            val userInfo = authInteractor.authData
             // Null auth data leaves the view unchanged.
             userInfo?.let {
                 view().updateView(it)

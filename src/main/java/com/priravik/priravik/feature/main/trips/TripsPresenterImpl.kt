@@ -32,23 +32,23 @@ class TripsPresenterImpl(val context: Context,
 
     override fun getCachedTrips(): List<Status> =
         if (authInteractor.isUserAuthorized)
-            tripsInteractor.getTrips()
+            tripsInteractor.getCachedTrips()
         else ArrayList()
 
     override fun startGettingTrips() {
         if (authInteractor.isUserAuthorized) {
-            tripsInteractor.startListening(this)
+            tripsInteractor.addTripsUpdatesListener(this)
         }
     }
 
     override fun stopGettingTrips() {
-        tripsInteractor.removeListener(this)
+        tripsInteractor.removeTripsUpdatesListener(this)
     }
 
     override fun updateTrips(force: Boolean) {
         launch {
             if (!authInteractor.isUserAuthorized) return@launch
-            val trips = tripsInteractor.updateTrips(force)
+            val trips = tripsInteractor.getTrips(force)
             // While this presenter is registered as a listener, the returned trips are not shown
             // here, so only the unregistered path displays them directly.
             if (tripsInteractor.hasListener(this@TripsPresenterImpl)) return@launch
@@ -84,10 +84,10 @@ class TripsPresenterImpl(val context: Context,
     }
 
     override fun selectTrip(tripId: Long, repeat: Boolean): Job = launch {
-        orderInteractor.selectTrip(tripId, repeat)
+        orderInteractor.createOrderFromTrip(tripId, repeat)
     }
 
     override fun getPaymentMethodById(id: Int?): PaymentMethod? {
-        return paymentsInteractor.getPaymentMethod(id)
+        return paymentsInteractor.getPaymentMethodById(id)
     }
 }

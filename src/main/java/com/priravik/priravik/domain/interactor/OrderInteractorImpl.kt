@@ -1,0 +1,79 @@
+package com.priravik.priravik.domain.interactor
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.priravik.priravik.api.Api
+import com.priravik.priravik.data.AuthDataRepository
+import com.priravik.priravik.data.FavoritesRepository
+import com.priravik.priravik.data.OrderRepository
+import com.priravik.priravik.data.TripsRepository
+import com.priravik.priravik.prefs.AppConfig
+import com.priravik.priravik.prefs.AppUtils
+import com.priravik.priravik.struct.CalculateResponse
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.MakeOrderResponse
+import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.struct.PaymentMethod
+import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.struct.Tariff
+
+class OrderInteractorImpl(
+    private val orderRepository: OrderRepository,
+    private val tripsRepository: TripsRepository,
+    favoritesRepository: FavoritesRepository,
+    authDataRepository: AuthDataRepository,
+    private val api: Api
+) : OrderInteractor {
+
+    override fun getOrder(): Order = orderRepository.getOrder()
+
+    override fun selectTariff(tariff: Tariff?, carrier: Carrier?) {
+        orderRepository.setTariff(tariff)
+        orderRepository.setCarrier(carrier ?: tariff?.let { AppConfig.getCarrier(it.id) })
+    }
+
+    override fun selectPayment(paymentMethod: PaymentMethod?) = orderRepository.setPaymentMethod(paymentMethod)
+
+    override suspend fun createOrderFromTrip(tripId: Long, repeat: Boolean) {
+        val trip = tripsRepository.getTrip(tripId) ?: api.getTrip(tripId) ?: return
+        val route = trip.routePoints.orEmpty()
+        setRoute(if (repeat) route else route.reversed())
+        selectTariff(trip.carrierId?.let { AppConfig.fromTariffId(it) }, null)
+        selectPayment(trip.paymentMethodId?.let { PaymentMethod.fromId(it) })
+        orderRepository.setOptions(trip.options)
+        orderRepository.setOrderComment(trip.comment)
+    }
+
+    override suspend fun createOrderFromDeepLink(context: Context, deepLink: Uri, fromGoogle: Boolean) {
+        AppUtils.parseRoutePointsFromUri(deepLink)?.let { setRoute(it) }
+    }
+
+    override suspend fun createOrderFromIntent(intent: Intent) {
+        intent.data?.let { AppUtils.parseRoutePointsFromUri(it) }?.let { setRoute(it) }
+    }
+
+    override suspend fun calculate(): CalculateResponse? = api.calculate(orderParams())
+
+    override suspend fun makeOrder(): MakeOrderResponse? =
+        api.makeOrder(orderParams())?.also {
+            if (it.success) {
+                orderRepository.resetRoute()
+                orderRepository.setOrderComment(null)
+                orderRepository.setOrderDate(null)
+            }
+        }
+
+    private fun setRoute(points: List<RoutePointResponse>) = orderRepository.updateRoute(ArrayList<RoutePointResponse?>(points))
+
+    private fun orderParams() = OrderParams().apply {
+        val order = orderRepository.getOrder()
+        routePoints = order.routePoints.filterNotNull()
+        carrierId = order.carrier?.id ?: order.tariff?.id
+        options = order.options
+        paymentMethodId = order.paymentMethod?.id
+        comment = order.comment
+        date = order.date
+    }
+}

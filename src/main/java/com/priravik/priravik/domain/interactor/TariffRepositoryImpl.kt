@@ -1,0 +1,8 @@
+package com.priravik.priravik.domain.interactor
+
+/** The WebSocketInteractor: no live channel runs (see api.WebSocketService), so trips are polled. */
+class TariffRepositoryImpl : WebSocketInteractor {
+
+    override val isConnected: Boolean
+        get() = false
+}
