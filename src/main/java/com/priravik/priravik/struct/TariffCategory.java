@@ -1,5 +1,6 @@
 package com.priravik.priravik.struct;
 
+import com.idrive.android.R;
 import com.priravik.priravik.models.TariffListItem;
 
 import java.util.List;
@@ -11,4 +12,9 @@ public class TariffCategory implements TariffListItem {
     public int type;
     public String title;
     public List<Carrier> carriers;
+
+    /** The icon beside the header. */
+    public int getIconRes() {
+        return R.drawable.ic_tariff_category;
+    }
 }
