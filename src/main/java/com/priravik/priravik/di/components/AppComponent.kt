@@ -2,6 +2,7 @@ package com.priravik.priravik.di.components
 
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
 
 /**
  * The application component: built once at start and kept by PriravikApplication.
@@ -10,4 +11,6 @@ interface AppComponent {
     fun inject(job: NetworkJob)
 
     fun inject(receiver: NotificationCancelledBroadcastReceiver)
+
+    fun inject(panel: ExtraOptionsPanel)
 }

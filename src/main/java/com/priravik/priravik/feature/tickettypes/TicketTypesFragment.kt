@@ -6,12 +6,12 @@ import com.priravik.priravik.di.components.TicketTypesComponent
 import com.priravik.priravik.di.modules.TicketTypesModule
 import com.priravik.priravik.events.KeyValueItemEvent
 import com.priravik.priravik.struct.KeyValue
-import com.priravik.priravik.ui.adapters.BaseKeyValueAdapter
+import com.priravik.priravik.ui.adapters.KeyValueAdapter
 import com.priravik.priravik.ui.adapters.TicketTypeAdapter
 import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment
 import javax.inject.Inject
 
-class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, BaseKeyValueAdapter.Callbacks {
+class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, KeyValueAdapter.OnItemClickListener {
 
     companion object {
         fun newInstance(): TicketTypesFragment {
@@ -65,7 +65,7 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ba
         vRecyclerView.adapter = TicketTypeAdapter(ArrayList(types), this)
     }
 
-    override fun onClickItem(item: KeyValue) {
+    override fun onItemClick(item: KeyValue) {
         eventBus().post(KeyValueItemEvent("ticket_types", item))
         behavior.setState(5)
     }

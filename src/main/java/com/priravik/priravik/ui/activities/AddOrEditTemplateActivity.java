@@ -739,7 +739,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         @Override
         public void onCommentClicked(View view) {
-            MeetPointActivity.start(AddOrEditTemplateActivity.this, null, routeAdapter.getMeetPoint(), view);
+            MeetPointActivity.start(AddOrEditTemplateActivity.this, null, routeAdapter.getFirstPoint(), view);
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.priravik.priravik.struct.Option
 import com.priravik.priravik.prefs.AppConfig
 import com.priravik.priravik.prefs.AppUtils
 import com.priravik.priravik.prefs.PhoneFormatter
-import com.priravik.priravik.ui.utils.ExtraOptionsHelper
+import com.priravik.priravik.ui.helpers.OptionViewBuilder
 import com.priravik.priravik.ui.typeface.TypefaceHelper
 import ru.priravik.tools.SimpleTextWatcher
 import ru.priravik.tools.ViewUtils
@@ -35,7 +35,7 @@ class ExtraOptionsPanel(
     blocked: List<Int>,
     private val readOnly: Boolean,
     private val availableOtherPhone: AtomicBoolean?
-) : ExtraOptionsHelper.OnOptionChangedCallBack {
+) : OptionViewBuilder.OptionChangeListener {
 
     @Inject
     lateinit var eopAnalytics: ExtraOptionsPanelAnalytics
@@ -223,7 +223,7 @@ class ExtraOptionsPanel(
     private fun addOptionsToContainer() {
         optionsContainer?.let { container ->
             container.removeAllViews()
-            val optionsBuilder = ExtraOptionsHelper(context, inflater, this)
+            val optionsBuilder = OptionViewBuilder(context, inflater, this)
             for (option in options) {
                 val optionView = optionsBuilder.createOptionView(container as ViewGroup, option, blockedIds.contains(option.id), true)
                 // changedVisibilityIds outlives a rebuild, so options forced visible by
@@ -270,12 +270,12 @@ class ExtraOptionsPanel(
     }
 
     override fun onOptionChanged(option: Option, newValue: String?) {
-        // Blank to blank is ignored. A blank new value clears a non-blank comment; otherwise the
+        // Blank to blank is ignored. A blank new value clears a non-blank value; otherwise the
         // callback fires only when the text differs, e.g. "a" to "a" is skipped and "a" to "b" is
         // reported.
-        if (newValue.isNullOrBlank() && option.comment.isNullOrBlank()) return
-        if (newValue.isNullOrBlank() || newValue != option.comment) {
-            option.comment = newValue
+        if (newValue.isNullOrBlank() && option.value.isNullOrBlank()) return
+        if (newValue.isNullOrBlank() || newValue != option.value) {
+            option.value = newValue
             eopAnalytics.onOptionChanged(option)
             handler.onChangedOption(option)
         }
