@@ -2,6 +2,7 @@ package com.priravik.priravik.di.components
 
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
 
 /**
@@ -13,4 +14,6 @@ interface AppComponent {
     fun inject(receiver: NotificationCancelledBroadcastReceiver)
 
     fun inject(panel: ExtraOptionsPanel)
+
+    fun inject(adapter: RoutePointAdapter)
 }
