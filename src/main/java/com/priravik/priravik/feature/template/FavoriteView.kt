@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.template
 
-import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.feature.presenter.BaseView
 import com.priravik.priravik.struct.Template
 
 interface FavoriteView: BaseView {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.services.tracking
 
-import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.feature.presenter.BaseView
 import com.priravik.priravik.struct.status.Status
 
 interface TrackingServiceView : BaseView {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main.menu
 
-import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.feature.presenter.BaseView
 import com.priravik.priravik.struct.LoginResponse
 
 interface MenuView: BaseView {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.other.meetpoint
 
-import com.priravik.priravik.feature.core.BaseView
+import com.priravik.priravik.feature.presenter.BaseView
 
 interface MeetPointView : BaseView {
 
