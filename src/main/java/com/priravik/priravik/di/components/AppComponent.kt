@@ -1,5 +1,8 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.di.modules.ActivityModule
+import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 
@@ -10,4 +13,10 @@ interface AppComponent {
     fun inject(job: NetworkJob)
 
     fun inject(receiver: NotificationCancelledBroadcastReceiver)
+
+    fun inject(jobManager: JobManager)
+
+    fun plus(module: ActivityModule): ActivityComponent
+
+    fun plus(module: FragmentModule): FragmentComponent
 }
