@@ -1,4 +1,6 @@
 package com.priravik.priravik.struct;
 
 public class LinkItem {
+
+    public String url;
 }
