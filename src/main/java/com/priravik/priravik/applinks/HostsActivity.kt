@@ -36,7 +36,7 @@ class HostsActivity : BaseActivity() {
             if (names.contains("silent") && uri.getQueryParameter("silent") == silentToken) {
                 processHosts()
             } else {
-                if (authPresenter().isUserAuthorized()) {
+                if (authPresenter.isUserAuthorized()) {
                     // listener id 1 is answered in onPositive
                     showDialog(getString(R.string.Attention),
                             getString(R.string.message_apply_new_settings), true,
@@ -57,10 +57,10 @@ class HostsActivity : BaseActivity() {
         intent.data?.let { uri ->
             val hosts = uri.getQueryParameter("hosts")
             hosts?.split(",")?.toSet()?.let { new ->
-                hostsManager().processHosts(new)
+                hostsManager.processHosts(new)
             }
 
-            authPresenter().reset(false)
+            authPresenter.reset(false)
             AppConfig.reload()
 
             finish()

@@ -66,7 +66,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cities)
-        citiesAnalytics.screenShown(session().profile().location().cityId())
+        citiesAnalytics.screenShown(appState.user.cityId)
 
         toolbar = findViewById<View>(R.id.tool_bar) as Toolbar
         setSupportActionBar(toolbar)
@@ -110,7 +110,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 // The keyboard is hidden as soon as the user starts dragging the list, so more of
                 // the list shows.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
-                    hideKeyboard()
+                    hideSoftInput()
             }
         })
 
@@ -173,7 +173,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         val actionBar = supportActionBar
         actionBar?.setTitle(R.string.select_country)
 
-        hideKeyboard()
+        hideSoftInput()
         (findViewById<View>(R.id.search_bar) as EditText).setText("")
         (findViewById<View>(R.id.search_bar) as EditText).clearFocus()
         // Dropping the cities adapter makes the search watcher filter countries instead.
@@ -246,7 +246,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     override fun onError(e: Exception?) {
         super.onError(e)
         hideLoading()
-        showMessage(findViewById<View>(R.id.search_bar) as EditText, getString(R.string.ProgramErrorMsg))
+        showError(findViewById<View>(R.id.search_bar) as EditText, getString(R.string.ProgramErrorMsg))
     }
 
     /**
@@ -268,7 +268,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     private inner class CountrySelect : CountriesAdapter.Callbacks {
         override fun onCountrySelected(country: Country) {
             citiesAnalytics.countrySelected(country)
-            hideKeyboard()
+            hideSoftInput()
             selectCountry(country)
         }
     }
@@ -277,13 +277,13 @@ class CitiesActivity : BaseActivity(), CitiesView {
         override fun onCitySelected(city: City) {
             // The current city id is read before any change, so it records where the user came
             // from.
-            citiesAnalytics.citySelected(city, session().profile().location().cityId())
+            citiesAnalytics.citySelected(city, appState.user.cityId)
             // Picking the city already in use only closes the screen, with no result set; any
             // other city goes through changeCity, and the result is set in onAuth.
-            if (city.id == session().profile().location().cityId()) {
+            if (city.id == appState.user.cityId) {
                 finish()
             } else {
-                hideKeyboard()
+                hideSoftInput()
                 changeCity(city.id)
             }
         }

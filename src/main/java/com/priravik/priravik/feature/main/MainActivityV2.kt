@@ -77,7 +77,7 @@ class MainActivityV2 : BaseActivity(), MainView,
         super.injectDependencies()
         // The module receives this activity both as itself and as the MainView the presenter talks
         // to.
-        mainActivityComponent = appComponent?.plusMainActivityComponent(MainActivityV2Module(this, this as MainView))
+        mainActivityComponent = appComponent?.plusMainActivityComponent(MainActivityV2Module(this, this))
         mainActivityComponent?.inject(this)
     }
 
@@ -92,7 +92,7 @@ class MainActivityV2 : BaseActivity(), MainView,
         mainActivityAnalytics.trackTabSelected(ORDER_FRAGMENT)
         setupBottomNavMenu()
         initViews()
-        setViewsListeners()
+        initListeners()
 
         registerAppsFlyer()
         getInstallReferrer()
@@ -235,8 +235,8 @@ class MainActivityV2 : BaseActivity(), MainView,
         TypefaceHelper.applyToBottomNav(bottom_navigation)
     }
 
-    override fun setViewsListeners() {
-        super.setViewsListeners()
+    override fun initListeners() {
+        super.initListeners()
         tool_bar.city.setOnClickListener {
             startActivityForResult<CitiesActivity>(66)
         }
@@ -309,7 +309,7 @@ class MainActivityV2 : BaseActivity(), MainView,
     override fun showUpdateMessage(message: String, link: String): Boolean {
         showSnackBar(bottom_navigation, message,
                 MessageUtils(getString(R.string.open_update_link), View.OnClickListener {
-                    openUpdateLink(link)
+                    openUrl(link)
                 })
         )
         return true
@@ -349,7 +349,7 @@ class MainActivityV2 : BaseActivity(), MainView,
             val message = String.format(getString(R.string.your_location), city.name)
             // Listener id -10 ties this dialog to the -10 branches in onPositive, onNegative and
             // onNeutral.
-            showMessageDialog(null, message, false, getString(R.string.Ok), getString(R.string.Cancel),
+            showDialog(null, message, false, getString(R.string.Ok), getString(R.string.Cancel),
                     getString(R.string.other_city), -10)
         }
     }
@@ -427,7 +427,7 @@ class MainActivityV2 : BaseActivity(), MainView,
 
     override fun customUrlClick(item: LinkItem) {
         mainActivityAnalytics.trackCustomUrlClick(item)
-        openLink(item)
+        openUrl(item.url)
     }
 
     override fun authClick(screen: String) {

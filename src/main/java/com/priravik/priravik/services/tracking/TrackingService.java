@@ -1020,7 +1020,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         // The plate image is hidden when there is no plate info, no cached bitmap, or when
         // labelling throws. Throwable also catches out-of-memory errors.
         if (info != null) {
-            Bitmap bitmap = imageCache.getBitmap(info.imageUrl, true);
+            Bitmap bitmap = imageCache.loadBitmap(info.imageUrl, true);
             if (bitmap != null) {
                 try {
                     views.setImageViewBitmap(R.id.car_number, BitmapUtils.addLabelsWithOffset(
@@ -1369,7 +1369,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     @Override
-    public void onDataChanged() {
+    public void onAuth() {
         LoginResponse response = AppConfig.getLoginResponse();
         // A missing or unauthorized login ends tracking.
         if (response == null || !response.authorized) {
@@ -1381,8 +1381,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     @Override
-    public void onLoginResponse(LoginResponse loginResponse) {
-        onDataChanged();
+    public void onAuthData(LoginResponse loginResponse) {
+        onAuth();
     }
 
     @Override

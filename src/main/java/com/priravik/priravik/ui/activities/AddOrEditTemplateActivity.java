@@ -102,7 +102,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_addoredit_template);
-        showLoading(getString(R.string.loadingData));
+        showLoadingPanel(getString(R.string.loadingData));
 
         // Restored state takes precedence over the intent, so the template is not fetched again
         // and any unsaved edits survive recreation.
@@ -149,14 +149,14 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     protected void onStart() {
         super.onStart();
 
-        // Registered while started and unregistered in onBeforeStop, so handlers only touch views
+        // Registered while started and unregistered in onScreenStop, so handlers only touch views
         // while the activity is visible.
         eventBus.register(this);
     }
 
     @Override
-    protected void onBeforeStop() {
-        super.onBeforeStop();
+    protected void onScreenStop() {
+        super.onScreenStop();
         eventBus.unregister(this);
     }
 
@@ -184,10 +184,10 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         updateRoutePoints();
 
         initViews();
-        bindListeners();
+        initListeners();
         fillFields();
         requestMarkerColors();
-        hideLoading();
+        hideLoadingPanel();
     }
 
     @Override
@@ -286,8 +286,8 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         saveButton.setOnClickListener(saveClickListener);
     }
@@ -455,14 +455,14 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
     @Override
     public void onMarkerColorSelected(String color) {
-        hideKeyboard();
+        hideSoftInput();
         template.markerColor = color;
 
         editor.onMarkerColorChanged();
     }
 
     @Override
-    public void updateTariffOption(Option o) {
+    public void onChangedOption(Option o) {
         // Every option with a matching key is updated. An unknown key changes nothing.
         for (Option tariffOption : template.options) {
             if (tariffOption.key.equals(o.key)) {
@@ -536,7 +536,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     private void saveTemplate() {
         saveNameInput();
 
-        showLoading(getString(R.string.SavingRide));
+        showLoadingPanel(getString(R.string.SavingRide));
 
         if (extraOptionsPanel != null) {
             // The panel's current options replace the merged list, so the values shown at save
@@ -544,7 +544,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             template.options = extraOptionsPanel.getOptions();
         }
 
-        jobManager.addJob(new SaveTemplateRequest(TemplateMapper.toRequest(template), "save_template", requestOwner));
+        jobManager.addJob(new SaveTemplateRequest(TemplateMapper.toRequest(template), "save_template", sessionToken));
     }
 
     /**
@@ -553,12 +553,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSaveTemplateEvent(SaveTemplateEvent ev) {
-        // isOwnEvent filters by job tag and owner, so results of other screens' jobs are ignored.
-        if (!isOwnEvent(ev, "save_template")) return;
+        // isEventFor filters by job tag and owner, so results of other screens' jobs are ignored.
+        if (!isEventFor(ev, "save_template")) return;
 
         eventBus.removeStickyEvent(ev);
 
-        hideLoading();
+        hideLoadingPanel();
         // The button was disabled in the click handler. Every save outcome, success or failure,
         // re-enables it here or in the error handler.
         saveButton.setEnabled(true);
@@ -574,11 +574,11 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSaveTemplateErrorEvent(SaveTemplateErrorEvent ev) {
-        if (!isOwnEvent(ev, "save_template")) return;
+        if (!isEventFor(ev, "save_template")) return;
 
         eventBus.removeStickyEvent(ev);
 
-        hideLoading();
+        hideLoadingPanel();
         saveButton.setEnabled(true);
 
         showError(saveButton, getString(R.string.ride_saving_error));
@@ -587,7 +587,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     private void requestMarkerColors() {
         // Colors are requested only once. Later onFavorite calls reuse the loaded list.
         if (markerColors == null) {
-            jobManager.addJob(new LoadStringsJob("get_marker_colors", requestOwner));
+            jobManager.addJob(new LoadStringsJob("get_marker_colors", sessionToken));
         }
     }
 
@@ -600,12 +600,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    public void onDialogResult(int code) {
-        super.onDialogResult(code);
+    public void onPositive(int code) {
+        super.onPositive(code);
 
         // Code 3 is the one passed in confirmDelete.
         if (code == 3) {
-            showLoading(getString(R.string.deleting_ride));
+            showLoadingPanel(getString(R.string.deleting_ride));
             requestDeleteTemplate();
         }
     }
@@ -676,17 +676,17 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     private void requestDeleteTemplate() {
         // Pending delete jobs of this owner are cancelled first, so repeated confirmations do not
         // queue duplicate deletions.
-        jobManager.cancelJobs("delete_template", requestOwner);
+        jobManager.cancelJobs("delete_template", sessionToken);
 
         List<Integer> templateIds = new ArrayList<>(1);
         templateIds.add(template.id);
-        jobManager.addJob(new BulkLoadJob(templateIds, "delete_template", requestOwner));
+        jobManager.addJob(new BulkLoadJob(templateIds, "delete_template", sessionToken));
     }
 
     private RoutePointAdapter.Listener routePointListener = new RoutePointAdapter.Listener() {
         @Override
         public void onPointClicked(int position, String phone) {
-            hideKeyboard();
+            hideSoftInput();
 
             final List<RoutePointResponse> routePoints = template.routePoints;
             final Intent intent = new Intent(AddOrEditTemplateActivity.this, AddressSearchActivity.class);
@@ -758,7 +758,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetMarkerColorsEvent(MarkerColorsEvent ev) {
-        if (!isOwnEvent(ev, "get_marker_colors")) return;
+        if (!isEventFor(ev, "get_marker_colors")) return;
 
         eventBus.removeStickyEvent(ev);
 
@@ -779,18 +779,18 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetMarkerColorsErrorEvent(MarkerColorsErrorEvent ev) {
-        if (!isOwnEvent(ev, "get_marker_colors")) return;
+        if (!isEventFor(ev, "get_marker_colors")) return;
 
         eventBus.removeStickyEvent(ev);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDeleteTemplateEvent(DeleteTemplateEvent ev) {
-        if (!isOwnEvent(ev, "delete_template")) return;
+        if (!isEventFor(ev, "delete_template")) return;
 
         eventBus.removeStickyEvent(ev);
 
-        hideLoading();
+        hideLoadingPanel();
 
         if (ev.response.success) {
             // The "text" extra carries the confirmation message back to the caller.
@@ -806,11 +806,11 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onDeleteTemplateErrorEvent(DeleteTemplateErrorEvent ev) {
-        if (!isOwnEvent(ev, "delete_template")) return;
+        if (!isEventFor(ev, "delete_template")) return;
 
         eventBus.removeStickyEvent(ev);
 
-        hideLoading();
+        hideLoadingPanel();
 
         MessageUtils.showMessageRes(contentScroll, R.string.ProgramErrorMsg, 0);
     }

@@ -169,7 +169,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     @Override
     public void injectDependencies() {
         super.injectDependencies();
-        if (viewBinder != null) viewBinder.inject(this);
+        if (component != null) component.inject(this);
     }
 
     //endregion
@@ -223,7 +223,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         // The session city never appears as a chosen place, so the token is shown only for other
         // places.
-        if (chosenPlaceId != null && chosenPlaceId.equals(appState.getSession().getCity().getId())) {
+        if (chosenPlaceId != null && chosenPlaceId.equals(appState.getUser().getCityId())) {
             chosenPlaceId = null;
             chosenPlaceName = null;
             chosenPlaceDescription = null;
@@ -310,7 +310,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             @Override
             public void onClick(View v) {
                 if (mapView != null) {
-                    City city = AppUtils.findOption(chosenPlaceId, cityRepository.getCities());
+                    City city = AppUtils.findOption(chosenPlaceId, appState.getCountries());
                     if (city != null && city.lat != null && city.lon != null) {
                         mapView.getController().animateTo(
                                 new GeoPoint(city.lat, city.lon));
@@ -360,7 +360,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         addressesList = addressesPanel.findViewById(R.id.addresses_list);
         addressesList.addItemDecoration(new ItemSpacingDecoration(this));
         addressesList.setLayoutManager(new InconsistencyFreeLinearLayoutManager(this));
-        addressAdapter = new AddressSearchAdapter(this, chosenPlaceId == null ? appState.getSession().getCity().getId() : chosenPlaceId,
+        addressAdapter = new AddressSearchAdapter(this, chosenPlaceId == null ? appState.getUser().getCityId() : chosenPlaceId,
                 addresses,
                 this);
         addressesList.setAdapter(addressAdapter);
@@ -397,7 +397,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             addressSearchPanel.setLayoutParams(params);
         }
 
-        setListeners();
+        initListeners();
     }
 
     private void setupMap() {
@@ -526,7 +526,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (requestAddress) {
             if (previousAddress != null) {
                 Pair<String, String> valuePair = AppUtils.formatPointLabel(previousAddress,
-                        appState.getSession().getCity().getId(), "", false, false, false);
+                        appState.getUser().getCityId(), "", false, false, false);
                 searchBar.setText(valuePair.first);
                 int searchTextLength = TextUtils.isEmpty(valuePair.first) ? 0 : valuePair.first.length();
                 searchBar.setSelection(searchTextLength);
@@ -592,9 +592,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     //region SetListeners
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
 
-        super.setListeners();
+        super.initListeners();
 
         enableMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -700,7 +700,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         // the one at the map center. A back press with the list closed leaves the screen.
         boolean hideAddresses = hideAddresses();
         if (hideAddresses) {
-            presenter.onBack(previousAddress, appState.getSession().getCity().getId(), false);
+            presenter.onBack(previousAddress, appState.getUser().getCityId(), false);
             hideKeyboard();
             if (previousAddress != null) {
                 showAddress(previousAddress);
@@ -710,7 +710,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         } else {
             // Analytics receive the previous address only when the point is the departure.
             presenter.onBack(pointType == 0 ? previousAddress : null,
-                        appState.getSession().getCity().getId(), true);
+                        appState.getUser().getCityId(), true);
             // A screen opened first has nothing to return to, so the main screen is started
             // instead.
             if (openFirstAddress) {
@@ -828,8 +828,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     @Override
-    protected void detachBus() {
-        super.detachBus();
+    protected void onScreenStop() {
+        super.onScreenStop();
 
         eventBus.unregister(this);
     }
@@ -1043,7 +1043,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 || isDirectlySelectable(address)) {
             returnAddress(address, selectedManually);
             return;
-        } else if (address.placeId != null && address.placeId.equals(appState.getSession().getCity().getId())) {
+        } else if (address.placeId != null && address.placeId.equals(appState.getUser().getCityId())) {
             clearChosenPlace();
         } else if (address.placeId != null && !address.placeId.equals(chosenPlaceId)) {
             chosenPlaceId = address.placeId;
@@ -1158,7 +1158,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private void showChosenPlaceToken() {
         if (chosenPlaceId == null || chosenPlaceName == null) return;
 
-        if (chosenPlaceId.equals(appState.getSession().getCity().getId())) return;
+        if (chosenPlaceId.equals(appState.getUser().getCityId())) return;
 
         TextView view = tokenContainer.findViewById(R.id.text_value);
         view.setText(chosenPlaceName);
@@ -1332,7 +1332,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                             chosenPlaceDescription = address.placeDescription;
                             if (address.placeId != null
                                     && address.placeId != 0
-                                    && !address.placeId.equals(appState.getSession().getCity().getId())) {
+                                    && !address.placeId.equals(appState.getUser().getCityId())) {
                                 showChosenPlaceToken();
                             } else {
                                 clearChosenPlace();
@@ -1524,7 +1524,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * The list is refreshed every time, but the panel opens only with results and a still map.
      */
     private void showAddressList() {
-        addressAdapter.setData(chosenPlaceId == null ? appState.getSession().getCity().getId() : chosenPlaceId,
+        addressAdapter.setData(chosenPlaceId == null ? appState.getUser().getCityId() : chosenPlaceId,
                 addresses,
                 searchBar.getText().toString());
         if (addresses.size() != 0 && !mapMoving) {
@@ -1565,7 +1565,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      */
     private void onSelectCurrentAddress() {
         if (previousAddress != null) {
-            presenter.onCurrentAddressConfirmed(previousAddress, appState.getSession().getCity().getId());
+            presenter.onCurrentAddressConfirmed(previousAddress, appState.getUser().getCityId());
             onAddressSelected(previousAddress, false);
         }
     }
@@ -1612,7 +1612,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 && address.lon != 0) {
             scheduleNearDrivers(new GeoPoint(address.lat, address.lon), true);
         }
-        Pair<String, String> addressValues = AppUtils.formatPointLabel(address, appState.getSession().getCity().getId(), "", false, false, false);
+        Pair<String, String> addressValues = AppUtils.formatPointLabel(address, appState.getUser().getCityId(), "", false, false, false);
         String title = "";
         // Title precedence: the title passed in, then a label chosen by point type (0 departure, 1
         // destination, anything else an extra point).
@@ -1634,7 +1634,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (address != null
                 && address.placeId != null
                 && address.placeId != 0
-                && !address.placeId.equals((Integer) appState.getSession().getCity().getId())
+                && !address.placeId.equals((Integer) appState.getUser().getCityId())
                 && !TextUtils.isEmpty(address.placeName)) {
             addressValue = String.format("%1$s, %2$s", address.placeName, addressValues.first);
         } else {

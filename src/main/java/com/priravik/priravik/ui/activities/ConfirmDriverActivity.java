@@ -116,7 +116,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_confirm_driver);
-        setLoading(false);
+        hideLoadingPanel();
 
         // Every delayed sound and vibration callback goes to this one handler, so
         // removeCallbacksAndMessages(null) cancels all of them at once.
@@ -146,7 +146,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 loadingView.setVisibility(View.VISIBLE);
                 // The "goes_out_job_id" tag must match the one checked in onClientGoesOutEvent and
                 // onClientGoesOutErrorEvent, or the result is ignored.
-                jobManager.addJob(new LoadDetailJob(ride.id, "goes_out_job_id", requestId));
+                jobManager.addJob(new LoadDetailJob(ride.id, "goes_out_job_id", sessionToken));
 
                 // Once the client has confirmed, the repeating alert is stopped.
                 handler.removeCallbacksAndMessages(null);
@@ -314,7 +314,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
             tripStore.register(this, UpdateSource.RIDES);
 
-            eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(true), "", requestId));
+            eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(true), "", sessionToken));
         }
     }
 
@@ -326,7 +326,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
         tripStore.unregister(this);
 
-        eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(true), "", requestId));
+        eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(true), "", sessionToken));
 
         super.onStop();
     }

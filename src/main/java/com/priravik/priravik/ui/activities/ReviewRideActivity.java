@@ -87,8 +87,8 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
     }
 
     @Override
-    public void onLoggedIn(LoginResponse loginResponse) {
-        super.onLoggedIn(loginResponse);
+    public void onAuthData(LoginResponse loginResponse) {
+        super.onAuthData(loginResponse);
 
         // An empty reason set leaves nothing to choose from. The screen reports a program error
         // and closes instead of showing an empty list.
@@ -151,10 +151,10 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
 
     private void sendReview(boolean liked, Set<String> selectedKeys, String review) {
         if (rideId != 0) {
-            showLoading(getString(R.string.saving_review));
+            showLoadingPanel(getString(R.string.saving_review));
             // "1" is the job tag. Both event handlers below accept only events carrying the same
             // tag, so these values must change together.
-            jobManager.addJob(new SaveReviewJob(rideId, liked, selectedKeys, review, "1", ownerTag));
+            jobManager.addJob(new SaveReviewJob(rideId, liked, selectedKeys, review, "1", sessionToken));
         }
     }
 
@@ -182,10 +182,10 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSaveOrderReviewEvent(SaveOrderReviewEvent event) {
-        if (!isOwnEvent(event, "1")) return;
+        if (!isEventFor(event, "1")) return;
 
         eventBus.removeStickyEvent(event);
-        hideLoading();
+        hideLoadingPanel();
 
         if (event.result.success) {
             setResult(RESULT_OK);
@@ -193,18 +193,18 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
             showResultMessage(!TextUtils.isEmpty(event.result.message) ? event.result.message : getString(R.string.thank_you_for_your_feedback),
                     true);
         } else {
-            showSnackbar(reviewContent, event.result.message);
+            showError(reviewContent, event.result.message);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSaveOrderReviewErrorEvent(SaveOrderReviewErrorEvent event) {
-        if (!isOwnEvent(event, "1")) return;
+        if (!isEventFor(event, "1")) return;
 
         eventBus.removeStickyEvent(event);
-        hideLoading();
+        hideLoadingPanel();
 
-        showSnackbar(reviewContent, getString(R.string.ProgramErrorMsg));
+        showError(reviewContent, getString(R.string.ProgramErrorMsg));
     }
 
     @Override

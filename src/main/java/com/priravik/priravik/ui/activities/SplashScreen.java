@@ -58,8 +58,8 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     private CustomProgressBar progressBar;
 
     @Override
-    public void inject() {
-        super.inject();
+    public void injectDependencies() {
+        super.injectDependencies();
         if (component != null) component.inject(this);
     }
 
@@ -174,8 +174,8 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     protected void hideNetworkError() {}
 
     @Override
-    public void onDialogPositiveClick(int id) {
-        super.onDialogPositiveClick(id);
+    public void onPositive(int id) {
+        super.onPositive(id);
 
         // Ids 30, 40, 50 and 60 are the ones showErrorDialog assigns. On 40 the positive button
         // still continues to the main screen.
@@ -195,8 +195,8 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     }
 
     @Override
-    public void onDialogNeutralClick(int id) {
-        super.onDialogNeutralClick(id);
+    public void onNeutral(int id) {
+        super.onNeutral(id);
 
         switch (id) {
             case 30:
@@ -217,13 +217,13 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     }
 
     @Override
-    public void onDialogNegativeClick(int id) {
-        super.onDialogNegativeClick(id);
+    public void onNegative(int id) {
+        super.onNegative(id);
     }
 
     @Override
-    public void onDialogCancel(int id) {
-        super.onDialogCancel(id);
+    public void onCancel(int id) {
+        super.onCancel(id);
 
         if (id == -14) retryConnection();
     }
@@ -269,12 +269,12 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
 
         // A ride id extra, a start id or a current ride each force the main screen, even when
         // needAddress asks for address search.
-        if (!TextUtils.isEmpty(rideIdExtra)) {
-            intent.putExtra("ride_id_extra", rideIdExtra);
+        if (!TextUtils.isEmpty(mRideId)) {
+            intent.putExtra("ride_id_extra", mRideId);
             openAddress = true;
         }
         if (startId != null) {
-            loginManager.setStartId(startId);
+            authPresenter.setStartId(startId);
             openAddress = true;
         }
         boolean hasCurrentRide = AppConfig.getLoginResponse() != null && AppConfig.getLoginResponse().hasCurrentRide();
@@ -358,7 +358,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
                 LocationProvider.getInstance(getApplicationContext()).removeListener(SplashScreen.this);
                 // A relaunch carrying "restart_application" passes "locale" to the login.
                 boolean restart = getIntent().hasExtra("restart_application");
-                loginManager.login(loginManager.getCredentials(), restart ? "locale" : null);
+                authPresenter.login(authPresenter.getCredentials(), restart ? "locale" : null);
             }
         };
         handler.removeCallbacks(navigateRunnable);
@@ -366,14 +366,14 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     }
 
     @Override
-    public void onLoginCompleted() {
-        super.onLoginCompleted();
+    public void onAuth() {
+        super.onAuth();
         processLoginResult(AppConfig.getLoginResponse());
     }
 
     @Override
-    public void onLoginError(Exception ex) {
-        super.onLoginError(ex);
+    public void onError(Exception ex) {
+        super.onError(ex);
 
         if (ex instanceof AuthException) {
             // On an auth failure the screen is marked to close even if a dialog follows, and the
@@ -554,7 +554,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
 
     private void applyBackground() {
         getWindow().setBackgroundDrawable(BitmapUtils.createSplashBackground(
-                this, appStyle));
+                this, appHelper));
     }
 
 }

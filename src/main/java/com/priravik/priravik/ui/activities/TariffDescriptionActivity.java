@@ -90,8 +90,8 @@ public class TariffDescriptionActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoggedIn(LoginResponse response) {
-        super.onLoggedIn(response);
+    public void onAuthData(LoginResponse response) {
+        super.onAuthData(response);
 
         // The description is fetched only when the tariff has none. Otherwise the existing text is
         // shown directly.
@@ -132,12 +132,12 @@ public class TariffDescriptionActivity extends BaseActivity {
         // The job id string is also the tag that both event handlers check, so the values must
         // match.
         jobManager.addJob(new LoadStringJob(
-                tariff.id, "get_tariff_description_job_id", ownerTag));
+                tariff.id, "get_tariff_description_job_id", sessionToken));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onGetTariffDescriptionEvent(GetTariffDescriptionEvent event) {
-        if (!isOwnEvent(event, "get_tariff_description_job_id")) return;
+        if (!isEventFor(event, "get_tariff_description_job_id")) return;
 
         // Removing the sticky event keeps it from being handled again after a restart. An empty
         // description is ignored and leaves the page unchanged.
@@ -150,7 +150,7 @@ public class TariffDescriptionActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTariffDescriptionErrorEvent(GetTariffDescriptionErrorEvent event) {
-        if (!isOwnEvent(event, "get_tariff_description_job_id")) return;
+        if (!isEventFor(event, "get_tariff_description_job_id")) return;
     }
 
     private void showDescription(String description) {

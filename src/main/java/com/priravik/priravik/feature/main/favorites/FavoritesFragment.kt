@@ -273,7 +273,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     super.onAuthData(loginResponse)
     // The refresh list and the add button are shown only when authorized; otherwise the
     // unauthorized panel replaces both.
-    if (authManager().isAuthorized()) {
+    if (authPresenter.isUserAuthorized()) {
       requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
         .visibility = View.VISIBLE
       requireView().findViewById<View>(R.id.unauthorized).visibility = View.GONE
@@ -361,9 +361,9 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
             var shortcutName = getString(R.string.emptyAddressStr)
             // address templates are labelled with their first route point
             if (template.type == 2) {
-              if (template.route != null && template.route.size > 0) {
-                shortcutName = template.route[0].toString(shortcutName,
-                  authManager().getUser().location.placeId)
+              if (template.routePoints != null && template.routePoints.size > 0) {
+                shortcutName = template.routePoints[0].toString(shortcutName,
+                  authPresenter.getCurrentCity()?.placeId)
               }
             } else {
               shortcutName = template.name
@@ -387,7 +387,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
               .setShortLabel(shortcutName)
               .setIntent(intent)
             val bitmap = BitmapUtils.createColorCircleIcon(context,
-              template.color,
+              template.markerColor,
               shortcutName[0]
                 .toString()
                 .toUpperCase(),
