@@ -8,10 +8,10 @@ import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
  */
 public final class TrackingServiceInjector {
   public static void injectTrackingComponent(TrackingService target, TrackingServicePresenter trackingComponent) {
-    target.trackingComponent = (trackingComponent);
+    target.presenter = (trackingComponent);
   }
 
   public static void injectTrackingWatcher(TrackingService target, TrackingServiceAnalytics trackingWatcher) {
-    target.trackingWatcher = (trackingWatcher);
+    target.analytics = (trackingWatcher);
   }
 }

@@ -8,6 +8,6 @@ import com.priravik.priravik.feature.analytics.SplashScreenAnalytics;
 public final class SplashScreenInjector {
 
     public static void setSplashModel(SplashScreen activity, SplashScreenAnalytics splashModel) {
-        activity.splashModel = splashModel;
+        activity.permissionHelper = splashModel;
     }
 }
