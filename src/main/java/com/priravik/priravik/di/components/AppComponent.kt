@@ -1,5 +1,8 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.di.modules.ActivityModule
+import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
@@ -16,4 +19,10 @@ interface AppComponent {
     fun inject(panel: ExtraOptionsPanel)
 
     fun inject(adapter: RoutePointAdapter)
+
+    fun inject(jobManager: JobManager)
+
+    fun plus(module: ActivityModule): ActivityComponent
+
+    fun plus(module: FragmentModule): FragmentComponent
 }
