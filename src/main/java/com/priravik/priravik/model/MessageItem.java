@@ -5,9 +5,24 @@ public class MessageItem {
 
     private String id;
     private boolean active;
+    private String text;
+
+    public MessageItem(String id, String text) {
+        this.id = id;
+        this.text = text;
+        this.active = true;
+    }
 
     public String getId() {
         return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     public void setActive(boolean active) {

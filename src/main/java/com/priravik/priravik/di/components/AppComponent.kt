@@ -5,6 +5,7 @@ import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+import com.priravik.priravik.services.PushService
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
 
@@ -25,4 +26,6 @@ interface AppComponent {
     fun plus(module: ActivityModule): ActivityComponent
 
     fun plus(module: FragmentModule): FragmentComponent
+
+    fun inject(service: PushService)
 }
