@@ -2,9 +2,11 @@ package com.priravik.priravik.di.components
 
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.di.modules.LoginActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
+import com.priravik.priravik.receivers.SmsBroadcastReceiver
 import com.priravik.priravik.services.PushService
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel
@@ -27,5 +29,9 @@ interface AppComponent {
 
     fun plus(module: FragmentModule): FragmentComponent
 
+    fun inject(receiver: SmsBroadcastReceiver)
+
     fun inject(service: PushService)
+
+    fun plus(module: LoginActivityModule): LoginActivityComponent
 }

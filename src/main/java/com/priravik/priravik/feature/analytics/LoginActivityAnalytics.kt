@@ -2,6 +2,14 @@ package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 
-interface LoginActivityAnalytics
+interface LoginActivityAnalytics {
 
-class LoginActivityAnalyticsImpl(analytics: IAnalytics) : LoginActivityAnalytics
+    fun screenShown()
+}
+
+class LoginActivityAnalyticsImpl(private val analytics: IAnalytics) : LoginActivityAnalytics {
+
+    override fun screenShown() {
+        analytics.trackEvent("pLoginOpen")
+    }
+}
