@@ -1,6 +1,8 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
+import com.priravik.priravik.di.modules.AppModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
 import com.priravik.priravik.job.JobManager
@@ -34,4 +36,8 @@ interface AppComponent {
     fun inject(service: PushService)
 
     fun plus(module: LoginActivityModule): LoginActivityComponent
+
+    fun plus(module: AboutActivityModule): AboutActivityComponent
+
+    fun plus(module: AppModule): ProfileActivityComponent
 }

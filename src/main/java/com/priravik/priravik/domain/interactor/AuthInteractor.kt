@@ -1,7 +1,9 @@
 package com.priravik.priravik.domain.interactor
 
+import com.priravik.priravik.data.ProfileUserData
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.LoginResponse
+import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.User
 import kotlinx.coroutines.Job
 
@@ -37,6 +39,9 @@ interface AuthInteractor {
     suspend fun auth(account: User? = null, reason: String? = "auto"): Job?
 
     fun saveUser(account: User)
+
+    /** Sends the profile to the server; null when it did not answer. */
+    suspend fun saveProfile(profile: ProfileUserData): SuccessMessageResponse?
 
     val user: User
 }

@@ -4,6 +4,7 @@ import com.priravik.priravik.api.Api
 import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.cache.CustomSplashLoader
 import com.priravik.priravik.data.AuthDataRepository
+import com.priravik.priravik.data.ProfileUserData
 import com.priravik.priravik.data.TripsRepository
 import com.priravik.priravik.prefs2.Prefs
 import com.priravik.priravik.struct.City
@@ -116,4 +117,6 @@ class MainPresenter(
     override fun saveUser(account: User) {
         authDataRepository.saveUser(account)
     }
+
+    override suspend fun saveProfile(profile: ProfileUserData) = api.saveProfile(profile)
 }
