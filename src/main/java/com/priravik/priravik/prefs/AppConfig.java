@@ -168,8 +168,16 @@ public class AppConfig {
         return preferences().getBoolean("location_enabled", true);
     }
 
+    public static void setLocationEnabled(boolean enabled) {
+        preferences().edit().putBoolean("location_enabled", enabled).apply();
+    }
+
     public static boolean isVibrationEnabled(Context context) {
         return context.getSharedPreferences("priravik", Context.MODE_PRIVATE).getBoolean("vibration_enabled", true);
+    }
+
+    public static void setVibrationEnabled(boolean enabled) {
+        preferences().edit().putBoolean("vibration_enabled", enabled).apply();
     }
 
     public static boolean isAppInForeground(Context context) {

@@ -1,6 +1,9 @@
 package com.priravik.priravik.di.components
 
 import com.priravik.priravik.ui.activities.BaseActivity
+import com.priravik.priravik.ui.activities.PaymentAccountActivity
+import com.priravik.priravik.ui.activities.PreferencesActivity
+import com.priravik.priravik.ui.activities.PromoCodeActivity
 
 /**
  * Obtained through AppComponent.plus with an ActivityModule; binds the activity as AuthView and
@@ -8,4 +11,10 @@ import com.priravik.priravik.ui.activities.BaseActivity
  */
 interface ActivityComponent {
     fun inject(activity: BaseActivity)
+
+    fun inject(activity: PromoCodeActivity)
+
+    fun inject(activity: PreferencesActivity)
+
+    fun inject(activity: PaymentAccountActivity)
 }

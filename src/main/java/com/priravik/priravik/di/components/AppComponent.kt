@@ -5,6 +5,7 @@ import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.AppModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
+import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -40,4 +41,6 @@ interface AppComponent {
     fun plus(module: AboutActivityModule): AboutActivityComponent
 
     fun plus(module: AppModule): ProfileActivityComponent
+
+    fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
 }

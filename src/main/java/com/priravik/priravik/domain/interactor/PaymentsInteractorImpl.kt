@@ -17,6 +17,9 @@ class PaymentsInteractorImpl(
 
     override fun getPaymentMethodById(id: Int?): PaymentMethod? = paymentMethods.find { it.id == id }
 
+    override suspend fun getPaymentMethods(): List<PaymentMethod>? =
+        api.getPaymentMethods(null)?.also { paymentMethods = it }
+
     /** For a signed-in user; the order keeps its method while it is offered, else takes the first. */
     override fun updatePaymentMethods() {
         if (!authDataRepository.isLoggedIn) return

@@ -2,6 +2,14 @@ package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 
-interface PromoCodeActivityAnalytics
+interface PromoCodeActivityAnalytics {
 
-class PromoCodeActivityAnalyticsImpl(analytics: IAnalytics) : PromoCodeActivityAnalytics
+    fun screenShown()
+}
+
+class PromoCodeActivityAnalyticsImpl(private val analytics: IAnalytics) : PromoCodeActivityAnalytics {
+
+    override fun screenShown() {
+        analytics.trackEvent("pPromoCodeOpen")
+    }
+}

@@ -2,6 +2,14 @@ package com.priravik.priravik.feature.analytics
 
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 
-interface ReplenishAccountAnalytics
+interface ReplenishAccountAnalytics {
 
-class ReplenishAccountAnalyticsImpl(analytics: IAnalytics) : ReplenishAccountAnalytics
+    fun screenShown()
+}
+
+class ReplenishAccountAnalyticsImpl(private val analytics: IAnalytics) : ReplenishAccountAnalytics {
+
+    override fun screenShown() {
+        analytics.trackEvent("pPaymentAccountOpen")
+    }
+}

@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.payments
+
+interface PaymentsPresenter {
+
+    fun loadPaymentMethods()
+}
