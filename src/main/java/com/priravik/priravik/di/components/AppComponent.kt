@@ -1,6 +1,7 @@
 package com.priravik.priravik.di.components
 
 import com.priravik.priravik.di.modules.ActivityModule
+import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
@@ -25,4 +26,6 @@ interface AppComponent {
     fun plus(module: ActivityModule): ActivityComponent
 
     fun plus(module: FragmentModule): FragmentComponent
+
+    fun plus(module: CitiesActivityModule): CitiesActivityComponent
 }

@@ -129,7 +129,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     override fun onResume() {
         super.onResume()
-        refreshState()
+        updateViews()
     }
 
     override fun onBackPressed() {
@@ -153,7 +153,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         outState.putBoolean(BUNDLE_KEY_DENY_CLOSE, denyCloseActivity)
     }
 
-    override fun onCountries(countries: MutableList<Country>) {
+    override fun setCountries(countries: MutableList<Country>) {
         // The spinner gets its click handler only once the countries arrive; until then tapping it
         // does nothing.
         this.countries = countries
@@ -213,7 +213,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         showKeyboard()
     }
 
-    override fun showLoading() {
+    override fun startLoading() {
         isLoading = true
         val countrySpinner = findViewById<Button>(R.id.country_spinner)
         // The spinner stays hidden during loading; selectCountry shows it again.
@@ -244,7 +244,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     }
 
     override fun onError(e: Exception?) {
-        super.onError(e)
+        super<BaseActivity>.onError(e)
         hideLoading()
         showError(findViewById<View>(R.id.search_bar) as EditText, getString(R.string.ProgramErrorMsg))
     }

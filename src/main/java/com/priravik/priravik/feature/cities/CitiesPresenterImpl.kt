@@ -18,19 +18,19 @@ class CitiesPresenterImpl(
             val countries = cityInteractor.getCountries()
             // Without countries the current-city lookup is skipped entirely.
             if (countries == null) {
-                view().hideProgress()
+                view().hideLoading()
             } else {
                 view().setCountries(countries as MutableList<Country>)
 
                 val currentCity = cityInteractor.getCurrentCity()
                 if(currentCity == null) {
-                    view().showCityError()
+                    view().showCountriesList()
                 } else {
-                    view().selectCity(currentCity)
+                    countries.find { it.cities.any { city -> city.id == currentCity.id } }?.let { view().selectCountry(it) } ?: view().showCountriesList()
                 }
             }
             // Runs after both branches, ending the loading that startLoading began.
-            view().finishLoading()
+            view().hideLoading()
         }
     }
 }
