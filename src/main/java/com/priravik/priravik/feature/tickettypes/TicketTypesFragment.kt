@@ -49,7 +49,7 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ke
         }
     }
 
-    override fun showLoading() {
+    override fun showProgress() {
         vProgress.visibility = View.VISIBLE
         vRecyclerView.visibility = View.GONE
     }
