@@ -176,7 +176,7 @@ class MainActivityV2 : BaseActivity(), MainView,
         }
     }
 
-    override fun showBadge(count: Int) {
+    override fun showActiveTripsCount(count: Int) {
         if (count > 0) {
             // The badge shows at most one digit: 5 gives "5", 12 gives the more_than_9 text, and 0
             // or less hides it.
@@ -315,11 +315,11 @@ class MainActivityV2 : BaseActivity(), MainView,
         return true
     }
 
-    override fun updateCity(city: City) {
+    override fun showCity(city: City) {
         tool_bar.city.text = city.name.toUpperCase()
     }
 
-    override fun openCitiesActivity() {
+    override fun showSelectCityDialog() {
         mainActivityAnalytics.trackCitiesOpen()
         startActivity<CitiesActivity>("deny_close_select_city_activity" to true)
     }

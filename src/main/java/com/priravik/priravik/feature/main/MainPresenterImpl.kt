@@ -34,6 +34,17 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                                     mainView: MainView)
     : Presenter<MainView>(mainView.asReference(), mainView as CoroutineScope), MainPresenter, TripsUpdatesListener {
 
+    override fun resume() = startListenTripsChanges()
+
+    override fun pause() = stopListenTripsChanges()
+
+    override fun refreshData() {
+        updateCity()
+        paymentsInteractor.updatePaymentMethods()
+    }
+
+    override fun onIntentHandled() = handleNavigation()
+
     /**
      * Uses the same "MAIN" key and "ride_id" name that handleNavigation reads.
      */
@@ -43,7 +54,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
         navigateInteractor.putNavigationParams("MAIN", params)
     }
 
-    override fun changeCityFromDialog() {
+    override fun detectCity() {
         launch {
             authInteractor.changeCity(null)
         }
@@ -188,7 +199,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                     orderInteractor.selectPayment(PaymentMethod.fromId(id))
                 }
                 launch {
-                    view().showOrderPanel()
+                    view().openOrderTab()
                     authInteractor.deepLinkHandled(action)
                 }
 
@@ -196,7 +207,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
             }
         } else if("time" == action) {
             launch {
-                view().showOrderPanel()
+                view().openOrderTab()
                 authInteractor.deepLinkHandled(action)
             }
             return true
