@@ -210,7 +210,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
         override fun onActionSelected(action: SpeedDialActionItem): Boolean {
           // Passes true for the address action and false for the ride action.
           favoritesAnalytics.trackAddActionSelected(action.id == R.id.fab_add_address)
-          (activity as FavoritesCallbacks).onAddFavorite(action.id)
+          (activity as FavoritesCallbacks).onAddClick(action.id)
           return false
         }
       })
@@ -218,7 +218,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
       .findViewById<Button>(R.id.auth_button))
       .setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-          (activity as MainCallbacks).openAuthorization("templates")
+          (activity as MainCallbacks).authClick("templates")
         }
       })
   }
@@ -229,7 +229,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     // the editor always happens once the job ends.
     favoritesPresenter.editFavorite(favoriteId)
       .invokeOnCompletion {
-        (activity as FavoritesCallbacks).onEditFavorite(favoriteId)
+        (activity as FavoritesCallbacks).editFavorite(favoriteId, favoriteType)
       }
   }
   
@@ -247,7 +247,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   
   override fun onItemClick(favoriteId: Int, favoriteType: Int) {
     favoritesAnalytics.trackItemClick(favoriteType)
-    (activity as FavoritesCallbacks).onFavoriteClick(favoriteId, favoriteType)
+    (activity as FavoritesCallbacks).selectFavorite(favoriteId)
   }
   
   override fun onShortcutCreated() {
@@ -317,7 +317,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   }
   
   override fun onError(e: Exception?) {
-    super.onError(e)
+    super<BaseFragment>.onError(e)
     // The safe calls on view keep an error that arrives after the view is gone from crashing.
     MessageUtils.showSnackbar(view?.findViewById<SwipeRefreshLayout>(R.id.favorite_refresh),
       getString(R.string.ProgramErrorMsg),
