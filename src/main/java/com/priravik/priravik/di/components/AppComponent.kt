@@ -3,6 +3,7 @@ package com.priravik.priravik.di.components
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -28,4 +29,6 @@ interface AppComponent {
     fun plus(module: FragmentModule): FragmentComponent
 
     fun plus(module: CitiesActivityModule): CitiesActivityComponent
+
+    fun plus(module: TariffsActivityModule): TariffsActivityComponent
 }

@@ -23,6 +23,9 @@ interface OrderInteractor {
     /** The trip's route, tariff, payment, options and comment; reversed (the way back) unless repeat. */
     suspend fun createOrderFromTrip(tripId: Long, repeat: Boolean)
 
+    /** The favorite's route, tariff, payment, options and comment (an app shortcut's template_id). */
+    fun createOrderFromTemplate(templateId: Int)
+
     /** The route of a link with startLatitude/startLongitude[/endLatitude/endLongitude]. */
     suspend fun createOrderFromDeepLink(context: Context, deepLink: Uri, fromGoogle: Boolean)
 

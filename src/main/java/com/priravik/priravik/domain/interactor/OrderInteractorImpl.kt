@@ -22,7 +22,7 @@ import com.priravik.priravik.struct.Tariff
 class OrderInteractorImpl(
     private val orderRepository: OrderRepository,
     private val tripsRepository: TripsRepository,
-    favoritesRepository: FavoritesRepository,
+    private val favoritesRepository: FavoritesRepository,
     authDataRepository: AuthDataRepository,
     private val api: Api
 ) : OrderInteractor {
@@ -44,6 +44,15 @@ class OrderInteractorImpl(
         selectPayment(trip.paymentMethodId?.let { PaymentMethod.fromId(it) })
         orderRepository.setOptions(trip.options)
         orderRepository.setOrderComment(trip.comment)
+    }
+
+    override fun createOrderFromTemplate(templateId: Int) {
+        val template = favoritesRepository.getFavorite(templateId) ?: return
+        setRoute(template.routePoints.orEmpty().filterNotNull())
+        selectTariff(template.carrierId.takeIf { it != 0 }?.let { AppConfig.fromTariffId(it) }, null)
+        selectPayment(template.tariffId?.let { PaymentMethod.fromId(it) })
+        orderRepository.setOptions(template.options)
+        orderRepository.setOrderComment(template.comment)
     }
 
     override suspend fun createOrderFromDeepLink(context: Context, deepLink: Uri, fromGoogle: Boolean) {
