@@ -224,6 +224,7 @@ class StubBackend private constructor(seedFile: File) {
             add("lat", city?.get("lat"))
             add("lon", city?.get("lon"))
             add("currentRideId", rider.trips.firstOrNull { isActive(it) }?.get("id"))
+            add("links", seed["links"])
             rider.profile.entrySet().forEach { (key, value) -> add(key, value) }
         }
     }

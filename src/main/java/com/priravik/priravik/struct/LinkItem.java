@@ -2,5 +2,6 @@ package com.priravik.priravik.struct;
 
 public class LinkItem {
 
+    public String title;
     public String url;
 }

@@ -38,6 +38,8 @@ public class LoginResponse {
     public boolean inlineHouseInput;
     public boolean stayOnSelect;
     public boolean otherPhoneAvailable;
+    /** The menu's custom links. */
+    public List<LinkItem> links;
 
     /** True while the user has a ride in progress. */
     public boolean hasCurrentRide() {

@@ -3,6 +3,7 @@ package com.priravik.priravik.di.components
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
@@ -31,4 +32,6 @@ interface AppComponent {
     fun plus(module: CitiesActivityModule): CitiesActivityComponent
 
     fun plus(module: TariffsActivityModule): TariffsActivityComponent
+
+    fun plus(module: MenuFragmentModule): MenuFragmentComponent
 }
