@@ -3,9 +3,12 @@ package com.priravik.priravik.di.components
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.AppModule
+import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
+import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
+import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -43,4 +46,10 @@ interface AppComponent {
     fun plus(module: AppModule): ProfileActivityComponent
 
     fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
+
+    fun plus(module: CitiesActivityModule): CitiesActivityComponent
+
+    fun plus(module: TariffsActivityModule): TariffsActivityComponent
+
+    fun plus(module: MenuFragmentModule): MenuFragmentComponent
 }
