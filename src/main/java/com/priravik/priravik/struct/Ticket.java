@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct;
 
 /** A feedback ticket, possibly bound to a trip. */
-public class Ticket {
+public class Ticket implements java.io.Serializable {
 
     public long id;
     public Long tripId;

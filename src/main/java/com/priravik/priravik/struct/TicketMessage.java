@@ -1,4 +1,6 @@
 package com.priravik.priravik.struct;
 
 public class TicketMessage {
+
+    public String message;
 }

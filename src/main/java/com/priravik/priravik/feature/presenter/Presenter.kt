@@ -17,4 +17,6 @@ abstract class Presenter<V : BaseView>(
             throw CancellationException()
         return view
     }
+
+    suspend fun awaitView(): V = view()
 }

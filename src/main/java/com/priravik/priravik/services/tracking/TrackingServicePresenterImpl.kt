@@ -20,34 +20,34 @@ class TrackingServicePresenterImpl(
         trackingServiceView: TrackingServiceView
 ) : Presenter<TrackingServiceView>(trackingServiceView.asReference(), trackingServiceView as CoroutineScope), TripsUpdatesListener, TrackingServicePresenter {
 
-    override fun getCachedTrips(): List<Status>? {
+    override fun getTrips(): List<Status>? {
        return tripsInteractor.getCachedTrips()
     }
 
-    override fun updateCachedTrips(trips: List<Status>?) {
+    override fun saveTrips(trips: List<Status>?) {
         trips?.let {
             tripsInteractor.saveTrips(it, true)
         }
     }
 
-    override fun startGettingTrips() {
+    override fun attach() {
         if (authInteractor.isUserAuthorized) {
             tripsInteractor.addTripsUpdatesListener(this)
         }
     }
 
-    override fun stopGettingTrips() {
+    override fun detach() {
         tripsInteractor.removeTripsUpdatesListener(this)
     }
 
     override fun onUpdatedTrips(trips: List<Status>?) {
         launch {
-            val view = getView()
+            val view = view()
             trips?.let { view.onTrips(it) } ?: view.showError()
         }
     }
 
-    override fun openRides(id: Long?, action: String?) {
+    override fun openOrder(id: Long?, action: String?) {
         launch {
             val bundle = Bundle()
 
@@ -65,17 +65,17 @@ class TrackingServicePresenterImpl(
 
     }
 
-    override fun updatePaymentMethods() {
+    override fun onOrdersUpdated() {
         paymentsInteractor.updatePaymentMethods()
     }
 
-    override fun notify(tripId: Long, type: String) {
+    override fun setFlag(tripId: Long, type: String) {
         launch {
             tripsInteractor.notify(tripId, type)
         }
     }
 
-    override fun removeNotifyEvent(tripId: Long, type: String) {
+    override fun clearFlag(tripId: Long, type: String) {
         tripsInteractor.removeNotifyEvent(tripId, type)
     }
 
