@@ -2,6 +2,8 @@ package com.priravik.priravik.di.components
 
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
+import com.priravik.priravik.di.modules.MeetPointActivityModule
+import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -25,4 +27,8 @@ interface AppComponent {
     fun plus(module: ActivityModule): ActivityComponent
 
     fun plus(module: FragmentModule): FragmentComponent
+
+    fun plus(module: TicketActivityModule): TicketActivityComponent
+
+    fun plus(module: MeetPointActivityModule): MeetPointComponent
 }

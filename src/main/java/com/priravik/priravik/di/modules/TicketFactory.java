@@ -32,7 +32,7 @@ public final class TicketFactory implements Factory<TicketView> {
     // If getTicketView returns null, this throws a NullPointerException rather than returning
     // null.
     return Preconditions.checkNotNull(
-        instance.getTicketView(),
+        instance.provideTicketView(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
