@@ -16,4 +16,9 @@ interface TripsRepository {
     fun getTrips(): List<Status>?
 
     fun getTrip(tripId: Long): Status?
+
+    /** The listener hears of each change of the kept trips while registered for UpdateSource.RIDES. */
+    fun register(listener: OrderEventListener, type: Int)
+
+    fun unregister(listener: OrderEventListener)
 }

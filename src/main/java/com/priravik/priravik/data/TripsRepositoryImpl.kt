@@ -1,17 +1,22 @@
 package com.priravik.priravik.data
 
 import com.priravik.priravik.struct.status.Status
+import java.util.concurrent.ConcurrentHashMap
 
 class TripsRepositoryImpl(private val localDataSource: ILocalDataSource) : TripsRepository {
 
+    private val listeners = ConcurrentHashMap<OrderEventListener, Int>()
+
     override fun deleteAllTrips() {
         localDataSource.clearTrips()
+        changed()
     }
 
     override fun saveTrips(trips: List<Status>?, cityId: Int?) {
         // A null list is ignored, so stored trips stay unchanged.
         trips?.let {
             localDataSource.saveTrips(it, cityId)
+            changed()
         }
     }
 
@@ -21,6 +26,7 @@ class TripsRepositoryImpl(private val localDataSource: ILocalDataSource) : Trips
 
         trip?.let {
             localDataSource.deleteTrip(trip)
+            changed()
         }
     }
 
@@ -30,5 +36,18 @@ class TripsRepositoryImpl(private val localDataSource: ILocalDataSource) : Trips
 
     override fun getTrip(tripId: Long): Status? {
         return localDataSource.getTrip(tripId)
+    }
+
+    override fun register(listener: OrderEventListener, type: Int) {
+        listeners[listener] = type
+    }
+
+    override fun unregister(listener: OrderEventListener) {
+        listeners.remove(listener)
+    }
+
+    /** Told on the thread that changed the trips. */
+    private fun changed() {
+        listeners.forEach { (listener, type) -> if (type == UpdateSource.RIDES) listener.onSourceChanged(UpdateSource(type)) }
     }
 }

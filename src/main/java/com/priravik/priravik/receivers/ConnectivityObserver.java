@@ -96,6 +96,11 @@ public class ConnectivityObserver {
         return cachedConnected != null ? cachedConnected : false;
     }
 
+    /** A listener that heard the connection change keeps the shared state in step. */
+    public void update(boolean connected) {
+        cachedConnected = connected;
+    }
+
     public interface ConnectivityListener {
         void onConnectivityChanged(boolean connected);
     }

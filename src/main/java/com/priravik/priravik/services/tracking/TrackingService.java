@@ -349,7 +349,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 handlerThread.start();
 
                 handler = new Handler(handlerThread.getLooper());
-                connectivityObserver.register(this);
+                connectivityObserver.addListener(this);
             }
 
             // A null intent or an unknown action code falls through to a refresh, or to the
@@ -394,7 +394,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         notificationHelper.hideStatusAlert();
 
         if (connected) {
-            networkState.update(null, sessionManager.getSession().getId(), true);
+            connectivityObserver.update(true);
 
             disconnectedAt = 0;
 
@@ -412,7 +412,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             disconnectedAt = System.currentTimeMillis();
             TrackingRequest request = new TrackingRequest(getString(R.string.no_network_connection), getString(R.string.error_connection_message),
                     null, null, createMainIntent(), createMainIntent(),
-                    currentRequest != null ? currentRequest.getStatus() : "no_connection", new ArrayList<TrackingAlarm>());
+                    currentRequest != null ? currentRequest.getOrderTag() : "no_connection", new ArrayList<TrackingAlarm>());
 
             updateNotification(request);
         }
@@ -435,7 +435,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     public boolean isNetworkAvailable() {
-        return networkState.isAvailable();
+        return connectivityObserver.isConnected();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 }
                 case 6: {
                     analytics.trackShare();
-                    closeSystemDialogs();
+                    collapseSystemDialogs();
                     shareTrip(orderId);
                     break;
                 }
@@ -594,7 +594,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      */
     private void stopTracking(boolean needStop) {
         presenter.detach();
-        connectivityObserver.unregister(this);
+        connectivityObserver.removeListener(this);
         if (started) {
             started = false;
 
@@ -650,7 +650,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             return;
         }
 
-        if (sessionManager.hasSession()) {
+        if (authPresenter.isUserAuthorized()) {
             if (seconds != 0) {
                 if (!scheduledRunnables.contains(refreshRunnable)) {
                     scheduledRunnables.add(refreshRunnable);
@@ -666,7 +666,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             }
 
         } else {
-            if (sessionManager.hasSession()) {
+            if (authPresenter.isUserAuthorized()) {
                 stopTracking(true);
                 return;
             }
@@ -722,7 +722,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                             Status trip = tripsRepository.getTrip(firstDriverId);
                             if (trip != null && trip.isDriverArrived() &&
                                     (trips.size() > 1 || AppConfig.isScreenOn(getApplicationContext()) || AppConfig.isAppInForeground(getApplicationContext()))) {
-                                ConfirmDriverActivity.start(getApplicationContext(), String.valueOf(firstDriverId));
+                                ConfirmDriverActivity.startForOrder(getApplicationContext(), String.valueOf(firstDriverId));
                             }
                         }
                     }, 500);
@@ -831,7 +831,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                     // off.
                     boolean showConfirmDriver = !AppConfig.isAppInForeground(getApplicationContext()) && !AppConfig.isScreenOn(getApplicationContext());
                     request = new TrackingRequest(trip.getStatusTitle(), trip.subtitle, trip.plate, trip.plateInfo,
-                            createMainIntent(), showConfirmDriver ? ConfirmDriverActivity.getPendingIntent(getApplicationContext(), String.valueOf(trip.id)) : null,
+                            createMainIntent(), showConfirmDriver ? ConfirmDriverActivity.createOrderPendingIntent(getApplicationContext(), String.valueOf(trip.id)) : null,
                             trip.status, alarms, showConfirmDriver ? Pair.create(trip.getStatusTitle(), trip.subtitle) : null);
 
                 } else if (trip.status.equals("WAIT_CLIENT") || trip.status.equals("WAIT_CLIENT_A") || trip.status.equals("WAIT_CLIENT_RE")) {
@@ -927,7 +927,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         // Each alarm becomes an action button, in list order.
         if (!alarms.isEmpty()) {
             for (TrackingAlarm alarm : alarms) {
-                builder.addAction(alarm.getIcon(), alarm.getTitle(), alarm.getIntent());
+                builder.addAction(alarm.getRequestId(), alarm.getTag(), alarm.getPendingIntent());
             }
         }
 
@@ -989,7 +989,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         if (!alarms.isEmpty()) {
             for (TrackingAlarm alarm : alarms) {
-                builder.addAction(alarm.getIcon(), alarm.getTitle(), alarm.getIntent());
+                builder.addAction(alarm.getRequestId(), alarm.getTag(), alarm.getPendingIntent());
             }
         }
 
@@ -1052,34 +1052,34 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     private void updateNotification(TrackingRequest request) {
         if (!request.equals(currentRequest)) {
             // Both flags are false for the first request.
-            boolean statusChanged = currentRequest != null && !request.getStatus().equals(currentRequest.getStatus());
-            boolean driverEntered = currentRequest != null && isDriverSet(currentRequest.getStatus()) && "ENTERED".equals(request.getStatus());
+            boolean statusChanged = currentRequest != null && !request.getOrderTag().equals(currentRequest.getOrderTag());
+            boolean driverEntered = currentRequest != null && isDriverSet(currentRequest.getOrderTag()) && "ENTERED".equals(request.getOrderTag());
             currentRequest = new TrackingRequest(request);
 
             Notification notification = buildNotification(
-                    request.getTitle(), request.getContent(), request.getNumber(), request.getPlateInfo(), request.getContentIntent(),
-                    null, request.hasAlert() ? new ArrayList<TrackingAlarm>() : request.getAlarms(), "0", null, null, null, null, null);
+                    request.getTitle(), request.getSubtitle(), request.getHint(), request.getService(), request.getCancelIntent(),
+                    null, request.hasExtras() ? new ArrayList<TrackingAlarm>() : request.getAlarms(), "0", null, null, null, null, null);
             // Keeps the ongoing notification from being cleared by the user.
             notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(42, notification);
 
-            if (request.hasAlert()) {
+            if (request.hasExtras()) {
                 // Показываем отдельное оповещение
-                Pair<String, String> pair = request.getAlertText();
+                Pair<String, String> pair = request.getExtras();
                 notificationHelper.showAlert(buildNotification(
                         pair != null && pair.first != null ? pair.first : "",
                         pair != null && pair.second != null ? pair.second : "",
-                        request.getNumber(), request.getPlateInfo(), request.getContentIntent(), request.getFullScreenIntent(),
+                        request.getHint(), request.getService(), request.getCancelIntent(), request.getCompleteIntent(),
                         request.getAlarms(), "2", null, null, "call", true, vibrationPattern));
 
             } else {
                 notificationHelper.hideAlert();
                 // Status alert when a driver is assigned after another status, or when a trip
                 // falls back from assigned to ENTERED.
-                if (driverEntered || (statusChanged && isDriverSet(request.getStatus()))) {
+                if (driverEntered || (statusChanged && isDriverSet(request.getOrderTag()))) {
                     request.markAlerted();
-                    notificationHelper.showStatusAlert(buildNotification(request.getTitle(), request.getContent(), request.getNumber(),
-                            request.getPlateInfo(), request.getContentIntent(), request.getFullScreenIntent(), request.getAlarms(), "1",
+                    notificationHelper.showStatusAlert(buildNotification(request.getTitle(), request.getSubtitle(), request.getHint(),
+                            request.getService(), request.getCancelIntent(), request.getCompleteIntent(), request.getAlarms(), "1",
                             SoundPlayer.getSoundUri(getApplicationContext(), SoundPlayer.SoundType.MESSAGE),
                             null, "alarm", false, vibrationPattern));
 
@@ -1178,7 +1178,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      */
     private void openEditOrder(Status trip) {
         if (trip != null) {
-            closeSystemDialogs();
+            collapseSystemDialogs();
             presenter.openOrder(Long.valueOf(trip.id), "open_edit_order_extra");
         }
 
@@ -1187,7 +1187,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     }
 
     private void callDriver(long id) {
-        closeSystemDialogs();
+        collapseSystemDialogs();
         Status trip = DataHelper.findTrip(DataHelper.getActiveTrips(tripsRepository.getTrips()), id);
         // A missing trip opens the app with no order and no extra.
         presenter.openOrder(trip != null ? Long.valueOf(trip.id) : null, trip != null ? "open_call_to_driver_dialog_extra" : null);
@@ -1211,7 +1211,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         presenter.openOrder(trip != null ? Long.valueOf(trip.id) : null, null);
     }
 
-    private void closeSystemDialogs() {
+    private void collapseSystemDialogs() {
         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 

@@ -1,5 +1,12 @@
 package com.priravik.priravik.struct.status;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
 import com.priravik.priravik.models.plates.PlateInfo;
 import com.priravik.priravik.struct.Option;
 import com.priravik.priravik.struct.RoutePointResponse;
@@ -87,5 +94,24 @@ public class Status {
 
     public boolean isSearchExpired() {
         return "ENTERED".equals(status) && waitTime > 0;
+    }
+
+    /** The title with the plate in place of "#plate#": its picture over the plate text when there is one. */
+    public CharSequence formatDriverText(Context context, Bitmap plateImage) {
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(title != null ? title : ""));
+        int at = text.toString().indexOf("#plate#");
+        if (at >= 0) {
+            String number = plate != null ? plate : "";
+            text.replace(at, at + "#plate#".length(), number);
+            if (plateImage != null && !number.isEmpty())
+                text.setSpan(new ImageSpan(context, plateImage), at, at + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
+
+    /** The same as plain text, to be read out; with the subtitle after it when asked. */
+    public String formatDescription(Context context, Bitmap plateImage, boolean withSubtitle) {
+        String text = formatDriverText(context, plateImage).toString();
+        return withSubtitle && subtitle != null ? text + ". " + subtitle : text;
     }
 }

@@ -22,6 +22,7 @@ import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.cache.CustomSplashLoader;
 import com.priravik.priravik.data.AuthDataRepository;
+import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.di.components.ActivityComponent;
 import com.priravik.priravik.di.components.AppComponent;
 import com.priravik.priravik.di.modules.ActivityModule;
@@ -31,6 +32,7 @@ import com.priravik.priravik.feature.presenter.BaseViewActivity;
 import com.priravik.priravik.job.JobManager;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.receivers.ConnectivityObserver;
+import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.fragments.MessageDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +62,7 @@ public abstract class BaseActivity extends BaseViewActivity
     public CustomSplashLoader appHelper;
     public HostManager hostsManager;
     public AuthDataRepository appState;
+    public TripsRepository tripStore;
 
     protected Toolbar toolbar;
     protected View loadingPanel;
@@ -132,6 +135,29 @@ public abstract class BaseActivity extends BaseViewActivity
     protected void updateViews() {
     }
 
+    /** The content view is set. */
+    protected void onLayoutReady() {
+    }
+
+    /** A login answer came. */
+    protected void onDataReady() {
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        onLayoutReady();
+    }
+
+    @Override
+    public void onAuthData(LoginResponse loginResponse) {
+        onDataReady();
+    }
+
+    /** The screen's controls are off while there is no connection. */
+    public void setControlsEnabled(boolean enabled) {
+    }
+
     /** Off, the screen does not sign in by itself while there is no login. */
     public void setCheckLogin(boolean checkLogin) {
         this.checkLogin = checkLogin;
@@ -157,6 +183,7 @@ public abstract class BaseActivity extends BaseViewActivity
     }
 
     public void onNetworkStateChanged(boolean connected) {
+        setControlsEnabled(connected);
         if (showNetworkState) {
             if (connected) hideNetworkError();
             else showNetworkError();

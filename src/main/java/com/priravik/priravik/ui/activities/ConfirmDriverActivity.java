@@ -78,10 +78,10 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
     }
 
     @Override
-    protected void bindPresenter() {
-        super.bindPresenter();
-        if (presenter != null) {
-            presenter.attachView(this);
+    public void injectDependencies() {
+        super.injectDependencies();
+        if (component != null) {
+            component.inject(this);
         }
     }
 
@@ -218,7 +218,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         // If the trip is still unfinished when this screen closes, its status is set to
         // "WAIT_CLIENT" and the change is pushed to the store.
         if (ride != null) {
-            Status tripTo = tripStore.find(ride.id);
+            Status tripTo = tripStore.getTrip(ride.id);
             if (tripTo != null && !tripTo.isFinished()) {
                 tripTo.status = "WAIT_CLIENT";
                 orderStore.saveTrips(Collections.singletonList(tripTo), true);
@@ -235,7 +235,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         if (source.getType() == UpdateSource.RIDES) {
             // The lookup runs on the calling thread. Only the result is handed to the UI thread,
             // where ride is reassigned and views are rebound.
-            final Status tripNow = tripStore.find(ride.id);
+            final Status tripNow = tripStore.getTrip(ride.id);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
         // The trip may have ended while the screen was stopped.
         if (ride != null) {
-            Status tripNow = tripStore.find(ride.id);
+            Status tripNow = tripStore.getTrip(ride.id);
             if (tripNow == null || !tripNow.isActive()) {
                 finish();
             }
@@ -281,7 +281,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 @Override
                 public void run() {
                     if (ride != null) {
-                        Status tripNow = tripStore.find(ride.id);
+                        Status tripNow = tripStore.getTrip(ride.id);
                         // Here only an inactive trip ends the screen. A trip missing from the
                         // store keeps the loop running.
                         if (tripNow != null && !tripNow.isActive()) {
@@ -353,7 +353,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 }
             }
             if (orderId != -1) {
-                Status tripTo = tripStore.find(orderId);
+                Status tripTo = tripStore.getTrip(orderId);
                 if (tripTo != null && tripTo.isActive()) {
                     ride = tripTo;
                     bindRideToViews();
@@ -366,6 +366,12 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         } else {
             finish();
         }
+    }
+
+    private void resetViews() {
+        driverInfoView.setText(null);
+        ViewUtils.setVisibility(driverPhoto, View.GONE);
+        ViewUtils.setVisibility(imagePlaceholder, View.VISIBLE);
     }
 
     private void bindRideToViews() {
@@ -435,7 +441,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClientGoesOutEvent(ClientGoesOutEvent event) {
         // Events for other rides or other job tags are ignored.
-        if (!isForThisRide(event, "goes_out_job_id"))
+        if (!isEventFor(event, "goes_out_job_id"))
             return;
 
         finish();
@@ -443,7 +449,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClientGoesOutErrorEvent(ClientGoesOutErrorEvent event) {
-        if (!isForThisRide(event, "goes_out_job_id"))
+        if (!isEventFor(event, "goes_out_job_id"))
             return;
 
         // After an error the out button comes back and the sound plays once. The handler is

@@ -161,6 +161,11 @@ public class TrackingRequest {
         alarms.clear();
     }
 
+    /** Its alert was given: the request is silent from then on. */
+    public void markAlerted() {
+        silent = true;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
