@@ -1,5 +1,6 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.ui.activities.AddressEditActivity
 import com.priravik.priravik.ui.activities.BaseActivity
 
 /**
@@ -8,4 +9,6 @@ import com.priravik.priravik.ui.activities.BaseActivity
  */
 interface ActivityComponent {
     fun inject(activity: BaseActivity)
+
+    fun inject(activity: AddressEditActivity)
 }
