@@ -1,5 +1,6 @@
 package com.priravik.priravik.di.components
 
+import com.priravik.priravik.ui.activities.AddressEditActivity
 import com.priravik.priravik.ui.activities.BaseActivity
 import com.priravik.priravik.ui.activities.PaymentAccountActivity
 import com.priravik.priravik.ui.activities.PreferencesActivity
@@ -17,4 +18,6 @@ interface ActivityComponent {
     fun inject(activity: PreferencesActivity)
 
     fun inject(activity: PaymentAccountActivity)
+
+    fun inject(activity: AddressEditActivity)
 }

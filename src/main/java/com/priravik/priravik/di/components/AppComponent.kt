@@ -6,9 +6,11 @@ import com.priravik.priravik.di.modules.AppModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
+import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
 import com.priravik.priravik.di.modules.TariffsActivityModule
+import com.priravik.priravik.di.modules.TicketActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -52,4 +54,8 @@ interface AppComponent {
     fun plus(module: TariffsActivityModule): TariffsActivityComponent
 
     fun plus(module: MenuFragmentModule): MenuFragmentComponent
+
+    fun plus(module: TicketActivityModule): TicketActivityComponent
+
+    fun plus(module: MeetPointActivityModule): MeetPointComponent
 }
