@@ -1,5 +1,7 @@
 package com.priravik.priravik.models;
 
+import com.idrive.android.R;
+
 /** A driver shown near the pickup point on the map. */
 public class MapAddress {
 
@@ -29,5 +31,10 @@ public class MapAddress {
 
     public double getMinZoom() {
         return minZoom;
+    }
+
+    /** The marker's drawable on the map. */
+    public int getIcon() {
+        return R.drawable.ic_near_driver;
     }
 }

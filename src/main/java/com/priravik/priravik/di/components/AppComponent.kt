@@ -3,14 +3,22 @@ package com.priravik.priravik.di.components
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
 import com.priravik.priravik.di.modules.AppModule
+import com.priravik.priravik.di.modules.BottomSheetModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
+import com.priravik.priravik.di.modules.FavoriteActivityModule
+import com.priravik.priravik.di.modules.FavoritesFragmentModule
+import com.priravik.priravik.di.modules.FeedBackActivityModule
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.di.modules.LoginActivityModule
+import com.priravik.priravik.di.modules.MainActivityV2Module
 import com.priravik.priravik.di.modules.MeetPointActivityModule
 import com.priravik.priravik.di.modules.MenuFragmentModule
 import com.priravik.priravik.di.modules.PaymentsActivityModule
+import com.priravik.priravik.di.modules.ServiceModule
 import com.priravik.priravik.di.modules.TariffsActivityModule
 import com.priravik.priravik.di.modules.TicketActivityModule
+import com.priravik.priravik.di.modules.TripsFragmentModule
+import com.priravik.priravik.di.modules.ViewRideActivityModule
 import com.priravik.priravik.job.JobManager
 import com.priravik.priravik.job.NetworkJob
 import com.priravik.priravik.receivers.NotificationCancelledBroadcastReceiver
@@ -58,4 +66,22 @@ interface AppComponent {
     fun plus(module: TicketActivityModule): TicketActivityComponent
 
     fun plus(module: MeetPointActivityModule): MeetPointComponent
+
+    fun plus(module: ServiceModule): ServiceComponent
+
+    fun plus(module: BottomSheetModule): BottomSheetComponent
+
+    fun plusMainActivityComponent(module: MainActivityV2Module): MainActivityV2Component
+
+    fun plus(module: FavoritesFragmentModule): FavoritesFragmentComponent
+
+    fun plus(module: FavoriteActivityModule): FavoriteActivityComponent
+
+    fun plus(module: TripsFragmentModule): TripsFragmentComponent
+
+    fun plus(module: ViewRideActivityModule): ViewRideActivityComponent
+
+    fun plus(module: FeedBackActivityModule): FeedBackActivityComponent
+
+    fun plusOrderFragmentComponent(module: FragmentModule): OrderFragmentComponent
 }

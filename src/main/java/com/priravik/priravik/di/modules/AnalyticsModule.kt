@@ -86,7 +86,7 @@ class AnalyticsModule(private val context: Context) {
      * composite itself, or another IAnalytics, for this binding to compile.
      */
     @Provides
-    internal fun provideAnalytics(
+    fun provideAnalytics(
             globalEventHandler: IEventHandler
     ): IAnalytics {
         // None of the provide methods here carry a scope annotation, so Dagger calls this each
@@ -109,7 +109,7 @@ class AnalyticsModule(private val context: Context) {
      * Dagger fails at build time. Like the composite, a new handler is built for each injection.
      */
     @Provides
-    internal fun provideGlobalAttrHandler(
+    fun provideGlobalAttrHandler(
             networkManager: NetworkManager,
             localDataSource: ILocalDataSource,
             authDataRepository: AuthDataRepository

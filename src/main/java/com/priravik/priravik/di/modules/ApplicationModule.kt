@@ -57,44 +57,44 @@ import dagger.Provides
 class ApplicationModule(private val application: PriravikApplication) {
 
     @Provides
-    internal fun providePriravikApplication(): PriravikApplication {
+    fun providePriravikApplication(): PriravikApplication {
         return application
     }
 
     @Provides
-    internal fun provideNotificationCenter(): NotificationCenter {
+    fun provideNotificationCenter(): NotificationCenter {
         // Takes the application context rather than an activity, so these objects do not keep a
         // screen alive after it is destroyed.
         return NotificationCenter(application.applicationContext)
     }
 
     @Provides
-    internal fun provideILocalDataSource(): ILocalDataSource {
+    fun provideILocalDataSource(): ILocalDataSource {
         return LocalDataSourceImpl(application.applicationContext)
     }
 
     @Provides
-    internal fun provideNetworkManager(): NetworkManager {
+    fun provideNetworkManager(): NetworkManager {
         return NetworkManager(application.applicationContext)
     }
 
     @Provides
-    internal fun provideWebSocketService(): WebSocketService {
+    fun provideWebSocketService(): WebSocketService {
         return WebSocketService(application.applicationContext)
     }
 
     @Provides
-    internal fun providePictureCache(): CustomSplashLoader {
+    fun providePictureCache(): CustomSplashLoader {
         return CustomSplashLoaderImpl()
     }
 
     @Provides
-    internal fun provideMemoryCache(): MemoryCache {
+    fun provideMemoryCache(): MemoryCache {
         return MemoryCacheImpl()
     }
 
     @Provides
-    internal fun providePrefs(): Prefs {
+    fun providePrefs(): Prefs {
         return Prefs(application.applicationContext)
     }
 
@@ -104,7 +104,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      * binding is scoped.
      */
     @Provides
-    internal fun provideAuthDataRepo(
+    fun provideAuthDataRepo(
         api: Api,
         localDataSource: ILocalDataSource,
         memoryCache: MemoryCache,
@@ -114,7 +114,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideAnalyticsInteractor(api: Api): AnalyticsInteractor {
+    fun provideAnalyticsInteractor(api: Api): AnalyticsInteractor {
         return AnalyticsInteractorImpl(api)
     }
 
@@ -124,7 +124,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      * dependency cycle.
      */
     @Provides
-    internal fun provideAuthInteractor(
+    fun provideAuthInteractor(
         api: Api,
         tripsRepository: TripsRepository,
         authDataRepository: AuthDataRepository,
@@ -147,7 +147,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideNavigateInteractor(): NavigateInteractor {
+    fun provideNavigateInteractor(): NavigateInteractor {
         return NavigateInteractorImpl(application)
     }
 
@@ -156,7 +156,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      * CityInteractor.
      */
     @Provides
-    internal fun provideCityInteractor(
+    fun provideCityInteractor(
         authDataRepository: AuthDataRepository,
         authInteractor: AuthInteractor,
         api: Api
@@ -165,12 +165,12 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideFavoritesRepository(localDataSource: ILocalDataSource): FavoritesRepository {
+    fun provideFavoritesRepository(localDataSource: ILocalDataSource): FavoritesRepository {
         return FavoritesRepositoryImpl(localDataSource)
     }
 
     @Provides
-    internal fun provideFavoritesInteractor(
+    fun provideFavoritesInteractor(
         api: Api,
         repository: FavoritesRepository
     ): FavoritesInteractor {
@@ -178,12 +178,12 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideTripsRepository(localDataSource: ILocalDataSource): TripsRepository {
+    fun provideTripsRepository(localDataSource: ILocalDataSource): TripsRepository {
         return TripsRepositoryImpl(localDataSource)
     }
 
     @Provides
-    internal fun provideTripsInteractor(
+    fun provideTripsInteractor(
         api: Api,
         webSocketInteractor: WebSocketInteractor,
         authDataRepository: AuthDataRepository,
@@ -193,7 +193,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideWebSocketInteractor(): WebSocketInteractor {
+    fun provideWebSocketInteractor(): WebSocketInteractor {
         return TariffRepositoryImpl()
     }
 
@@ -208,7 +208,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      * are unscoped.
      */
     @Provides
-    internal fun provideOrderInteractor(
+    fun provideOrderInteractor(
         orderRepository: OrderRepository,
         tripsRepository: TripsRepository,
         favoritesRepository: FavoritesRepository,
@@ -234,7 +234,7 @@ class ApplicationModule(private val application: PriravikApplication) {
      * with new repositories.
      */
     @Provides
-    internal fun providePaymentsInteractor(
+    fun providePaymentsInteractor(
         api: Api,
         orderInteractor: OrderInteractor,
         authDataRepository: AuthDataRepository
@@ -243,14 +243,14 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    internal fun provideFeedBackInteractor(
+    fun provideFeedBackInteractor(
         api: Api
     ): FeedbackInteractor {
         return FeedbackInteractorImpl(api)
     }
 
     @Provides
-    internal fun provideSettingsInteractor(
+    fun provideSettingsInteractor(
         api: Api,
         prefs: Prefs
     ): SettingsInteractor {

@@ -30,7 +30,7 @@ public final class AuthFactory implements Factory<AuthView> {
   public static AuthView provideAuthView(ServiceModule instance) {
     // If getBaseView returns null, this throws a NullPointerException instead of handing null on.
     return Preconditions.checkNotNull(
-        instance.getBaseView(),
+        instance.provideAuthView(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class ProvideApplicationFactory implements Factory<PriravikApplicat
     // Throws NullPointerException if getApplication() returns null, so consumers can rely on a
     // non-null application.
     return Preconditions.checkNotNull(
-        instance.getApplication(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.providePriravikApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -32,6 +32,6 @@ public final class ProvideCitiesInteractorFactory implements Factory<CitiesView>
   public static CitiesView proxyProvideCitiesInteractor(CitiesActivityModule instance) {
     // A null CitiesView from getMainView() throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
-        instance.getMainView(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.provideCitiesView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,6 +33,6 @@ public final class ProvideFeatureInteractorFactory implements Factory<FavoriteVi
     // A null FavoriteView throws NullPointerException with the message below instead of reaching
     // callers.
     return Preconditions.checkNotNull(
-        instance.getFavoriteActivity(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.provideFavoriteView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

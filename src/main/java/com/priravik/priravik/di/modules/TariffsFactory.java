@@ -31,7 +31,7 @@ public final class TariffsFactory implements Factory<TariffsView> {
   public static TariffsView provideTariffsView(TariffsActivityModule instance) {
     // A null view from getTariffsView fails here with a NullPointerException.
     return Preconditions.checkNotNull(
-        instance.getTariffsView(),
+        instance.provideTariffsView(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -16,12 +16,12 @@ import dagger.Provides
 class TicketTypesModule(private val ticketTypesView: TicketTypesFragment) {
 
     @Provides
-    internal fun provideTicketTypesView(): TicketTypesView {
+    fun provideTicketTypesView(): TicketTypesView {
         return ticketTypesView
     }
 
     @Provides
-    internal fun provideTicketTypesPresenter(feedbackInteractor: FeedbackInteractor, view: TicketTypesView): TicketTypesPresenter {
+    fun provideTicketTypesPresenter(feedbackInteractor: FeedbackInteractor, view: TicketTypesView): TicketTypesPresenter {
         return TicketTypesPresenterImpl(feedbackInteractor, view)
     }
 }

@@ -1408,6 +1408,16 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         }
     }
 
+    /** Once the map has its permission answer, near drivers around its centre after the delay. */
+    private void scheduleNearDriversHandler(Handler handler, int delay) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mapView != null && pointType == 0 && showNearDrivers) scheduleNearDrivers(mapView.getMapCenter(), true);
+            }
+        }, delay);
+    }
+
     private class NearDriversRunnable implements Runnable {
 
         Context context;
