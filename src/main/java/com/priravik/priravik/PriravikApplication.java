@@ -5,7 +5,14 @@ import android.content.Context;
 import android.location.Location;
 
 import com.priravik.priravik.di.components.AppComponent;
+import com.priravik.priravik.di.components.DaggerAppComponent;
+import com.priravik.priravik.di.modules.AnalyticsModule;
+import com.priravik.priravik.di.modules.ApplicationModule;
+import com.priravik.priravik.di.modules.NetworkModule;
+import com.priravik.priravik.subscriberindex.SubscriberIndex;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class PriravikApplication extends Application {
 
@@ -19,6 +26,12 @@ public class PriravikApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appComponent = DaggerAppComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .analyticsModule(new AnalyticsModule(this))
+                .networkModule(new NetworkModule())
+                .build();
+        EventBus.builder().addIndex(new SubscriberIndex()).installDefaultEventBus();
         TypefaceHelper.loadFonts(this);
     }
 

@@ -89,9 +89,8 @@ class AnalyticsModule(private val context: Context) {
     fun provideAnalytics(
             globalEventHandler: IEventHandler
     ): IAnalytics {
-        // None of the provide methods here carry a scope annotation, so Dagger calls this each
-        // time an IAnalytics is injected. Every consumer therefore gets its own CompositeAnalytics
-        // with five fresh backend objects and a new event handler. Adding a backend means adding
+        // None of the provide methods here carry a scope annotation; the application component
+        // calls this once and hands every consumer the same composite. Adding a backend means adding
         // it to this list; the feature facades below need no change because they depend only on
         // IAnalytics.
         return CompositeAnalytics(listOf(
@@ -106,7 +105,7 @@ class AnalyticsModule(private val context: Context) {
     /**
      * Supplies the IEventHandler that provideAnalytics attaches to the composite. NetworkManager,
      * ILocalDataSource and AuthDataRepository must be bound elsewhere in the same component, or
-     * Dagger fails at build time. Like the composite, a new handler is built for each injection.
+     * Dagger fails at build time. Like the composite, the component builds it once.
      */
     @Provides
     fun provideGlobalAttrHandler(

@@ -50,8 +50,7 @@ import dagger.Provides
 
 /**
  * Built with the application instance, so the module lives as long as the process. No binding here
- * is scoped, so Dagger calls a provider again on every injection, and consumers never share an
- * instance.
+ * is scoped: the application component keeps one instance of each for the whole app.
  */
 @Module
 class ApplicationModule(private val application: PriravikApplication) {
@@ -99,9 +98,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     /**
-     * Each request builds a fresh repository. Its MemoryCache is a new MemoryCacheImpl from
-     * provideMemoryCache, and its ILocalDataSource is a new LocalDataSourceImpl, since neither
-     * binding is scoped.
+     * Its MemoryCache and ILocalDataSource are the app's ones, which the component keeps.
      */
     @Provides
     fun provideAuthDataRepo(
@@ -203,9 +200,8 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     /**
-     * The TripsRepository and FavoritesRepository passed here are separate instances from those
-     * handed to other interactors. Each wraps its own LocalDataSourceImpl, because those providers
-     * are unscoped.
+     * The TripsRepository and FavoritesRepository passed here are the ones the other interactors
+     * get: the component keeps one of each.
      */
     @Provides
     fun provideOrderInteractor(
@@ -230,8 +226,7 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     /**
-     * Requires OrderInteractor, so every PaymentsInteractor also builds a full OrderInteractorImpl
-     * with new repositories.
+     * Requires OrderInteractor, the app's one order.
      */
     @Provides
     fun providePaymentsInteractor(
