@@ -207,7 +207,7 @@ class StubBackend private constructor(seedFile: File) {
             codes.remove(phone)
             devices[device] = riders.getOrPut(phone) { Rider(riders.size + 1, phone) }
         }
-        val rider = devices[device] ?: return ok("Not signed in").apply { addProperty("authorized", false) }
+        val rider = devices[device] ?: return JsonObject().apply { addProperty("success", true); addProperty("authorized", false) }
         account.obj("city")?.num("id")?.let { id -> rider.city = cities.find { it.num("id") == id } }
         val city = rider.city
         return JsonObject().apply {

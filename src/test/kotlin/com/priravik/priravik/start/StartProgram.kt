@@ -6,8 +6,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.widget.TextView
 import backend.StubBackend
+import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.di.modules.NetworkModule
 import com.priravik.priravik.prefs2.Prefs
 import org.junit.Test
@@ -16,8 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The program's start, as Android does it (README: `mvn -B test -Dtest=StartProgram`):
@@ -28,6 +33,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PriravikApplication::class)
 class StartProgram {
 
     @Test
@@ -61,14 +67,33 @@ class StartProgram {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             println("START launching ${cls.name}")
             screen = Robolectric.buildActivity(cls, intent).setup().get()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            intent = shadowOf(screen).nextStartedActivity
-                ?: shadowOf(app).nextStartedActivity
+            intent = run(app, screen)
         }
         screen ?: return
         println("START screen: ${screen.javaClass.name}${if (screen.isFinishing) " (finishing)" else ""}")
         visibleTexts(screen.window.decorView).forEach { println("START text: $it") }
         png(screen.window.decorView)
+    }
+
+    /**
+     * Lets the screen's main thread run as the device would (its delays pass, the answers of the
+     * backend calls arrive) until the app starts another screen, or 30 s pass without one. A
+     * permission dialog is answered as a user allowing it.
+     */
+    private fun run(app: android.app.Application, screen: Activity): Intent? {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            val started = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            if (started?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                val request = shadowOf(screen).lastRequestedPermission
+                val asked = request.requestedPermissions.filter { it.isNotEmpty() }.toTypedArray()
+                println("START permissions asked and allowed: ${asked.joinToString()}")
+                shadowOf(app).grantPermissions(*asked)
+                screen.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED })
+            } else if (started != null) return started
+        }
+        return null
     }
 
     private fun visibleTexts(view: View): List<String> = when {
