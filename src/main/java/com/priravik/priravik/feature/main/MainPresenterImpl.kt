@@ -132,8 +132,8 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                     view().showSelectCityDialog()
                     return@launch
                 }
-                // A city id of -1 marks a cached city that was never resolved.
-                cashedCity.getId() == -1 -> {
+                // No city, or a city id of -1, marks a cached city that was never resolved.
+                cashedCity == null || cashedCity.getId() == -1 -> {
                     // если приложению не удалось определить геолокацию, показываем диалог
                     // для выбора города. Но до этого нам необходимо получить дефолтный город
                     if (defaultCityId == 0) {
