@@ -1,16 +1,20 @@
 package com.priravik.priravik.feature.analytics.core
 
 import androidx.core.util.Pair
+import backend.StubBackend
 import com.crashlytics.android.Crashlytics
 import com.flurry.android.FlurryAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.priravik.priravik.feature.analytics.AddressSearchActivityAnalyticsImpl
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.prefs2.Prefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -67,5 +71,20 @@ class AnalyticsBackendsTest {
 
         assertEquals(listOf("first" to mapOf("name" to "a"), "second" to emptyMap()),
             FlurryAgent.EVENTS.map { it.key to it.value })
+    }
+
+    @Test
+    fun theComponentsHandlerFlagsScreenEventsButNotUserInfo() {
+        val backend = StubBackend.start()
+        try {
+            Prefs(context).saveHosts(setOf(backend.url))
+            Robolectric.buildActivity(MainActivityV2::class.java).setup() // its analytics as the component builds them
+            val flags = listOf("login", "net", "order")
+            assertTrue(firebase.events.first { it.key == "pMainOpen" }.value.keySet().containsAll(flags))
+            val userInfo = firebase.events.filter { it.key == "USER_INFO" }.map { it.value.keySet() }
+            assertTrue(userInfo.isNotEmpty() && userInfo.all { keys -> flags.none { it in keys } })
+        } finally {
+            backend.stop()
+        }
     }
 }
