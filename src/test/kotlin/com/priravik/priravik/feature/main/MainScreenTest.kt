@@ -1,0 +1,281 @@
+package com.priravik.priravik.feature.main
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
+import com.idrive.android.R
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
+import com.priravik.priravik.feature.about.AboutActivity
+import com.priravik.priravik.feature.cities.CitiesActivity
+import com.priravik.priravik.feature.feedback.FeedBackActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.call
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment
+import com.priravik.priravik.feature.main.menu.MenuFragment
+import com.priravik.priravik.feature.main.order.OrderFragment
+import com.priravik.priravik.feature.main.trips.TripsFragment
+import com.priravik.priravik.prefs.AppConfig
+import com.priravik.priravik.row
+import com.priravik.priravik.runUntil
+import com.priravik.priravik.signInDevice
+import com.priravik.priravik.splashRoute
+import com.priravik.priravik.startBackend
+import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.ui.activities.AddAddressActivity
+import com.priravik.priravik.ui.activities.AddOrEditTemplateActivity
+import com.priravik.priravik.ui.activities.AddressSearchActivity
+import com.priravik.priravik.ui.activities.BaseTariffsActivity
+import com.priravik.priravik.ui.activities.LoginActivity
+import com.priravik.priravik.ui.activities.PaymentAccountActivity
+import com.priravik.priravik.ui.activities.PreferencesActivity
+import com.priravik.priravik.ui.activities.PromoCodeActivity
+import com.priravik.priravik.ui.activities.TariffDescriptionActivity
+import com.priravik.priravik.ui.activities.ViewRideActivity
+import com.priravik.priravik.ui.adapters.FavoritesAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** The main screen and its four tabs, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private val backend = startBackend()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun route(vararg names: String) = names.joinToString(",", "[", "]") { """{"name":"$it","lat":${55.7558 + 0.09 * (it[0] - 'A')},"lon":37.6173}""" }
+
+    private fun makeOrder(vararg names: String) =
+        backend.call("makeOrder", """{"order":{"routePoints":${route(*names)},"carrierId":10}}""").asJsonObject["orderId"].asLong
+
+    private lateinit var screen: ActivityController<MainActivityV2>
+
+    // The app as started: a signed-in device is routed to the main screen, a new one is opened on it.
+    private fun main(): MainActivityV2 {
+        val route = splashRoute()!!.takeIf { it.component?.className == MainActivityV2::class.java.name }
+        screen = Robolectric.buildActivity(MainActivityV2::class.java, route).setup()
+        return screen.get().also { runUntil { it.tab() != null } }
+    }
+
+    /** The main screen stops for the screen it started, which does its work, and comes back with its result. */
+    private fun <T : Activity> visit(cls: Class<T>, work: (T) -> Unit): Intent {
+        val asked = screen.get().next()
+        screen.pause().stop()
+        val other = Robolectric.buildActivity(cls, asked).setup().get()
+        work(other)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        screen.restart()
+        shadowOf(screen.get()).receiveResult(asked, shadowOf(other).resultCode, shadowOf(other).resultIntent)
+        screen.resume()
+        return asked
+    }
+
+    private fun MainActivityV2.tab(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment
+
+    private fun MainActivityV2.open(tab: Int): Fragment {
+        findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
+        runUntil { tab()?.tag == "$tab" }
+        return tab()!!
+    }
+
+    private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun tabsSwitchKeepingTheirFragmentsAndTheTripsBadgeCountsActiveTrips() {
+        backend.signInDevice()
+        makeOrder("A", "B")
+        val main = main()
+        assertTrue(main.tab() is OrderFragment)
+        val trips = main.open(R.id.navigation_trips)
+        // the tab asks the backend for the trips; the badge counts the active one
+        assertTrue(runUntil { main.findViewById<TextView>(R.id.badge_text_view)?.text == "1" })
+
+        assertTrue(main.open(R.id.navigation_order) is OrderFragment)
+        assertTrue(main.open(R.id.navigation_favorites) is FavoritesFragment)
+        assertTrue(main.open(R.id.navigation_menu) is MenuFragment)
+        assertSame(trips, main.open(R.id.navigation_trips))
+    }
+
+    @Test
+    fun orderTabTakesRouteAndTariffShowsThePriceAndMakesTheOrder() {
+        val main = main()
+        val order = main.tab()!!.requireView()
+        order.findViewById<View>(R.id.button).performClick()
+        assertEquals(LoginActivity::class.java.name, main.next().component?.className)
+
+        backend.signInDevice()
+        main.authPresenter.login(main.authPresenter.getCredentials(), null)
+        runUntil { main.authPresenter.isUserAuthorized() }
+        for ((i, name) in listOf("A", "B").withIndex()) {
+            val list = order.findViewById<RecyclerView>(R.id.list_route)
+            runUntil { list.findViewHolderForAdapterPosition(i) != null }
+            list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            val asked = visit(AddressSearchActivity::class.java) {
+                it.returnAddress(RoutePointResponse().apply { this.name = name; lat = 55.7558 + 0.09 * i; lon = 37.6173 }, false)
+            }
+            assertEquals(i, asked.getIntExtra("point", -1))
+        }
+
+        order.findViewById<View>(R.id.tariff_select).performClick()
+        visit(BaseTariffsActivity::class.java) { tariffs ->
+            val list = tariffs.findViewById<RecyclerView>(R.id.tariffs_list).also { list -> runUntil { list.childCount > 0 } }
+            list.row("Comfort").findViewById<View>(R.id.details).performClick()
+            val describe = tariffs.next()
+            val description = Robolectric.buildActivity(TariffDescriptionActivity::class.java, describe).setup().get()
+            shadowOf(description).clickMenuItem(R.id.action_select_tariff)
+            shadowOf(tariffs).receiveResult(describe, shadowOf(description).resultCode, shadowOf(description).resultIntent)
+        }
+
+        // Comfort over 10 km: boarding 149 + 19 per km
+        assertTrue(runUntil { order.findViewById<TextView>(R.id.order_price).text == AppConfig.formatPrice(339.0) })
+        assertEquals("Comfort", order.findViewById<TextView>(R.id.tariff_select).text)
+        order.findViewById<View>(R.id.button).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val trip = backend.call("getTrips").asJsonArray.single().asJsonObject
+        assertEquals("A → B", trip["routeSubtitle"].asString)
+        assertEquals(11, trip["carrierId"].asInt)
+        val ride = main.next()
+        assertEquals(ViewRideActivity::class.java.name, ride.component?.className)
+        assertEquals(trip["id"].asLong, ride.getLongExtra("ride_id", 0))
+    }
+
+    private fun MainActivityV2.list(id: Int, rows: Int = -1) = tab()!!.requireView().findViewById<RecyclerView>(id)
+        .also { list -> runUntil { if (rows < 0) list.childCount > 0 else list.childCount == rows } }
+
+    private fun MainActivityV2.routeNames() = (tab() as OrderFragment).orderInteractor.getOrder().routePoints.mapNotNull { it?.name }
+
+    @Test
+    fun tripsTabListsOpensDeletesAndPutsATripIntoTheOrder() {
+        backend.signInDevice()
+        val kept = makeOrder("A", "B")
+        backend.call("cancelOrder", """{"orderId":${makeOrder("C", "D")}}""")
+        val main = main()
+        main.open(R.id.navigation_trips)
+        main.list(R.id.trips, 2).row("A → B").performClick()
+        val ride = main.next()
+        assertEquals(ViewRideActivity::class.java.name, ride.component?.className)
+        assertEquals(kept, ride.getLongExtra("ride_id", 0))
+
+        fun menu(trip: String, item: Int) {
+            main.list(R.id.trips).row(trip).findViewById<View>(R.id.trip_menu).performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        }
+        menu("C → D", R.id.delete)
+        main.list(R.id.trips, 1)
+        assertEquals(listOf(kept), backend.call("getTrips").asJsonArray.map { it.asJsonObject["id"].asLong })
+
+        menu("A → B", R.id.trip_repeat)
+        assertTrue(runUntil { main.tab() is OrderFragment })
+        assertEquals(listOf("A", "B"), main.routeNames())
+        main.open(R.id.navigation_trips)
+        menu("A → B", R.id.trip_return)
+        assertTrue(runUntil { main.tab() is OrderFragment })
+        assertEquals(listOf("B", "A"), main.routeNames())
+    }
+
+    @Test
+    fun favoritesTabListsReordersClearsHistoryAndOpensItsEditors() {
+        backend.signInDevice()
+        makeOrder("A", "B")
+        val ids = listOf("Home", "Work").map {
+            backend.call("saveTemplate", """{"template":{"name":"$it","type":0,"markerColor":"#E53935","routePoints":${route("A")}}}""")
+                .asJsonObject["id"].asInt
+        }
+        fun names() = backend.call("getFavorites").asJsonArray.map { it.asJsonObject["name"].asString }
+        val main = main()
+        main.open(R.id.navigation_favorites)
+        val list = main.list(R.id.favorites, 3)
+        val shortcuts = main.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+        assertEquals(ids.map { "$it" }, shortcuts.map { it.id })
+        // the shortcut starts the app with the favorite's route in the order
+        val fromShortcut = Robolectric.buildActivity(MainActivityV2::class.java, splashRoute(shortcuts[0].intent)).setup().get()
+        runUntil { fromShortcut.tab() != null }
+        assertEquals(listOf("A"), fromShortcut.routeNames())
+
+        WrapperAdapterUtils.findWrappedAdapter(list.adapter, FavoritesAdapter::class.java).onMoveItem(0, 1)
+        assertTrue(runUntil { names() == listOf("Work", "Home") })
+
+        list.row(main.getString(R.string.clear_history)).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(runUntil { backend.call("getAddresses", """{"query":""}""").asJsonArray.size() == 0 })
+
+        list.row("Home").findViewById<View>(R.id.favorite_edit).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val edit = main.next()
+        assertEquals(AddOrEditTemplateActivity::class.java.name, edit.component?.className)
+        assertEquals(ids[0], edit.getIntExtra("template_id", 0))
+        main.findViewById<SpeedDialView>(R.id.add_button).open()
+        main.findViewById<FabWithLabelView>(R.id.fab_add_address).fab.performClick()
+        assertEquals(AddAddressActivity::class.java.name, main.next().component?.className)
+    }
+
+    @Test
+    fun menuTabShowsTheUserAndOpensEachItem() {
+        val main = main()
+        val menu = main.open(R.id.navigation_menu).requireView()
+        assertTrue(runUntil { menu.findViewById<TextView>(R.id.user_name).text == main.getString(R.string.sign_in) })
+        menu.findViewById<View>(R.id.user_panel).performClick()
+        assertEquals(LoginActivity::class.java.name, main.next().component?.className)
+
+        backend.signInDevice("+79001112233")
+        main.authPresenter.login(main.authPresenter.getCredentials(), null)
+        assertTrue(runUntil { menu.findViewById<TextView>(R.id.user_phone).text == "+79001112233" })
+        val opened = listOf(R.id.user_panel, R.id.promocode, R.id.non_cash, R.id.preferences, R.id.feedback, R.id.about).map {
+            menu.findViewById<View>(it).performClick()
+            main.next().component?.className
+        }
+        assertEquals(listOf(ProfileActivity::class, PromoCodeActivity::class, PaymentAccountActivity::class,
+            PreferencesActivity::class, FeedBackActivity::class, AboutActivity::class).map { it.java.name }, opened)
+
+        menu.findViewById<View>(R.id.share).performClick()
+        val share = main.next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(main.getString(R.string.share_string), share.getStringExtra(Intent.EXTRA_TEXT))
+        menu.findViewById<ViewGroup>(R.id.menu_items).row("Service rules").performClick()
+        assertEquals("https://rules.example/", main.next().dataString)
+    }
+
+    @Test
+    fun cityPickedFromTheToolbarBecomesTheUsersCity() {
+        backend.signInDevice()
+        val main = main()
+        main.findViewById<View>(R.id.city).performClick()
+        visit(CitiesActivity::class.java) { cities ->
+            val list = cities.findViewById<RecyclerView>(R.id.cities_list).also { list -> runUntil { list.childCount == 4 } }
+            cities.findViewById<View>(R.id.country_spinner).performClick()
+            runUntil { list.childCount == 2 }
+            list.row("Russia").performClick()
+            runUntil { list.childCount == 4 }
+            // Latin typed finds the name written in Cyrillic
+            cities.findViewById<EditText>(R.id.search_bar).setText("Tul")
+            runUntil { list.childCount == 1 }
+            list.row("Тула").performClick()
+            assertTrue(runUntil { cities.isFinishing })
+        }
+        assertEquals(5, backend.call("hello", """{"account":{}}""").asJsonObject["cityId"].asInt)
+        assertTrue(runUntil { main.findViewById<TextView>(R.id.city).text == "ТУЛА" })
+    }
+}
