@@ -60,6 +60,19 @@ class StubBackend private constructor(seedFile: File) {
     @Synchronized
     fun codeFor(phone: String): String? = codes[phone]
 
+    /** The taxi's side, which no app call makes: a driver takes the trip and it moves to the status; null: no driver is found in time. */
+    @Synchronized
+    fun dispatch(tripId: Long, status: String?) {
+        val trip = riders.values.flatMap { it.trips }.first { it.num("id") == tripId.toDouble() }
+        if (status == null) return trip.addProperty("searchUntil", System.currentTimeMillis() - 60_000)
+        if (!trip.has("driver")) trip.add("driver", seedList("drivers").first())
+        setStatus(trip, status, status.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() })
+    }
+
+    /** The push token the device sent last. */
+    @Synchronized
+    fun tokenOf(device: String): String? = pushTokens[device]?.str("token")
+
     fun stop() = server.stop(0)
 
     @Synchronized
@@ -224,7 +237,7 @@ class StubBackend private constructor(seedFile: File) {
             add("lat", city?.get("lat"))
             add("lon", city?.get("lon"))
             add("currentRideId", rider.trips.firstOrNull { isActive(it) }?.get("id"))
-            add("links", seed["links"])
+            listOf("links", "serviceRulesUrl", "personalDataUrl").forEach { add(it, seed[it]) }
             rider.profile.entrySet().forEach { (key, value) -> add(key, value) }
         }
     }

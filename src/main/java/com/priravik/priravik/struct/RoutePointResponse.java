@@ -16,6 +16,7 @@ public class RoutePointResponse extends JsonParcelable {
 
     public int id;
     public Integer objectId;
+    public Integer streetId;
     public int historyId;
     private AddressKind kind;
     public String name;

@@ -1365,7 +1365,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAddressesErrorEvent(AddressesErrorEvent event) {
         if (!isEventFor(event, "get_addresses")
-            && !isEventFor(event, "get_map_addresses")) return;
+            && !isEventFor(event, "get_map_addresses")
+            && !isEventFor(event, "get_voice_addresses")) return;
 
         if (isEventFor(event, "get_map_addresses")) {
             searchBar.setText("");

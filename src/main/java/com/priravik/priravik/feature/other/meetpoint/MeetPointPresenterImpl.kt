@@ -19,7 +19,7 @@ class MeetPointPresenterImpl(val addressInteractor: AddressInteractor, meetPoint
     override fun getCachedMeetPoints(point: RoutePointResponse?): List<String> {
         // A null point, or a null result from the interactor, yields an empty list.
         point ?: return emptyList()
-        return addressInteractor.getCachedMeetPoints(point.cityId, point.placeId, point.address) ?: emptyList()
+        return addressInteractor.getCachedMeetPoints(point.objectId, point.streetId, point.house) ?: emptyList()
     }
 
     override fun updateMeetPoints(point: RoutePointResponse?) {
@@ -27,7 +27,7 @@ class MeetPointPresenterImpl(val addressInteractor: AddressInteractor, meetPoint
         launch {
             if (point != null) {
                 delay(500)
-                val meetPoints = addressInteractor.getMeetPoints(point.cityId, point.placeId, point.address)
+                val meetPoints = addressInteractor.getMeetPoints(point.objectId, point.streetId, point.house)
                 awaitView().updateSuggestedMeetPoints(meetPoints ?: emptyList())
             } else {
                 awaitView().updateSuggestedMeetPoints(emptyList())

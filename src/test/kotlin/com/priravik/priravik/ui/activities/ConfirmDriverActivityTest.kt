@@ -1,0 +1,37 @@
+package com.priravik.priravik.ui.activities
+
+import android.content.Intent
+import android.view.View
+import com.idrive.android.R
+import com.priravik.priravik.StandIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConfirmDriverActivityTest {
+
+    private val stand = StandIn()
+
+    @After
+    fun stop() = stand.stop()
+
+    @Test
+    fun comingOutTellsTheDriverAndCloses() {
+        stand.signIn()
+        val id = stand.order()
+        stand.backend.dispatch(id, "DRIVER_WAIT")
+        stand.keepTrips()
+        val screen = Robolectric.buildActivity(ConfirmDriverActivity::class.java,
+            Intent(stand.app, ConfirmDriverActivity::class.java).putExtra("EXTRA_ORDER_ID", id.toString())).setup().get()
+        val out = screen.findViewById<View>(R.id.i_am_out_button)
+        stand.runUntil("the driver shown") { screen.findViewById<View>(R.id.i_am_out_layout).visibility == View.VISIBLE }
+        out.performClick()
+        stand.runUntil("the screen closed") { screen.isFinishing }
+        val trip = stand.call("getTrip", """{"tripId":$id}""")
+        assertTrue(trip, "\"status\":\"WAIT_CLIENT\"" in trip)
+    }
+}
