@@ -218,6 +218,8 @@ class MainScreenTest {
 
         WrapperAdapterUtils.findWrappedAdapter(list.adapter, FavoritesAdapter::class.java).onMoveItem(0, 1)
         assertTrue(runUntil { names() == listOf("Work", "Home") })
+        // the rows show the new order before one of them is used
+        assertTrue(runUntil { list.row("Work") == list.getChildAt(0) })
 
         list.row(main.getString(R.string.clear_history)).performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
