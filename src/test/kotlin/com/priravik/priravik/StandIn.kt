@@ -1,7 +1,6 @@
 package com.priravik.priravik
 
 import android.content.DialogInterface
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -19,15 +18,9 @@ import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.ui.fragments.BaseFragment
 import kotlinx.coroutines.runBlocking
-import okhttp3.Headers.Companion.toHeaders
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import ru.priravik.tools.location.LocationProvider
-import java.time.Duration
 
 /**
  * The stand-in backend as the app's host, a client of it from this device (the app's own, built
@@ -70,9 +63,7 @@ class StandIn {
     fun keepTrips() = LocalDataSourceImpl(app).saveTrips(runBlocking { api.getTrips() }!!, null)
 
     /** The backend's plain JSON answer to a call of this device. */
-    fun call(method: String, args: String = "{}"): String = OkHttpClient().newCall(Request.Builder()
-        .url("${backend.url}Services/Public.svc/$method").headers(headers.toHeaders()).post(args.toRequestBody()).build())
-        .execute().use { it.body!!.string() }
+    fun call(method: String, args: String = "{}"): String = backend.call(method, args).toString()
 
     /** Answers yes to the screen's question (BaseActivity.showDialog) with the listener id. */
     fun answerYes(screen: FragmentActivity, listenerId: Int) {
@@ -81,14 +72,9 @@ class StandIn {
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    /** Runs the main looper, its delays passing, until done (the jobs' and presenters' answers); fails after 20 s. */
+    /** Runs the main looper (see the top-level runUntil) until done; fails when it never comes. */
     fun runUntil(what: String = "the awaited state", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("never reached: $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        if (!com.priravik.priravik.runUntil(done)) throw AssertionError("never reached: $what")
     }
 
     fun stop() = backend.stop()
