@@ -64,13 +64,13 @@ public class AddressEditActivity extends BaseActivity {
         findViewById(R.id.address_done).setOnClickListener(v -> done());
 
         analytics.openScreen();
-        jobManager.addJob(new FilterJob(address.objectId, null, address.house, "meet_points", sessionToken));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         eventBus.register(this);
+        jobManager.addJob(new FilterJob(address.objectId, null, address.house, "meet_points", sessionToken));
     }
 
     @Override
