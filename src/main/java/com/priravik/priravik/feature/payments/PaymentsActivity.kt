@@ -26,7 +26,6 @@ open class PaymentsActivity : BaseActivity(), PaymentsView {
         toolbar = findViewById(R.id.tool_bar)
         setSupportActionBar(toolbar)
         setTitle(R.string.payments_title)
-        loadingPanel = findViewById(R.id.loading_panel)
         showLoadingPanel(getString(R.string.loadingData))
         paymentsPresenter.loadPaymentMethods()
     }

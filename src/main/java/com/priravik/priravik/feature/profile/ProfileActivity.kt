@@ -28,7 +28,6 @@ class ProfileActivity : BaseActivity(), ProfileView {
         toolbar = findViewById(R.id.tool_bar)
         setSupportActionBar(toolbar)
         setTitle(R.string.profile_title)
-        loadingPanel = findViewById(R.id.loading_panel)
         findViewById<TextView>(R.id.profile_save).setOnClickListener { save() }
         profilePresenter.loadProfile()
     }

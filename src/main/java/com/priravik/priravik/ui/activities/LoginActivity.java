@@ -72,7 +72,6 @@ public class LoginActivity extends BaseActivity implements LoginView {
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         setTitle(R.string.sign_in);
-        loadingPanel = findViewById(R.id.loading_panel);
         phoneInput = findViewById(R.id.login_phone);
         codeInput = findViewById(R.id.login_code);
         codeTypeGroup = findViewById(R.id.login_code_types);

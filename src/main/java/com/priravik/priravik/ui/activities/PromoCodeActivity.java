@@ -35,7 +35,6 @@ public class PromoCodeActivity extends BaseActivity {
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         setTitle(R.string.promo_code_title);
-        loadingPanel = findViewById(R.id.loading_panel);
         codeView = findViewById(R.id.promo_code);
         findViewById(R.id.promo_code_share).setOnClickListener(v -> {
             if (codeView.length() > 0) IntentsKt.share(this, codeView.getText().toString(), getString(R.string.promo_code_title));
