@@ -120,18 +120,13 @@ class StubBackend private constructor(seedFile: File) {
             "calculateOrderPrice" -> quote(args.obj("account") ?: JsonObject())
             "getAddresses" -> findAddresses(args.str("query").orEmpty(), args.num("cityId"), args.bool("resolveCity"), devices[device])
             "getAddressesByLocation" -> args.obj("point")!!.let { point ->
-                val near = seedList("addresses").filter { km(it, point.num("latitude")!!, point.num("longitude")!!) < 1 }
-                    .sortedBy { km(it, point.num("latitude")!!, point.num("longitude")!!) }
-                near.ifEmpty { listOf(pointAt(point.num("latitude")!!, point.num("longitude")!!)) }
+                near(seedList("addresses"), point, 1.0).ifEmpty { listOf(pointAt(point.num("latitude")!!, point.num("longitude")!!)) }
             }
             "meetPoints", "getMeetPoints" -> seedList("addresses").find {
                 it.num("objectId") == args.num("addressId") ||
                     (it.num("streetId") == args.num("streetId") && it.str("house") == args.str("house"))
             }?.get("meetPoints")
-            "getNearDrivers" -> args.obj("point")!!.let { point ->
-                seedList("drivers").filter { km(it, point.num("latitude")!!, point.num("longitude")!!) < 3 }
-                    .sortedBy { km(it, point.num("latitude")!!, point.num("longitude")!!) }
-            }
+            "getNearDrivers" -> near(seedList("drivers"), args.obj("point")!!, 3.0)
             "sendToken" -> { pushTokens[device] = args; ok("Token saved") }
             "sendInstallReferrer" -> { referrers[device] = args; ok("Referrer saved") }
             "makeOrder" -> makeOrder(me(), args.obj("order") ?: JsonObject())
@@ -357,6 +352,13 @@ class StubBackend private constructor(seedFile: File) {
         tariffs.groupBy { it.str("category") }.forEach { (title, carriers) ->
             add(JsonObject().apply { addProperty("title", title); add("carriers", GSON.toJsonTree(carriers)) })
         }
+    }
+
+    // The items within radius km of the point's latitude and longitude, nearest first.
+    private fun near(items: List<JsonObject>, point: JsonObject, radius: Double): List<JsonObject> {
+        val lat = point.num("latitude")!!
+        val lon = point.num("longitude")!!
+        return items.filter { km(it, lat, lon) < radius }.sortedBy { km(it, lat, lon) }
     }
 
     private fun trip(rider: Rider, id: Double?) = rider.trips.find { it.num("id") == id }
