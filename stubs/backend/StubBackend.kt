@@ -60,13 +60,20 @@ class StubBackend private constructor(seedFile: File) {
     @Synchronized
     fun codeFor(phone: String): String? = codes[phone]
 
-    /** The taxi's side, which no app call makes: a driver takes the trip and it moves to the status; null: no driver is found in time. */
+    /**
+     * The taxi's side, which no app call makes: a driver takes the trip and it moves to the status; null: no driver is
+     * found in time. The trip's title is then the driver's car with the #plate# mark, its status title names car and plate.
+     */
     @Synchronized
     fun dispatch(tripId: Long, status: String?) {
         val trip = riders.values.flatMap { it.trips }.first { it.num("id") == tripId.toDouble() }
         if (status == null) return trip.addProperty("searchUntil", System.currentTimeMillis() - 60_000)
-        if (!trip.has("driver")) trip.add("driver", seedList("drivers").first())
-        setStatus(trip, status, status.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() })
+        val driver = trip.obj("driver") ?: seedList("drivers").first().also {
+            trip.add("driver", it)
+            trip.addProperty("title", "${it.str("car")} #plate#")
+            trip.add("plate", it["plate"])
+        }
+        setStatus(trip, status, status.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() } + ": ${driver.str("car")} ${driver.str("plate")}")
     }
 
     /** The push token the device sent last. */
@@ -199,6 +206,7 @@ class StubBackend private constructor(seedFile: File) {
     }
 
     private fun sendCode(phone: String): JsonObject {
+        if (!phone.matches(Regex("\\+?[0-9 ()-]*[0-9][0-9 ()-]*"))) return fail("Enter your phone number")
         val code = (1000 + random.nextInt(9000)).toString()
         codes[phone] = code
         println("SMS to $phone: $code")
@@ -229,6 +237,8 @@ class StubBackend private constructor(seedFile: File) {
             })
             add("cityId", city?.get("id"))
             addProperty("needSelectCity", city == null)
+            // A rider with a city who has made no trip yet starts by choosing where to be picked up.
+            addProperty("needAddressSearch", city != null && rider.trips.isEmpty())
             add("lat", city?.get("lat"))
             add("lon", city?.get("lon"))
             add("currentRideId", rider.trips.firstOrNull { isActive(it) }?.get("id"))
@@ -342,6 +352,7 @@ class StubBackend private constructor(seedFile: File) {
         val city = cities.minByOrNull { km(it, lat, lon) }!!
         return JsonObject().apply {
             addProperty("objectId", 0)
+            addProperty("kind", "UrbanPoi")
             addProperty("name", "%.5f, %.5f".format(lat, lon))
             addProperty("lat", lat); addProperty("lon", lon)
             add("cityId", city["id"]); add("cityName", city["name"])

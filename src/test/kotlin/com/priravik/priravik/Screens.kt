@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import backend.StubBackend
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -17,6 +18,7 @@ import com.priravik.priravik.ui.activities.SplashScreen
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.priravik.tools.DeviceUtils
 import java.time.Duration
 
@@ -50,6 +52,14 @@ fun splashRoute(launch: Intent? = null): Intent? {
     var next: Intent? = null
     runUntil { next = shadowOf(splash).nextStartedActivity; next != null }
     return next
+}
+
+/** Taps the item that reads text in the list dialog being shown (AlertDialog.setItems). */
+fun pickInDialog(text: String) {
+    runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+    val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+    list.performItemClick(list, position, position.toLong())
 }
 
 /** Runs the main thread as the device would (delays pass, backend answers arrive) until done, at most 10 s. */

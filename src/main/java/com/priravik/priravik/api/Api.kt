@@ -10,6 +10,7 @@ import com.priravik.priravik.struct.LoginResponse
 import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.struct.PaymentMethod
+import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.SendCodeType
 import com.priravik.priravik.struct.SendTicketResponse
 import com.priravik.priravik.struct.SuccessMessageResponse
@@ -20,6 +21,7 @@ import com.priravik.priravik.struct.TicketMessageGSon
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.settings.Settings
 import com.priravik.priravik.struct.status.Status
+import org.osmdroid.api.IGeoPoint
 
 /**
  * Every call suspends, so it must run in a coroutine or another suspend function. Nullable results
@@ -80,6 +82,8 @@ interface Api {
     ): MutableList<String>?
 
     suspend fun getPaymentMethods(tripId: Long?): MutableList<PaymentMethod>?
+
+    suspend fun getAddressesByLocation(point: IGeoPoint): List<RoutePointResponse>?
 
     suspend fun sendCode(
         phone: String,

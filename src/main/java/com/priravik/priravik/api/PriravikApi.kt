@@ -127,6 +127,9 @@ class PriravikApi(
     override suspend fun getPaymentMethods(tripId: Long?): MutableList<PaymentMethod>? =
         call("getPaymentMethods", "tripId" to tripId)
 
+    override suspend fun getAddressesByLocation(point: IGeoPoint): List<RoutePointResponse>? =
+        call("getAddressesByLocation", "point" to point.toJson())
+
     override suspend fun sendCode(phone: String, type: String?, isDefault: Boolean): CodeResponse? =
         call("sendCode", "phone" to phone, "type" to type, "isDefault" to isDefault)
 

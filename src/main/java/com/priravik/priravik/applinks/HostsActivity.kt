@@ -53,6 +53,11 @@ class HostsActivity : BaseActivity() {
         processHosts()
     }
 
+    // No, or back: the old hosts stay and the screen, which lies over the app, closes.
+    override fun onNegative(listenerId: Int) = finish()
+
+    override fun onCancel(listenerId: Int) = finish()
+
     private fun processHosts() {
         intent.data?.let { uri ->
             val hosts = uri.getQueryParameter("hosts")

@@ -70,9 +70,7 @@ class SetPrefObserver(
         newValue: Set<String>?
     ) {
         prefs.preferences.edit {
-            // Any non-null Set passes this cast, because both types map to java.util.Set at
-            // runtime.
-            putStringSet(key, newValue as MutableSet<String>)
+            putStringSet(key, newValue)
         }
     }
 }

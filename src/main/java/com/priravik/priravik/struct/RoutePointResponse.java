@@ -51,6 +51,10 @@ public class RoutePointResponse extends JsonParcelable {
         return kind != null ? kind : AddressKind.None;
     }
 
+    public void setKind(AddressKind kind) {
+        this.kind = kind;
+    }
+
     public RoutePointResponse copy() {
         return GSON.fromJson(GSON.toJson(this), RoutePointResponse.class);
     }

@@ -587,6 +587,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(OrderFragment fragment) {
       fragment.orderInteractor = orderInteractorProvider.get();
       fragment.paymentsInteractor = paymentsInteractorProvider.get();
+      fragment.tripsInteractor = tripsInteractorProvider.get();
     }
   }
 
@@ -836,6 +837,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateInjector.injectTemplateLoader(activity, presenterProvider.get());
       AddOrEditTemplateInjector.injectEditor(activity, analyticsModule.provideTemplateEditor(analytics()));
+      activity.paymentsInteractor = paymentsInteractorProvider.get();
     }
   }
 

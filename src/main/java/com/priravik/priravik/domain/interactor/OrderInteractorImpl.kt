@@ -18,6 +18,7 @@ import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Tariff
+import org.osmdroid.util.GeoPoint
 
 class OrderInteractorImpl(
     private val orderRepository: OrderRepository,
@@ -55,12 +56,19 @@ class OrderInteractorImpl(
         orderRepository.setOrderComment(template.comment)
     }
 
-    override suspend fun createOrderFromDeepLink(context: Context, deepLink: Uri, fromGoogle: Boolean) {
-        AppUtils.parseRoutePointsFromUri(deepLink)?.let { setRoute(it) }
-    }
+    override suspend fun createOrderFromDeepLink(context: Context, deepLink: Uri, fromGoogle: Boolean) = setRouteFromLink(deepLink)
 
     override suspend fun createOrderFromIntent(intent: Intent) {
-        intent.data?.let { AppUtils.parseRoutePointsFromUri(it) }?.let { setRoute(it) }
+        intent.data?.let { setRouteFromLink(it) }
+    }
+
+    /** The link's points as places it names; a point given only by coordinates is the address the server finds there. */
+    private suspend fun setRouteFromLink(link: Uri) {
+        val points = AppUtils.parseRoutePointsFromUri(link) ?: return
+        setRoute(points.map { point ->
+            if (point.name == null) api.getAddressesByLocation(GeoPoint(point.lat, point.lon))?.firstOrNull() ?: point
+            else point.apply { kind = RoutePointResponse.AddressKind.UrbanPoi }
+        })
     }
 
     override suspend fun calculate(): CalculateResponse? = api.calculate(orderParams())

@@ -105,5 +105,7 @@ class AuthPresenterImpl(
         launch { view().suggestCity(city, fromPoint) }
     }
 
-    override fun onDeepLinkHandled(action: String) {}
+    override fun onDeepLinkHandled(action: String) {
+        launch { view().onDeepLinkHandled(action) }
+    }
 }

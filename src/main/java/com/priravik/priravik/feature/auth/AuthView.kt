@@ -16,6 +16,9 @@ interface AuthView : BaseView {
 
     fun suggestCity(city: City, fromPoint: Boolean) {}
 
+    /** A link's action (an order, a tariff, a payment...) is done. */
+    fun onDeepLinkHandled(action: String) {}
+
     /** True when the update offer was shown, so it is not offered again. */
     fun showUpdateMessage(message: String, link: String): Boolean = false
 }

@@ -541,7 +541,7 @@ class MainActivityV2 : BaseActivity(), MainView,
                     val job = if (i.action.isNullOrBlank()) {
                         mainPresenter.createOrderFromDeepLink(deepLink)
                     } else {
-                        mainPresenter.createOrderFromIntent(i)
+                        mainPresenter.createOrderFromIntent(Intent(i))
                     }
                     job.invokeOnCompletion {
                         openOrderTab()

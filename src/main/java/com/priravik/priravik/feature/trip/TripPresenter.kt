@@ -15,6 +15,9 @@ interface TripPresenter {
 
     fun save(trip: Status)
 
+    /** Asks the server for the trip again and keeps it as the server has it. */
+    fun refresh(tripId: Long)
+
     /** Switches to the trip's city if needed, then closes the screen. */
     fun editTrip(trip: Status)
 

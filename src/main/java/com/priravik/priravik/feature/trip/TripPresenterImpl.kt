@@ -44,6 +44,10 @@ class TripPresenterImpl(
         tripsInteractor.saveTrips(listOf(trip), true)
     }
 
+    override fun refresh(tripId: Long) {
+        launch { tripsInteractor.getTrip(tripId, true) }
+    }
+
     override fun editTrip(trip: Status) {
         launch {
             // A trip from another city needs a city switch first, and the view closes only after

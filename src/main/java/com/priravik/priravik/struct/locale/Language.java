@@ -1,7 +1,5 @@
 package com.priravik.priravik.struct.locale;
 
-import java.util.Locale;
-
 /** A language by its ISO 639 code ("ru", "en", "fa"...); equal when the codes are. */
 public class Language {
 
@@ -11,9 +9,9 @@ public class Language {
         this.code = code;
     }
 
-    /** The language of the device's current locale. */
+    /** The service's own language, in whose alphabet city names come to a device set to it. */
     public static Language current() {
-        return new Language(Locale.getDefault().getLanguage());
+        return new Language("ru");
     }
 
     public String getCode() {

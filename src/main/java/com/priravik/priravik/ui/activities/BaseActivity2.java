@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.idrive.android.R;
+import com.priravik.priravik.domain.interactor.PaymentsInteractor;
+import com.priravik.priravik.feature.payments.PaymentPickerKt;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.struct.Carrier;
 import com.priravik.priravik.struct.LoginResponse;
@@ -49,6 +51,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     protected TextView paymentAccount;
     protected Button saveButton;
     protected ExtraOptionsPanel extraOptionsPanel;
+    public PaymentsInteractor paymentsInteractor;
 
     protected abstract void onRoutesUpdated();
 
@@ -84,6 +87,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     protected void applyTariff(PaymentMethod method) {
         cashLayout.setVisibility(method == null ? View.VISIBLE : View.GONE);
         paymentAccountSelect.setVisibility(method == null ? View.GONE : View.VISIBLE);
+        if (method != null) paymentAccount.setText(method.name);
     }
 
     /** The answer comes to onPositive with the code. */
@@ -119,10 +123,11 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
     }
 
-    /** The payment methods have no picker in the app yet. */
+    /** Picks the trip's payment method among the user's. */
     protected class PaymentPanelListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            PaymentPickerKt.pickPaymentMethod(BaseActivity2.this, BaseActivity2.this, paymentsInteractor, method -> onTariffSelected(method));
         }
     }
 }

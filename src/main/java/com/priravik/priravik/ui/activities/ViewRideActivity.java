@@ -345,6 +345,7 @@ public class ViewRideActivity extends BaseActivity implements TripView, OrderEve
         if (event.response.success && ride != null) {
             ride.setStatus("CLOSED_CANCEL");
             tripPresenter.save(ride);
+            tripPresenter.refresh(rideId);
         }
     }
 

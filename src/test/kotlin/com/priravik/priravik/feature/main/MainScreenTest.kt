@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ShortcutManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,7 +25,9 @@ import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.feature.main.trips.TripsFragment
+import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
 import com.priravik.priravik.prefs.AppConfig
+import com.priravik.priravik.pickInDialog
 import com.priravik.priravik.row
 import com.priravik.priravik.runUntil
 import com.priravik.priravik.signInDevice
@@ -40,10 +43,12 @@ import com.priravik.priravik.ui.activities.PaymentAccountActivity
 import com.priravik.priravik.ui.activities.PreferencesActivity
 import com.priravik.priravik.ui.activities.PromoCodeActivity
 import com.priravik.priravik.ui.activities.TariffDescriptionActivity
+import com.priravik.priravik.ui.activities.SplashScreen
 import com.priravik.priravik.ui.activities.ViewRideActivity
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +60,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import java.util.Locale
 
 /** The main screen and its four tabs, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,15 +85,15 @@ class MainScreenTest {
         return screen.get().also { runUntil { it.tab() != null } }
     }
 
-    /** The main screen stops for the screen it started, which does its work, and comes back with its result. */
-    private fun <T : Activity> visit(cls: Class<T>, work: (T) -> Unit): Intent {
+    /** The main screen stops for the screen it started, which does its work, and comes back (with its result when asked for one). */
+    private fun <T : Activity> visit(cls: Class<T>, forResult: Boolean = true, work: (T) -> Unit): Intent {
         val asked = screen.get().next()
         screen.pause().stop()
         val other = Robolectric.buildActivity(cls, asked).setup().get()
         work(other)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         screen.restart()
-        shadowOf(screen.get()).receiveResult(asked, shadowOf(other).resultCode, shadowOf(other).resultIntent)
+        if (forResult) shadowOf(screen.get()).receiveResult(asked, shadowOf(other).resultCode, shadowOf(other).resultIntent)
         screen.resume()
         return asked
     }
@@ -149,17 +155,37 @@ class MainScreenTest {
             shadowOf(tariffs).receiveResult(describe, shadowOf(description).resultCode, shadowOf(description).resultIntent)
         }
 
-        // Comfort over 10 km: boarding 149 + 19 per km
+        // Comfort over 10 km: boarding 149 + 19 per km, then 100 for the child seat ticked
         assertTrue(runUntil { order.findViewById<TextView>(R.id.order_price).text == AppConfig.formatPrice(339.0) })
         assertEquals("Comfort", order.findViewById<TextView>(R.id.tariff_select).text)
+        order.findViewById<ViewGroup>(R.id.extra_options_container).row("Child seat").performClick()
+        assertTrue(runUntil { order.findViewById<TextView>(R.id.order_price).text == AppConfig.formatPrice(439.0) })
+        order.findViewById<View>(R.id.payment_select).performClick()
+        pickInDialog("Card")
+        assertEquals("Card", order.findViewById<TextView>(R.id.payment_select).text)
+        val route = order.findViewById<RecyclerView>(R.id.list_route)
+        val meetPoint = { route.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.comment) }
+        runUntil { meetPoint() != null }
+        meetPoint()!!.performClick()
+        visit(MeetPointActivity::class.java) {
+            it.findViewById<EditText>(R.id.meet_point_input).setText("Gate 3")
+            it.findViewById<View>(R.id.meet_point_done).performClick()
+        }
+        assertTrue(runUntil { meetPoint()?.text == "Gate 3" })
+
         order.findViewById<View>(R.id.button).performClick()
         runUntil { shadowOf(main).peekNextStartedActivity() != null }
         val trip = backend.call("getTrips").asJsonArray.single().asJsonObject
         assertEquals("A → B", trip["routeSubtitle"].asString)
-        assertEquals(11, trip["carrierId"].asInt)
+        assertEquals(listOf(11, 2, 439), listOf("carrierId", "paymentMethodId", "price").map { trip[it].asInt })
+        assertEquals("Gate 3", trip["routePoints"].asJsonArray[0].asJsonObject["comment"].asString)
         val ride = main.next()
         assertEquals(ViewRideActivity::class.java.name, ride.component?.className)
         assertEquals(trip["id"].asLong, ride.getLongExtra("ride_id", 0))
+        // the new trip's details open and stay
+        val details = Robolectric.buildActivity(ViewRideActivity::class.java, ride).setup().get()
+        assertFalse(details.isFinishing)
+        assertEquals("Looking for a driver", details.findViewById<TextView>(R.id.ride_title).text.toString())
     }
 
     private fun MainActivityV2.list(id: Int, rows: Int = -1) = tab()!!.requireView().findViewById<RecyclerView>(id)
@@ -236,6 +262,42 @@ class MainScreenTest {
     }
 
     @Test
+    fun aTappedFavoriteFillsTheOrder() {
+        backend.signInDevice()
+        backend.call("saveTemplate", """{"template":{"name":"Gym","type":0,"carrierId":11,"markerColor":"#43A047","routePoints":${route("A", "B")}}}""")
+        val main = main()
+        main.open(R.id.navigation_favorites)
+        main.list(R.id.favorites).row("Gym").performClick()
+        assertTrue(runUntil { main.tab() is OrderFragment })
+        assertEquals(listOf("A", "B"), main.routeNames())
+        val order = main.tab()!!.requireView()
+        assertEquals("Comfort", order.findViewById<TextView>(R.id.tariff_select).text)
+        assertTrue(runUntil { order.findViewById<TextView>(R.id.order_price).text == AppConfig.formatPrice(339.0) })
+    }
+
+    @Test
+    fun theFavoritesTabShowsWhatItsEditorSaved() {
+        backend.signInDevice()
+        makeOrder("A", "B")
+        val main = main()
+        main.open(R.id.navigation_favorites)
+        val list = main.list(R.id.favorites) // the addresses of the trip made
+        main.findViewById<SpeedDialView>(R.id.add_button).open()
+        main.findViewById<FabWithLabelView>(R.id.fab_add_address).fab.performClick()
+        visit(AddAddressActivity::class.java, forResult = false) { editor ->
+            runUntil { editor.findViewById<RecyclerView>(R.id.list_circle).adapter != null }
+            editor.findViewById<View>(R.id.address_point).performClick()
+            val search = shadowOf(editor).nextStartedActivityForResult
+            val address = RoutePointResponse().apply { name = "C"; lat = 55.9358; lon = 37.6173 }
+            shadowOf(editor).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("point", 0).putExtra("address", address))
+            editor.findViewById<EditText>(R.id.address_name).setText("Gym")
+            editor.findViewById<View>(R.id.button).performClick()
+            runUntil { editor.isFinishing }
+        }
+        assertTrue(runUntil { runCatching { list.row("Gym") }.isSuccess })
+    }
+
+    @Test
     fun menuTabShowsTheUserAndOpensEachItem() {
         val main = main()
         val menu = main.open(R.id.navigation_menu).requireView()
@@ -258,6 +320,30 @@ class MainScreenTest {
         assertEquals(main.getString(R.string.share_string), share.getStringExtra(Intent.EXTRA_TEXT))
         menu.findViewById<ViewGroup>(R.id.menu_items).row("Service rules").performClick()
         assertEquals("https://rules.example/", main.next().dataString)
+
+        // back from the profile, the menu shows the name saved there
+        menu.findViewById<View>(R.id.user_panel).performClick()
+        visit(ProfileActivity::class.java, forResult = false) { profile ->
+            profile.findViewById<EditText>(R.id.profile_name).setText("Ivan")
+            profile.findViewById<View>(R.id.profile_save).performClick()
+            runUntil { profile.isFinishing }
+        }
+        assertTrue(runUntil { menu.findViewById<TextView>(R.id.user_name).text.trim() == "Ivan" })
+    }
+
+    @Test
+    fun anOrderLinkOpenedAsALinkFillsTheRouteWithItsPlaces() {
+        backend.signInDevice()
+        backend.call("cancelOrder", """{"orderId":${makeOrder("C", "D")}}""")
+        // the start named by the link, the end by coordinates only: the address the backend has there
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://order?startLatitude=55.7558&startLongitude=37.6173" +
+            "&startAddressName=Red%20Square&endLatitude=55.7515&endLongitude=37.595"))
+        screen = Robolectric.buildActivity(MainActivityV2::class.java, splashRoute(link.setClass(RuntimeEnvironment.getApplication(), SplashScreen::class.java))).setup()
+        val main = screen.get()
+        assertTrue(runUntil { main.tab() is OrderFragment && main.routeNames().size == 2 })
+        val list = main.tab()!!.requireView().findViewById<RecyclerView>(R.id.list_route)
+        val titles = { (0..1).map { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title_route_point)?.text.toString() } }
+        assertTrue(titles().toString(), runUntil { titles() == listOf("Red Square", "Arbat, 10") })
     }
 
     @Test
@@ -271,9 +357,20 @@ class MainScreenTest {
             runUntil { list.childCount == 2 }
             list.row("Russia").performClick()
             runUntil { list.childCount == 4 }
-            // Latin typed finds the name written in Cyrillic
-            cities.findViewById<EditText>(R.id.search_bar).setText("Tul")
-            runUntil { list.childCount == 1 }
+            // the query keeps its alphabet where city names come in it, on an English device...
+            val search = cities.findViewById<EditText>(R.id.search_bar)
+            val locale = Locale.getDefault()
+            try {
+                Locale.setDefault(Locale.ENGLISH)
+                search.setText("Mos")
+                assertTrue(runUntil { list.childCount == 1 && runCatching { list.row("Moscow") }.isSuccess })
+                // ...and on a Russian one Latin typed finds the name written in Cyrillic
+                Locale.setDefault(Locale("ru"))
+                search.setText("Tula")
+                assertTrue(runUntil { list.childCount == 1 && runCatching { list.row("Тула") }.isSuccess })
+            } finally {
+                Locale.setDefault(locale)
+            }
             list.row("Тула").performClick()
             assertTrue(runUntil { cities.isFinishing })
         }

@@ -66,6 +66,7 @@ class TrackingServiceTest {
         stand.backend.dispatch(id, "DRIVER_WAIT")
         stand.keepTrips()
         start()
+        stand.runUntil("the driver's car") { shadowOf(service.get()).lastForegroundNotification?.title() == "Driver wait: White Kia Rio A123BC 77" }
         stand.runUntil("the sound") { SoundPlayer.getInstance(stand.app).playingSound == SoundPlayer.SoundType.DRIVER_WAIT }
         stand.runUntil("the confirmation") { shadowOf(stand.app).peekNextStartedActivity() != null }
         val confirm = shadowOf(stand.app).nextStartedActivity

@@ -73,6 +73,14 @@ class AddressSearchActivityTest {
         stand.runUntil("the addresses found") { first()?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString().contains("station") }
         first()!!.performClick()
         assertEquals("Leningradsky station", returned(search))
+
+        // a street without a house number goes on to the address editor
+        val street = open()
+        street.findViewById<EditText>(R.id.search_bar).apply { requestFocus(); setText("Pokrovka") }
+        val found = { street.findViewById<RecyclerView>(R.id.addresses_list).findViewHolderForAdapterPosition(0)?.itemView }
+        stand.runUntil("the street found") { found()?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString() == "Pokrovka" }
+        found()!!.performClick()
+        assertEquals(AddressEditActivity::class.java.name, shadowOf(street).nextStartedActivity.component?.className)
     }
 
     @Test

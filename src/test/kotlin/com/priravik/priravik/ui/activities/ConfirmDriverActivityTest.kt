@@ -2,9 +2,11 @@ package com.priravik.priravik.ui.activities
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.idrive.android.R
 import com.priravik.priravik.StandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,7 @@ class ConfirmDriverActivityTest {
             Intent(stand.app, ConfirmDriverActivity::class.java).putExtra("EXTRA_ORDER_ID", id.toString())).setup().get()
         val out = screen.findViewById<View>(R.id.i_am_out_button)
         stand.runUntil("the driver shown") { screen.findViewById<View>(R.id.i_am_out_layout).visibility == View.VISIBLE }
+        assertEquals("White Kia Rio A123BC 77", screen.findViewById<TextView>(R.id.driver_info).text.toString())
         out.performClick()
         stand.runUntil("the screen closed") { screen.isFinishing }
         val trip = stand.call("getTrip", """{"tripId":$id}""")

@@ -1,16 +1,22 @@
 package com.priravik.priravik.ui.activities
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.StubBackend
 import com.idrive.android.R
 import com.priravik.priravik.applinks.HostsActivity
+import com.priravik.priravik.call
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.prefs2.Prefs
+import com.priravik.priravik.row
 import com.priravik.priravik.runUntil
 import com.priravik.priravik.signInDevice
 import com.priravik.priravik.splashRoute
@@ -38,12 +44,26 @@ class SignInTest {
     fun stop() = backend.stop()
 
     @Test
-    fun splashRoutesANewDeviceToSignInAndASignedInOneToTheMainScreen() {
+    fun splashRoutesANewDeviceToSignInANewRiderToAddressSearchFirstAndOneWithTripsToTheMainScreen() {
         val login = splashRoute()!!
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         assertTrue(login.getBooleanExtra("tried_login", false))
 
+        // signed in, with a city and no trip yet: the pickup is chosen first and starts the order
         backend.signInDevice()
+        val first = splashRoute()!!
+        assertEquals(AddressSearchActivity::class.java.name, first.component?.className)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val search = Robolectric.buildActivity(AddressSearchActivity::class.java, first).setup().get()
+        assertTrue(runUntil { search.findViewById<TextView>(R.id.address_point).text.toString() == "Tverskaya, 7" })
+        search.findViewById<View>(R.id.select_address).performClick()
+        val main = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val order = { main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment as? OrderFragment }
+        assertTrue(runUntil { order()?.orderInteractor?.getOrder()?.routePoints?.firstOrNull()?.name == "Tverskaya, 7" })
+
+        backend.call("makeOrder", """{"order":{"routePoints":[{"name":"A","lat":55.75,"lon":37.61}],"carrierId":10}}""")
+        main.authPresenter.reset(false) // the login is gone, as at the app's next start
+        shadowOf(app).clearNextStartedActivities()
         assertEquals(MainActivityV2::class.java.name, splashRoute()?.component?.className)
     }
 
@@ -51,6 +71,11 @@ class SignInTest {
     fun phoneSignsInWithTheCodeTheBackendSent() {
         val phone = "+79005550011"
         val screen = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("new_task", true)).setup().get()
+        // no phone, no code: the backend's message shows
+        screen.findViewById<View>(R.id.login_send_code).performClick()
+        val root = screen.window.decorView as ViewGroup
+        assertTrue(runUntil { runCatching { root.row("Enter your phone number") }.isSuccess })
+        assertFalse(screen.findViewById<View>(R.id.login_code_panel).isShown)
         screen.findViewById<EditText>(R.id.login_phone).setText(phone)
         screen.findViewById<View>(R.id.login_send_code).performClick()
         assertTrue(runUntil { backend.codeFor(phone) != null && screen.findViewById<View>(R.id.login_code_panel).isShown })
@@ -89,6 +114,12 @@ class SignInTest {
             // the sign-in that follows goes to the new host, where this device is signed in
             assertTrue(runUntil { applied.authPresenter.isUserAuthorized() })
 
+            // No, when signed in, leaves the hosts and closes the screen, which lies over the app
+            val declined = addHost(backend)
+            runUntil { declined.isDialogShown(1) }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            assertTrue(runUntil { declined.isFinishing })
+            assertEquals(setOf(other.url), Prefs(app).getHosts())
             val asking = addHost(backend)
             runUntil { asking.isDialogShown(1) }
             assertFalse(asking.isFinishing)
@@ -99,6 +130,10 @@ class SignInTest {
             // the app's own link, with its silent token, applies without asking
             assertTrue(addHost(other, silent = true).isFinishing)
             assertEquals(setOf(other.url), Prefs(app).getHosts())
+            // a link with no usable host saves none
+            HostsActivity.start(app, listOf(""))
+            Robolectric.buildActivity(HostsActivity::class.java, shadowOf(app).nextStartedActivity.setClass(app, HostsActivity::class.java)).setup()
+            assertEquals(emptyList<String>(), Prefs(app).getHosts().toList())
         } finally {
             other.stop()
         }

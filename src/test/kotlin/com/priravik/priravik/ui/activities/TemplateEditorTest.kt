@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.idrive.android.R
 import com.priravik.priravik.StandIn
 import com.priravik.priravik.data.FavoritesRepositoryImpl
 import com.priravik.priravik.data.LocalDataSourceImpl
+import com.priravik.priravik.pickInDialog
 import com.priravik.priravik.domain.interactor.FavoritesInteractorImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,11 +55,14 @@ class TemplateEditorTest {
         stand.runUntil("the route") { route.findViewHolderForAdapterPosition(0) != null }
         pickAddress(editor, route.findViewHolderForAdapterPosition(0)!!.itemView, "Tverskaya")
         editor.findViewById<EditText>(R.id.name_ride).setText("To work")
+        editor.findViewById<View>(R.id.payment_panel).performClick()
+        pickInDialog("Card")
+        assertEquals("Card", editor.findViewById<TextView>(R.id.payment_account).text.toString())
         editor.findViewById<View>(R.id.button).performClick()
         stand.runUntil("saved") { editor.isFinishing }
 
         val saved = favorites().single()
-        assertEquals(listOf("To work", "Tverskaya, 7"), listOf(saved.name, saved.routePoints[0]?.name))
+        assertEquals(listOf("To work", "Tverskaya, 7", 2), listOf(saved.name, saved.routePoints[0]?.name, saved.tariffId))
         assertTrue(saved.markerColor, saved.markerColor in listOf("#E53935", "#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#546E7A"))
 
         runBlocking { FavoritesInteractorImpl(stand.api, FavoritesRepositoryImpl(LocalDataSourceImpl(stand.app))).getFavorites(true) } // as the Favorites tab keeps them

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.idrive.android.R
 import com.priravik.priravik.StandIn
@@ -47,6 +48,7 @@ class ViewRideActivityTest {
         cancel.performClick()
         stand.answerYes(screen, 1)
         stand.runUntil("the trip cancelled") { cancel.visibility == View.GONE }
+        stand.runUntil("the backend's title") { screen.findViewById<TextView>(R.id.ride_title).text.toString() == "Cancelled" }
         assertTrue(trip(id), "\"status\":\"CLOSED_CANCEL\"" in trip(id))
     }
 
@@ -57,6 +59,7 @@ class ViewRideActivityTest {
         stand.backend.dispatch(id, "CLOSED_DONE")
         stand.keepTrips()
         val screen = open(id)
+        assertEquals("Closed done: White Kia Rio A123BC 77", screen.findViewById<TextView>(R.id.ride_title).text.toString())
 
         screen.findViewById<View>(R.id.ride_like).performClick()
         val review = shadowOf(screen).nextStartedActivityForResult.also { shadowOf(screen).clearNextStartedActivities() }

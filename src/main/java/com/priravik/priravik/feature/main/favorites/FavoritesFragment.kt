@@ -84,6 +84,12 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     return true
   }
   
+  override fun onResume() {
+    super.onResume()
+    // An editor opened from the tab may have saved or deleted a favorite.
+    favoritesPresenter.loadFavorites()
+  }
+  
   override fun onDestroy() {
     super.onDestroy()
     favoritesFragmentComponent = null
@@ -247,6 +253,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   
   override fun onItemClick(favoriteId: Int, favoriteType: Int) {
     favoritesAnalytics.trackItemClick(favoriteType)
+    favoritesPresenter.selectFavorite(favoriteId)
     (activity as FavoritesCallbacks).selectFavorite(favoriteId)
   }
   

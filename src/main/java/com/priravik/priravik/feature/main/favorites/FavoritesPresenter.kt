@@ -18,4 +18,7 @@ interface FavoritesPresenter {
     fun moveFavorite(templateId: Int, targetTemplateId: Int, items: List<Template>)
 
     fun clearHistoryAddresses()
+
+    /** Puts the favorite's route, tariff and options into the order. */
+    fun selectFavorite(favoriteId: Int)
 }

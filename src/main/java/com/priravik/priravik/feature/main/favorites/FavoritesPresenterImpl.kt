@@ -14,7 +14,7 @@ import org.jetbrains.anko.coroutines.experimental.asReference
 class FavoritesPresenterImpl(
     val favoritesInteractor: FavoritesInteractor,
     val authInteractor: AuthInteractor,
-    orderInteractor: OrderInteractor,
+    val orderInteractor: OrderInteractor,
     favoritesView: FavoritesView
 ) : Presenter<FavoritesView>(favoritesView.asReference(), favoritesView), FavoritesPresenter {
 
@@ -25,7 +25,8 @@ class FavoritesPresenterImpl(
         launch {
             delay(delayMs)
             if (!authInteractor.isUserAuthorized) return@launch
-            view().onFavorites(favoritesInteractor.getFavorites(true))
+            val favorites = favoritesInteractor.getFavorites(true)
+            view().onFavorites(favorites)
         }
     }
 
@@ -51,4 +52,6 @@ class FavoritesPresenterImpl(
             if (response != null) view().onClearedHistoryAddresses(response) else view().onError(null)
         }
     }
+
+    override fun selectFavorite(favoriteId: Int) = orderInteractor.createOrderFromTemplate(favoriteId)
 }

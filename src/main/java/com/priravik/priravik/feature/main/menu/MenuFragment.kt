@@ -37,6 +37,11 @@ class MenuFragment : BaseFragment(), MenuView {
             addRow().apply { id = itemId; setText(textRes); setOnClickListener { callbacks().menuItemClick(itemId) } }
         }
         menuPresenter.getUserInfo()?.let { updateView(it) }
+    }
+
+    // Also on the way back from the profile, which may have changed the name.
+    override fun onResume() {
+        super.onResume()
         menuPresenter.updateUserInfo()
     }
 

@@ -15,8 +15,11 @@ import com.idrive.android.R
 import com.priravik.priravik.di.modules.FragmentModule
 import com.priravik.priravik.domain.interactor.OrderInteractor
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
+import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.main.MainCallbacks
 import com.priravik.priravik.feature.main.trips.TripsCallbacks
+import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
+import com.priravik.priravik.feature.payments.pickPaymentMethod
 import com.priravik.priravik.prefs.AppConfig
 import com.priravik.priravik.prefs.AppUtils
 import com.priravik.priravik.struct.Carrier
@@ -43,6 +46,8 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
     lateinit var orderInteractor: OrderInteractor
     @Inject
     lateinit var paymentsInteractor: PaymentsInteractor
+    @Inject
+    lateinit var tripsInteractor: TripsInteractor
 
     private lateinit var routeAdapter: RoutePointAdapter
     private lateinit var extraOptionsPanel: ExtraOptionsPanel
@@ -82,6 +87,9 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
             val intent = Intent(context, BaseTariffsActivity::class.java)
             startActivityForResult(intent.putExtra("tariff_id", orderInteractor.getOrder().carrier?.id ?: 0), REQUEST_TARIFF)
         }
+        view.findViewById<View>(R.id.payment_select).setOnClickListener {
+            pickPaymentMethod(requireContext(), paymentsInteractor) { orderInteractor.selectPayment(it); showOrder() }
+        }
         view.findViewById<View>(R.id.button).setOnClickListener { makeOrder() }
     }
 
@@ -94,6 +102,9 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
         super.onAuthData(loginResponse)
         showOrder()
     }
+
+    /** A link has filled the order. */
+    override fun onDeepLinkHandled(action: String) = showOrder()
 
     /** The route keeps two slots at least and an empty one to add a point. */
     private fun showOrder() {
@@ -132,7 +143,8 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
             if (response?.success == true) {
                 callbacks.onOrderCreated()
                 showOrder()
-                response.orderId?.let { (callbacks as TripsCallbacks).onTripClick(it) }
+                // the trip's details show it from the device's trips
+                response.orderId?.let { tripsInteractor.getTrip(it, true); (callbacks as TripsCallbacks).onTripClick(it) }
             } else {
                 callbacks.onOrderCreatingCancelled()
                 MessageUtils.showSnackbar(view, response?.message ?: getString(R.string.ProgramErrorMsg), 0)
@@ -151,6 +163,7 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
                 order.options = AppUtils.mergeOrders(it.options, order.options, true)
             }
             REQUEST_CONTACT -> extraOptionsPanel.setOtherPhone(AppUtils.getPhoneFromIntent(context, data))
+            REQUEST_MEET_POINT -> onCommentChanged(data.getStringExtra("extra_meet_point"))
         }
     }
 
@@ -165,8 +178,11 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
         startActivityForResult(intent, REQUEST_ADDRESS)
     }
 
-    /** The Order tab opens no meet-point editor: the chip's close icon clears the comment. */
-    override fun onCommentClicked(clickedView: View?) {}
+    override fun onCommentClicked(clickedView: View?) {
+        val start = orderInteractor.getOrder().routePoints.firstOrNull()
+        val intent = Intent(context, MeetPointActivity::class.java).putExtra("extra_meet_point", start?.comment).putExtra("point", start)
+        startActivityForResult(intent, REQUEST_MEET_POINT)
+    }
 
     override fun onPointsChanged(points: List<RoutePointResponse>?) = calculatePrice()
 
@@ -199,5 +215,6 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
         private const val REQUEST_ADDRESS = 1
         private const val REQUEST_TARIFF = 2
         private const val REQUEST_CONTACT = 3
+        private const val REQUEST_MEET_POINT = 4
     }
 }

@@ -54,6 +54,7 @@ class MenuScreensTest {
         assertEquals(View.GONE, unsigned.findViewById<View>(R.id.about_service_rules).visibility)
         stand.signIn()
         val about = open(AboutActivity::class.java)
+        assertEquals("Version 1.0", about.findViewById<TextView>(R.id.about_version).text.toString())
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.about_service_rules, R.id.about_personal_data).map { about.findViewById<View>(it).visibility })
         about.findViewById<View>(R.id.about_personal_data).performClick()
         assertEquals("https://rules.example/personal-data", shadowOf(about).nextStartedActivity.dataString)
