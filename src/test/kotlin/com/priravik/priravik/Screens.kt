@@ -7,9 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import backend.StubBackend
+import com.idrive.android.R
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.prefs2.Prefs
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -43,8 +46,13 @@ fun StubBackend.signInDevice(phone: String = "+79001234567") {
 /** The shown row of the list that shows the text. */
 fun ViewGroup.row(text: String): View = (0 until childCount).map { getChildAt(it) }.first { it.shows(text) }
 
-private fun View.shows(text: String): Boolean =
+/** The view, or one inside it, is a TextView that reads text. */
+fun View.shows(text: String): Boolean =
     this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }
+
+/** The tab fragment the main screen shows. */
+fun MainActivityV2.tab(): Fragment? =
+    supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment
 
 /** Launches the app's launcher screen, SplashScreen (with the launcher's intent), and answers the screen it routes to. */
 fun splashRoute(launch: Intent? = null): Intent? {

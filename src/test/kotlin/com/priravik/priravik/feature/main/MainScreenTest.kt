@@ -29,6 +29,8 @@ import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity
 import com.priravik.priravik.prefs.AppConfig
 import com.priravik.priravik.pickInDialog
 import com.priravik.priravik.row
+import com.priravik.priravik.shows
+import com.priravik.priravik.tab
 import com.priravik.priravik.runUntil
 import com.priravik.priravik.signInDevice
 import com.priravik.priravik.splashRoute
@@ -97,9 +99,6 @@ class MainScreenTest {
         screen.resume()
         return asked
     }
-
-    private fun MainActivityV2.tab(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment
 
     private fun MainActivityV2.open(tab: Int): Fragment {
         findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = tab
@@ -294,7 +293,7 @@ class MainScreenTest {
             editor.findViewById<View>(R.id.button).performClick()
             runUntil { editor.isFinishing }
         }
-        assertTrue(runUntil { runCatching { list.row("Gym") }.isSuccess })
+        assertTrue(runUntil { list.shows("Gym") })
     }
 
     @Test
@@ -363,11 +362,11 @@ class MainScreenTest {
             try {
                 Locale.setDefault(Locale.ENGLISH)
                 search.setText("Mos")
-                assertTrue(runUntil { list.childCount == 1 && runCatching { list.row("Moscow") }.isSuccess })
+                assertTrue(runUntil { list.childCount == 1 && list.shows("Moscow") })
                 // ...and on a Russian one Latin typed finds the name written in Cyrillic
                 Locale.setDefault(Locale("ru"))
                 search.setText("Tula")
-                assertTrue(runUntil { list.childCount == 1 && runCatching { list.row("Тула") }.isSuccess })
+                assertTrue(runUntil { list.childCount == 1 && list.shows("Тула") })
             } finally {
                 Locale.setDefault(locale)
             }

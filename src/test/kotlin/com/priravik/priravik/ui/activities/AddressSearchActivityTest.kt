@@ -41,6 +41,8 @@ class AddressSearchActivityTest {
         return shadowOf(screen).resultIntent.getParcelableExtra<RoutePointResponse>("address")?.name
     }
 
+    private fun firstFound(screen: Activity) = screen.findViewById<RecyclerView>(R.id.addresses_list).findViewHolderForAdapterPosition(0)?.itemView
+
     private fun speak(screen: AddressSearchActivity, words: String) {
         screen.findViewById<View>(R.id.btnVoiceSearch).performClick()
         val voice = shadowOf(screen).nextStartedActivityForResult
@@ -68,18 +70,15 @@ class AddressSearchActivityTest {
         val text = search.findViewById<EditText>(R.id.search_bar)
         text.requestFocus()
         text.setText("station")
-        val list = search.findViewById<RecyclerView>(R.id.addresses_list)
-        val first = { list.findViewHolderForAdapterPosition(0)?.itemView }
-        stand.runUntil("the addresses found") { first()?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString().contains("station") }
-        first()!!.performClick()
+        stand.runUntil("the addresses found") { firstFound(search)?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString().contains("station") }
+        firstFound(search)!!.performClick()
         assertEquals("Leningradsky station", returned(search))
 
         // a street without a house number goes on to the address editor
         val street = open()
         street.findViewById<EditText>(R.id.search_bar).apply { requestFocus(); setText("Pokrovka") }
-        val found = { street.findViewById<RecyclerView>(R.id.addresses_list).findViewHolderForAdapterPosition(0)?.itemView }
-        stand.runUntil("the street found") { found()?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString() == "Pokrovka" }
-        found()!!.performClick()
+        stand.runUntil("the street found") { firstFound(street)?.findViewById<TextView>(R.id.title_item_autocomplete)?.text.toString() == "Pokrovka" }
+        firstFound(street)!!.performClick()
         assertEquals(AddressEditActivity::class.java.name, shadowOf(street).nextStartedActivity.component?.className)
     }
 

@@ -16,11 +16,12 @@ import com.priravik.priravik.call
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.prefs2.Prefs
-import com.priravik.priravik.row
+import com.priravik.priravik.shows
 import com.priravik.priravik.runUntil
 import com.priravik.priravik.signInDevice
 import com.priravik.priravik.splashRoute
 import com.priravik.priravik.startBackend
+import com.priravik.priravik.tab
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +59,7 @@ class SignInTest {
         assertTrue(runUntil { search.findViewById<TextView>(R.id.address_point).text.toString() == "Tverskaya, 7" })
         search.findViewById<View>(R.id.select_address).performClick()
         val main = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(search).nextStartedActivity).setup().get()
-        val order = { main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment as? OrderFragment }
+        val order = { main.tab() as? OrderFragment }
         assertTrue(runUntil { order()?.orderInteractor?.getOrder()?.routePoints?.firstOrNull()?.name == "Tverskaya, 7" })
 
         backend.call("makeOrder", """{"order":{"routePoints":[{"name":"A","lat":55.75,"lon":37.61}],"carrierId":10}}""")
@@ -74,7 +75,7 @@ class SignInTest {
         // no phone, no code: the backend's message shows
         screen.findViewById<View>(R.id.login_send_code).performClick()
         val root = screen.window.decorView as ViewGroup
-        assertTrue(runUntil { runCatching { root.row("Enter your phone number") }.isSuccess })
+        assertTrue(runUntil { root.shows("Enter your phone number") })
         assertFalse(screen.findViewById<View>(R.id.login_code_panel).isShown)
         screen.findViewById<EditText>(R.id.login_phone).setText(phone)
         screen.findViewById<View>(R.id.login_send_code).performClick()
