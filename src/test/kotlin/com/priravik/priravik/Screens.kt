@@ -17,6 +17,7 @@ import com.priravik.priravik.prefs2.Prefs
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.priravik.priravik.ui.activities.AddressSearchActivity
 import com.priravik.priravik.ui.activities.SplashScreen
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,6 +61,15 @@ fun splashRoute(launch: Intent? = null): Intent? {
     var next: Intent? = null
     runUntil { next = shadowOf(splash).nextStartedActivity; next != null }
     return next
+}
+
+/** A new rider's start: in the address search the splash opens first, the address at the map's centre is chosen; answers the main screen's intent. */
+fun chooseFirstAddress(first: Intent): Intent {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val search = Robolectric.buildActivity(AddressSearchActivity::class.java, first).setup().get()
+    runUntil { search.findViewById<TextView>(R.id.address_point).text.toString() == "Tverskaya, 7" }
+    search.findViewById<View>(R.id.select_address).performClick()
+    return shadowOf(search).nextStartedActivity
 }
 
 /** Taps the item that reads text in the list dialog being shown (AlertDialog.setItems). */

@@ -263,6 +263,8 @@ class MainActivityV2 : BaseActivity(), MainView,
         if (intent != null && intent.hasExtra("address")) {
             val routePointResponse = intent.getParcelableExtra<Parcelable>("address") as RoutePointResponse
             authPresenter.setAddress(routePointResponse)
+            // Applied once, like the link below, so a later login answer does not put it back.
+            intent.removeExtra("address")
         }
 
         // Deep links are handled only once auth data is in, then the presenter is told the intent

@@ -21,6 +21,7 @@ import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.call
+import com.priravik.priravik.chooseFirstAddress
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.main.order.OrderFragment
@@ -81,8 +82,7 @@ class MainScreenTest {
     private lateinit var screen: ActivityController<MainActivityV2>
 
     // The app as started: a signed-in device is routed to the main screen, a new one is opened on it.
-    private fun main(): MainActivityV2 {
-        val route = splashRoute()!!.takeIf { it.component?.className == MainActivityV2::class.java.name }
+    private fun main(route: Intent? = splashRoute()!!.takeIf { it.component?.className == MainActivityV2::class.java.name }): MainActivityV2 {
         screen = Robolectric.buildActivity(MainActivityV2::class.java, route).setup()
         return screen.get().also { runUntil { it.tab() != null } }
     }
@@ -348,7 +348,8 @@ class MainScreenTest {
     @Test
     fun cityPickedFromTheToolbarBecomesTheUsersCity() {
         backend.signInDevice()
-        val main = main()
+        // a new rider: the main screen is opened by the first address search, with its Moscow address
+        val main = main(chooseFirstAddress(splashRoute()!!))
         main.findViewById<View>(R.id.city).performClick()
         visit(CitiesActivity::class.java) { cities ->
             val list = cities.findViewById<RecyclerView>(R.id.cities_list).also { list -> runUntil { list.childCount == 4 } }

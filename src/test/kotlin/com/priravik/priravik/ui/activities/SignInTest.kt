@@ -1,18 +1,17 @@
 package com.priravik.priravik.ui.activities
 
-import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import backend.StubBackend
 import com.idrive.android.R
 import com.priravik.priravik.applinks.HostsActivity
 import com.priravik.priravik.call
+import com.priravik.priravik.chooseFirstAddress
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.prefs2.Prefs
@@ -54,11 +53,7 @@ class SignInTest {
         backend.signInDevice()
         val first = splashRoute()!!
         assertEquals(AddressSearchActivity::class.java.name, first.component?.className)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val search = Robolectric.buildActivity(AddressSearchActivity::class.java, first).setup().get()
-        assertTrue(runUntil { search.findViewById<TextView>(R.id.address_point).text.toString() == "Tverskaya, 7" })
-        search.findViewById<View>(R.id.select_address).performClick()
-        val main = Robolectric.buildActivity(MainActivityV2::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val main = Robolectric.buildActivity(MainActivityV2::class.java, chooseFirstAddress(first)).setup().get()
         val order = { main.tab() as? OrderFragment }
         assertTrue(runUntil { order()?.orderInteractor?.getOrder()?.routePoints?.firstOrNull()?.name == "Tverskaya, 7" })
 
