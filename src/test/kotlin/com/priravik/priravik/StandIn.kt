@@ -62,6 +62,12 @@ class StandIn {
     /** The backend's trips kept on the device, as the Trips tab keeps them. */
     fun keepTrips() = LocalDataSourceImpl(app).saveTrips(runBlocking { api.getTrips() }!!, null)
 
+    /** The signed-in rider's trip (order()), taken by the backend to the status (null: no driver found in time) and kept on the device; its id. */
+    fun keptTrip(status: String?): Long {
+        signIn()
+        return order().also { backend.dispatch(it, status); keepTrips() }
+    }
+
     /** The backend's plain JSON answer to a call of this device. */
     fun call(method: String, args: String = "{}"): String = backend.call(method, args).toString()
 

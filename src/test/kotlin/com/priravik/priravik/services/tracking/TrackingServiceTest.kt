@@ -41,10 +41,7 @@ class TrackingServiceTest {
 
     @Test
     fun anOverdueSearchIsShownAndCancelledFromItsAlertThenTheServiceStops() {
-        stand.signIn()
-        val id = stand.order()
-        stand.backend.dispatch(id, null) // no driver found in time
-        stand.keepTrips()
+        val id = stand.keptTrip(null) // no driver found in time
         start()
         assertEquals(42, shadowOf(service.get()).lastForegroundNotificationId)
         assertEquals("Economy", shadowOf(service.get()).lastForegroundNotification.title())
@@ -61,10 +58,7 @@ class TrackingServiceTest {
     fun anArrivedDriverSoundsAndOpensTheConfirmation() {
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stand.app, sound), ShadowMediaPlayer.MediaInfo(2000, 0))
-        stand.signIn()
-        val id = stand.order()
-        stand.backend.dispatch(id, "DRIVER_WAIT")
-        stand.keepTrips()
+        val id = stand.keptTrip("DRIVER_WAIT")
         start()
         stand.runUntil("the driver's car") { shadowOf(service.get()).lastForegroundNotification?.title() == "Driver wait: White Kia Rio A123BC 77" }
         stand.runUntil("the sound") { SoundPlayer.getInstance(stand.app).playingSound == SoundPlayer.SoundType.DRIVER_WAIT }

@@ -23,10 +23,7 @@ class ConfirmDriverActivityTest {
 
     @Test
     fun comingOutTellsTheDriverAndCloses() {
-        stand.signIn()
-        val id = stand.order()
-        stand.backend.dispatch(id, "DRIVER_WAIT")
-        stand.keepTrips()
+        val id = stand.keptTrip("DRIVER_WAIT")
         val screen = Robolectric.buildActivity(ConfirmDriverActivity::class.java,
             Intent(stand.app, ConfirmDriverActivity::class.java).putExtra("EXTRA_ORDER_ID", id.toString())).setup().get()
         val out = screen.findViewById<View>(R.id.i_am_out_button)

@@ -37,10 +37,7 @@ class ViewRideActivityTest {
 
     @Test
     fun anActiveTripIsCancelledAndItsOverdueSearchNotified() {
-        stand.signIn()
-        val id = stand.order()
-        stand.backend.dispatch(id, null) // no driver found in time
-        stand.keepTrips()
+        val id = stand.keptTrip(null) // no driver found in time
         val screen = open(id)
         stand.runUntil("the notice") { "ExtendWaitTime_dialog_showed" in trip(id) }
 
@@ -54,10 +51,7 @@ class ViewRideActivityTest {
 
     @Test
     fun aFinishedTripIsReviewedItsTicketsOpenedAndOrderedAgain() {
-        stand.signIn()
-        val id = stand.order()
-        stand.backend.dispatch(id, "CLOSED_DONE")
-        stand.keepTrips()
+        val id = stand.keptTrip("CLOSED_DONE")
         val screen = open(id)
         assertEquals("Closed done: White Kia Rio A123BC 77", screen.findViewById<TextView>(R.id.ride_title).text.toString())
 
