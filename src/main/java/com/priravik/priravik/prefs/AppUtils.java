@@ -802,6 +802,7 @@ public class AppUtils {
                         cursor.close();
                         return phoneNumber;
                     }
+                    cursor.close();
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -905,9 +906,8 @@ public class AppUtils {
         try {
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(attributeColor, typedValue, true);
-            // The default is returned only when the lookup throws.
-            return typedValue.data;
+            // The default is returned when the theme lacks the attribute or the lookup throws.
+            if (theme.resolveAttribute(attributeColor, typedValue, true)) return typedValue.data;
         } catch (Throwable t) {}
         return defaultColor;
     }

@@ -65,6 +65,9 @@ class NetworkTest {
             assertEquals(backend.url + "Services/Public.svc/", chosen.getActualHost())
             chosen.resetActualHost()
             assertEquals(other.url + "Services/Public.svc/", chosen.getActualHost())
+            // a host given as https is not asked again over http when https fails
+            chosen.processHosts(setOf(backend.url.replace("http:", "https:")))
+            assertEquals("http://localhost/Services/Public.svc/", chosen.getActualHost())
         } finally {
             other.stop()
         }

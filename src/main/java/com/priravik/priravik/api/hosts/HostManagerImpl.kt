@@ -56,12 +56,13 @@ class HostManagerImpl(
         }
     }
 
-    // Tries HTTPS first and falls back to HTTP on any failure.
+    // Tries HTTPS first and falls back to HTTP on any failure, unless the host was given as https.
     private suspend fun pingHost(host: String): String? {
         return try {
             pingInterceptor.setScheme("https")
             readPingResponse(commonApi.ping(host))
         } catch (e: Throwable) {
+            if (URLUtil.isHttpsUrl(host)) return null
             try {
                 pingInterceptor.setScheme("http")
                 readPingResponse(commonApi.ping(host))

@@ -29,7 +29,7 @@ public final class TariffsFactory implements Factory<TariffsView> {
   }
 
   public static TariffsView provideTariffsView(TariffsActivityModule instance) {
-    // A null view from getTariffsView fails here with a NullPointerException.
+    // A null view from provideTariffsView fails here with a NullPointerException.
     return Preconditions.checkNotNull(
         instance.provideTariffsView(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -29,8 +29,8 @@ public final class TicketFactory implements Factory<TicketView> {
   }
 
   public static TicketView provideTicketView(TicketActivityModule instance) {
-    // If getTicketView returns null, this throws a NullPointerException rather than returning
-    // null.
+    // If provideTicketView returns null, this throws a NullPointerException rather than
+    // returning null.
     return Preconditions.checkNotNull(
         instance.provideTicketView(),
         "Cannot return null from a non-@Nullable @Provides method");

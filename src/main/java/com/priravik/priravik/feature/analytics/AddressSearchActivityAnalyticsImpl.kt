@@ -130,7 +130,7 @@ class AddressSearchActivityAnalyticsImpl constructor(
 
     /**
      * Only the first permission and its result are reported. An empty permissions array sends type
-     * "?".
+     * "?", an empty result "no".
      */
     override fun onLocationPermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
         analytics.trackEvent(
@@ -138,7 +138,7 @@ class AddressSearchActivityAnalyticsImpl constructor(
             EventParams.fillParams(
                 LinkedHashMap(),
                 "type" to (if (permissions.isNotEmpty()) permissions[0] else "?"),
-                "button" to (if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no"),
+                "button" to (if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) "yes" else "no"),
                 "name" to screen
             )
         )
@@ -149,7 +149,7 @@ class AddressSearchActivityAnalyticsImpl constructor(
             "bPermission", EventParams.fillParams(
                 LinkedHashMap(),
                 "type" to (if (permissions.isNotEmpty()) permissions[0] else "?"),
-                "button" to (if (grantResults[0] == PackageManager.PERMISSION_GRANTED) "yes" else "no"),
+                "button" to (if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) "yes" else "no"),
                 "name" to screen
             )
         )

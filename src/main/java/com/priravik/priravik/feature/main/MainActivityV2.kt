@@ -498,7 +498,7 @@ class MainActivityV2 : BaseActivity(), MainView,
                             uri.append("order")
                             uri.append("?")
                             for (entry in map.entries) {
-                                uri.append("${entry.key}=${entry.value}&")
+                                uri.append("${Uri.encode(entry.key)}=${Uri.encode(entry.value)}&")
                             }
                             uri.deleteCharAt(uri.length - 1)
                             it.data = Uri.parse(uri.toString())

@@ -684,7 +684,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      * sounds, confirm screen, driver check and notification follow, and a refresh is queued 10 s
      * ahead.
      */
-    private void processTrips(List<Status> initTrips) {
+    private synchronized void processTrips(List<Status> initTrips) {
         List<Status> trips = DataHelper.getActiveTrips(initTrips);
         updateOrderStatuses(trips);
 

@@ -105,11 +105,15 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         showLoadingPanel(getString(R.string.loadingData));
 
         // Restored state takes precedence over the intent, so the template is not fetched again
-        // and any unsaved edits survive recreation.
+        // and any unsaved edits survive recreation; one still being fetched is fetched again.
         if (savedInstanceState != null) {
             template = savedInstanceState.getParcelable("template");
             isNewTemplate = savedInstanceState.getBoolean("is_tempalte_new");
-            onFavorite(template);
+            if (template == null && getIntent().hasExtra("template_id")) {
+                templateLoader.getFavorite(getIntent().getIntExtra("template_id", -1));
+            } else {
+                onFavorite(template);
+            }
 
             // A ConfirmDialog left over from before recreation is closed, because its confirm
             // action was attached to the previous activity instance.

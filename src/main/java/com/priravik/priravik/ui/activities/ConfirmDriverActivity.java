@@ -326,7 +326,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
         tripStore.unregister(this);
 
-        eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(true), "", sessionToken));
+        eventBus.post(new TrackingServiceCommandEvent(new BooleanVisitable(false), "", sessionToken));
 
         super.onStop();
     }

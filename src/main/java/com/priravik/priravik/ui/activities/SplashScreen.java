@@ -376,9 +376,8 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         super.onError(ex);
 
         if (ex instanceof AuthException) {
-            // On an auth failure the screen is marked to close even if a dialog follows, and the
-            // attempt is never retried here.
-            finishOnResume = true;
+            // The screen closes once the login result opens the next screen; a dialog or a retry
+            // keeps it open.
             AuthException exception = (AuthException) ex;
             if (exception.getLoginResponse() != null) processLoginResult(exception.getLoginResponse());
             else processLoginResult((LoginResponse) null);
@@ -481,6 +480,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     private void hideStatusText() {
         // Cancelling a pending show keeps the text from appearing after it has been hidden.
         handler.removeCallbacks(showStatusRunnable);
+        showStatusRunnable = null;
 
         if (statusText.getVisibility() == View.VISIBLE) {
             statusText.setAlpha(1f);
@@ -527,6 +527,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
 
     private void hideProgress() {
         handler.removeCallbacks(showProgressRunnable);
+        showProgressRunnable = null;
 
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setAlpha(1f);

@@ -58,8 +58,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public int getItemsCount() {
-        // The wheel shows currentIndex rows, so setCurrentIndex changes the row count.
-        return currentIndex;
+        return values.length;
     }
 
     @Override

@@ -253,15 +253,15 @@ class ExtraOptionsPanel(
                 // option_changed_visibility, which addOptionsToContainer sets.
                 val id = child.getTag(R.integer.option_id) as Int
                 // Listed ids are forced visible and marked as changed. A child marked by an
-                // earlier call but no longer listed has its visibility flipped and its mark
-                // cleared.
+                // earlier call but no longer listed gets its option's own visibility back and its
+                // mark cleared.
                 if (changedVisibilityIds.contains(id)) {
                     child.visibility = View.VISIBLE
                     child.setTag(R.integer.option_changed_visibility, true)
                 } else {
                     val changed = child.getTag(R.integer.option_changed_visibility) as Boolean
                     if (changed) {
-                        child.visibility = if (child.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                        child.visibility = if (options.find { it.id == id }?.visible == true) View.VISIBLE else View.GONE
                         child.setTag(R.integer.option_changed_visibility, false)
                     }
                 }

@@ -190,9 +190,8 @@ public class BitmapUtils {
      */
     public static String contrastTextColor(String hexDecimalColor) {
         try {
-            // An 8-digit ARGB string from 80000000 upwards overflows int and falls into the white
-            // fallback.
-            int decimalColor = Integer.parseInt(hexDecimalColor.replace("#",""), 16);
+            // Of an 8-digit ARGB string only the RGB part counts.
+            int decimalColor = (int) (Long.parseLong(hexDecimalColor.replace("#",""), 16) & 0xFFFFFF);
 
             return decimalColor > 0x7FFFFF ? "#000000" : "#FFFFFF";
         } catch (NumberFormatException e) {

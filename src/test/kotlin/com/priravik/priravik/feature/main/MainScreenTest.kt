@@ -3,8 +3,10 @@ package com.priravik.priravik.feature.main
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -63,6 +65,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowShortcutManager
+import org.robolectric.util.ReflectionHelpers
 import java.util.Locale
 
 /** The main screen and its four tabs, against the stand-in backend. */
@@ -258,6 +262,53 @@ class MainScreenTest {
         main.findViewById<SpeedDialView>(R.id.add_button).open()
         main.findViewById<FabWithLabelView>(R.id.fab_add_address).fab.performClick()
         assertEquals(AddAddressActivity::class.java.name, main.next().component?.className)
+
+        // an edit still loading when the screen closes opens no editor, and nothing breaks
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            list.row("Work").findViewById<View>(R.id.favorite_edit).performClick()
+            screen.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aFavoriteMovedPastTheFirstFourKeepsItsPinnedShortcut() {
+        backend.signInDevice()
+        val ids = (1..5).map {
+            backend.call("saveTemplate", """{"template":{"name":"F$it","type":0,"markerColor":"#E53935","routePoints":${route("A")}}}""")
+                .asJsonObject["id"].asInt
+        }
+        val main = main()
+        main.open(R.id.navigation_favorites)
+        val list = main.list(R.id.favorites)
+        val shortcuts = main.getSystemService(ShortcutManager::class.java)
+        assertTrue(runUntil { shortcuts.dynamicShortcuts.size == 4 })
+        // the launcher pins the fourth favorite's shortcut, which stays dynamic too as on a device (the shadow's
+        // requestPinShortcut would take it out of the dynamic ones); then the favorite is moved to the end
+        fun pinned(kind: String) = ReflectionHelpers.getStaticField<MutableMap<String, ShortcutInfo>>(ShadowShortcutManager::class.java, kind)
+        pinned("activePinnedShortcuts")["${ids[3]}"] = shortcuts.dynamicShortcuts.single { it.id == "${ids[3]}" }
+        WrapperAdapterUtils.findWrappedAdapter(list.adapter, FavoritesAdapter::class.java).onMoveItem(3, 4)
+        assertTrue(runUntil { backend.call("getFavorites").asJsonArray.last().asJsonObject["id"].asInt == ids[3] })
+        screen.pause().resume() // back on the tab: the list and its shortcuts are read again
+        assertTrue(runUntil { shortcuts.dynamicShortcuts.map { it.id } == listOf(0, 1, 2, 4).map { "${ids[it]}" } })
+        assertEquals(emptyMap<String, ShortcutInfo>(), pinned("disabledPinnedShortcuts"))
+    }
+
+    @Test
+    fun aPaymentLinkChoosesTheOrdersPayment() {
+        backend.signInDevice()
+        backend.call("cancelOrder", """{"orderId":${makeOrder("C", "D")}}""")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app?action=payment&id=2"))
+        val main = main(splashRoute(link.setClass(RuntimeEnvironment.getApplication(), SplashScreen::class.java)))
+        assertTrue(runUntil { main.tab() is OrderFragment && (main.tab() as OrderFragment).orderInteractor.getOrder().paymentMethod?.id == 2 })
     }
 
     @Test

@@ -66,6 +66,10 @@ class TemplateEditorTest {
         assertTrue(saved.markerColor, saved.markerColor in listOf("#E53935", "#1E88E5", "#43A047", "#FB8C00", "#8E24AA", "#546E7A"))
 
         runBlocking { FavoritesInteractorImpl(stand.api, FavoritesRepositoryImpl(LocalDataSourceImpl(stand.app))).getFavorites(true) } // as the Favorites tab keeps them
+        // recreated (a turn) while the template is still being read, the editor reads it again
+        val turned = Robolectric.buildActivity(AddOrEditTemplateActivity::class.java,
+            Intent(stand.app, AddOrEditTemplateActivity::class.java).putExtra("template_id", saved.id)).create().recreate().get()
+        stand.runUntil("the template after the turn") { turned.findViewById<EditText>(R.id.name_ride).text.toString() == "To work" }
         val edit = open(AddOrEditTemplateActivity::class.java) { putExtra("template_id", saved.id) }
         stand.runUntil("the template") { edit.findViewById<EditText>(R.id.name_ride).text.toString() == "To work" }
         shadowOf(edit).clickMenuItem(R.id.delete)

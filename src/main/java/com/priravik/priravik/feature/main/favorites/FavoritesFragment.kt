@@ -231,11 +231,11 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   
   override fun onEdit(favoriteId: Int, favoriteType: Int) {
     favoritesAnalytics.trackEditClick(favoriteType)
-    // invokeOnCompletion runs whether the job succeeds, fails or is cancelled, so navigation to
-    // the editor always happens once the job ends.
+    // invokeOnCompletion runs whether the job succeeds, fails or is cancelled, so the editor
+    // opens only when the job ended without a cause (not failed, not cancelled with the fragment).
     favoritesPresenter.editFavorite(favoriteId)
       .invokeOnCompletion {
-        (activity as FavoritesCallbacks).editFavorite(favoriteId, favoriteType)
+        if (it == null) (activity as FavoritesCallbacks).editFavorite(favoriteId, favoriteType)
       }
   }
   
@@ -407,13 +407,13 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
           // ShortcutManager can throw IllegalStateException, for example while the user is locked.
           // The error is swallowed, and the shortcuts stay in whatever state was reached.
           try {
-            // Shortcuts whose ids are absent from the new set are disabled first, which also
-            // affects pinned copies; then the whole dynamic list is replaced.
+            // Shortcuts of templates no longer in the list are disabled first, which also affects
+            // pinned copies; then the whole dynamic list is replaced.
             val currentShortcuts = shortcutManager.dynamicShortcuts
             if (currentShortcuts.size > 0) {
               val idsToRemove = ArrayList<String>()
               for (shortcutInfo in currentShortcuts) {
-                val isFind = shortcutInfos.any { it.id == shortcutInfo.id }
+                val isFind = items.any { it.id.toString() == shortcutInfo.id }
                 if (!isFind) {
                   idsToRemove.add(shortcutInfo.id)
                 }

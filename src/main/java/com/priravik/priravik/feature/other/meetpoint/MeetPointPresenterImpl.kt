@@ -4,6 +4,7 @@ import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.struct.RoutePointResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
@@ -22,9 +23,12 @@ class MeetPointPresenterImpl(val addressInteractor: AddressInteractor, meetPoint
         return addressInteractor.getCachedMeetPoints(point.objectId, point.streetId, point.house) ?: emptyList()
     }
 
+    private var update: Job? = null
+
     override fun updateMeetPoints(point: RoutePointResponse?) {
-        // Each call launches its own coroutine and nothing here cancels an earlier one.
-        launch {
+        // Each call cancels the earlier one, so only the latest point's meet points are shown.
+        update?.cancel()
+        update = launch {
             if (point != null) {
                 delay(500)
                 val meetPoints = addressInteractor.getMeetPoints(point.objectId, point.streetId, point.house)
