@@ -46,6 +46,7 @@ import com.priravik.priravik.ui.typeface.TypefaceHelper
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_main_v2.*
 import kotlinx.android.synthetic.main.activity_main_v2.view.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.share
 import org.jetbrains.anko.startActivity
@@ -159,7 +160,7 @@ class MainActivityV2 : BaseActivity(), MainView,
                     launch {
                         mainPresenter.createOrderFromTrip(rideId, resultCode == 200)
                     }.invokeOnCompletion {
-                        openOrderTab()
+                        if (it !is CancellationException) openOrderTab()
                     }
                 }
             }
@@ -533,9 +534,9 @@ class MainActivityV2 : BaseActivity(), MainView,
                 val host = deepLink.host
                 if ("gmm1" == host) {
                     // invokeOnCompletion fires whether the job succeeds, fails or is cancelled, so
-                    // the order tab opens in every case.
+                    // the order tab opens in every case but a cancel with the screen.
                     mainPresenter.createOrderFromDeepLink(deepLink, true).invokeOnCompletion {
-                        openOrderTab()
+                        if (it !is CancellationException) openOrderTab()
                     }
                 } else if ("order" == host) {
                     // A blank action means the URI alone describes the order; any other action
@@ -546,7 +547,7 @@ class MainActivityV2 : BaseActivity(), MainView,
                         mainPresenter.createOrderFromIntent(Intent(i))
                     }
                     job.invokeOnCompletion {
-                        openOrderTab()
+                        if (it !is CancellationException) openOrderTab()
                     }
                 } else if ("app" == host) {
                     val action = deepLink.getQueryParameter("action")

@@ -224,6 +224,32 @@ class MainScreenTest {
         menu("A → B", R.id.trip_return)
         assertTrue(runUntil { main.tab() is OrderFragment })
         assertEquals(listOf("B", "A"), main.routeNames())
+
+        // a trip still being put into the order, from its menu or its details, when the screen closes
+        // switches no tab, and nothing breaks
+        main.open(R.id.navigation_trips)
+        main.list(R.id.trips).row("A → B").performClick()
+        val details = main.next()
+        assertEquals(emptyList<Throwable>(), crashesOf {
+            menu("A → B", R.id.trip_repeat)
+            shadowOf(main).receiveResult(details, 200, Intent().putExtra("ride_id", kept))
+            screen.pause().stop().destroy()
+        })
+    }
+
+    /** What the main thread's work throws past its own handlers while the block runs and after it. */
+    private fun crashesOf(block: () -> Unit): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            block()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        return crashes
     }
 
     @Test
@@ -264,18 +290,7 @@ class MainScreenTest {
         assertEquals(AddAddressActivity::class.java.name, main.next().component?.className)
 
         // an edit still loading when the screen closes opens no editor, and nothing breaks
-        val crashes = mutableListOf<Throwable>()
-        val thread = Thread.currentThread()
-        val handler = thread.uncaughtExceptionHandler
-        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
-            list.row("Work").findViewById<View>(R.id.favorite_edit).performClick()
-            screen.pause().stop().destroy()
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            thread.uncaughtExceptionHandler = handler
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), crashesOf { list.row("Work").findViewById<View>(R.id.favorite_edit).performClick(); screen.pause().stop().destroy() })
         assertEquals(null, shadowOf(main).peekNextStartedActivity())
     }
 

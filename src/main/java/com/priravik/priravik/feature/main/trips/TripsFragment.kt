@@ -101,7 +101,8 @@ class TripsFragment : BaseFragment(), TripsView {
 
     private fun selectTrip(tripId: Long, repeat: Boolean) {
         val callbacks = activity as TripsCallbacks
-        tripsPresenter.selectTrip(tripId, repeat).invokeOnCompletion { callbacks.onSelectTripForOrder(tripId, repeat) }
+        // Only a selection that completed switches the tab, not one cancelled with the fragment.
+        tripsPresenter.selectTrip(tripId, repeat).invokeOnCompletion { if (it == null) callbacks.onSelectTripForOrder(tripId, repeat) }
     }
 
     private inner class TripsAdapter : RecyclerView.Adapter<TripHolder>() {
