@@ -2,7 +2,7 @@ package com.priravik.priravik.di.components
 
 import com.priravik.priravik.di.modules.AboutActivityModule
 import com.priravik.priravik.di.modules.ActivityModule
-import com.priravik.priravik.di.modules.AppModule
+import com.priravik.priravik.di.modules.ProfileActivityModule
 import com.priravik.priravik.di.modules.BottomSheetModule
 import com.priravik.priravik.di.modules.CitiesActivityModule
 import com.priravik.priravik.di.modules.FavoriteActivityModule
@@ -53,7 +53,7 @@ interface AppComponent {
 
     fun plus(module: AboutActivityModule): AboutActivityComponent
 
-    fun plus(module: AppModule): ProfileActivityComponent
+    fun plus(module: ProfileActivityModule): ProfileActivityComponent
 
     fun plus(module: PaymentsActivityModule): PaymentsActivityComponent
 

@@ -20,10 +20,10 @@ import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.di.modules.AboutActivityModule;
 import com.priravik.priravik.di.modules.ActivityModule;
 import com.priravik.priravik.di.modules.AnalyticsModule;
-import com.priravik.priravik.di.modules.ApiServiceFactory;
-import com.priravik.priravik.di.modules.AppModule;
+import com.priravik.priravik.di.modules.ProfileRepositoryFactory;
+import com.priravik.priravik.di.modules.ProfileActivityModule;
 import com.priravik.priravik.di.modules.ApplicationModule;
-import com.priravik.priravik.di.modules.AuthFactory;
+import com.priravik.priravik.di.modules.AuthViewFactory;
 import com.priravik.priravik.di.modules.AuthPresenterFactory;
 import com.priravik.priravik.di.modules.BottomSheetModule;
 import com.priravik.priravik.di.modules.CitiesActivityModule;
@@ -37,39 +37,39 @@ import com.priravik.priravik.di.modules.MeetPointActivityModule;
 import com.priravik.priravik.di.modules.MenuFragmentModule;
 import com.priravik.priravik.di.modules.NetworkModule;
 import com.priravik.priravik.di.modules.PaymentsActivityModule;
-import com.priravik.priravik.di.modules.ProfileFactory;
+import com.priravik.priravik.di.modules.ProfileViewFactory;
 import com.priravik.priravik.di.modules.ProfilePresenterFactory;
-import com.priravik.priravik.di.modules.ProvideApiServiceFactory;
-import com.priravik.priravik.di.modules.ProvideAppDatabaseFactory;
-import com.priravik.priravik.di.modules.ProvideApplicationFactory;
-import com.priravik.priravik.di.modules.ProvideCarStoreFactory;
-import com.priravik.priravik.di.modules.ProvideCitiesInteractorFactory;
+import com.priravik.priravik.di.modules.ProvideWebSocketServiceFactory;
+import com.priravik.priravik.di.modules.ProvideMemoryCacheFactory;
+import com.priravik.priravik.di.modules.ProvidePriravikApplicationFactory;
+import com.priravik.priravik.di.modules.ProvidePrefsFactory;
+import com.priravik.priravik.di.modules.ProvideCitiesViewFactory;
 import com.priravik.priravik.di.modules.ProvideCitiesPresenterFactory;
-import com.priravik.priravik.di.modules.ProvideDriverCacheFactory;
-import com.priravik.priravik.di.modules.ProvideFeatureInteractorFactory;
-import com.priravik.priravik.di.modules.ProvideFeaturePresenterFactory;
-import com.priravik.priravik.di.modules.ProvideLocationSourceFactory;
+import com.priravik.priravik.di.modules.ProvideTripsRepositoryFactory;
+import com.priravik.priravik.di.modules.ProvideFavoriteViewFactory;
+import com.priravik.priravik.di.modules.ProvideFavoritePresenterFactory;
 import com.priravik.priravik.di.modules.ProvideOrderRepositoryFactory;
-import com.priravik.priravik.di.modules.ProvideOrderStateRepositoryFactory;
-import com.priravik.priravik.di.modules.ProvidePreferenceStoreFactory;
-import com.priravik.priravik.di.modules.ProvideProfileRepositoryFactory;
-import com.priravik.priravik.di.modules.ProvideProfileStoreFactory;
-import com.priravik.priravik.di.modules.ProvideQuoteRepositoryFactory;
-import com.priravik.priravik.di.modules.ProvideReceiverRegistryFactory;
-import com.priravik.priravik.di.modules.ProvideTariffRepositoryFactory;
-import com.priravik.priravik.di.modules.ProvideTripRepositoryFactory;
+import com.priravik.priravik.di.modules.ProvideOrderInteractorFactory;
+import com.priravik.priravik.di.modules.ProvideTripsInteractorFactory;
+import com.priravik.priravik.di.modules.ProvidePictureCacheFactory;
+import com.priravik.priravik.di.modules.ProvideNavigateInteractorFactory;
+import com.priravik.priravik.di.modules.ProvideNotificationCenterFactory;
+import com.priravik.priravik.di.modules.ProvidePaymentsInteractorFactory;
+import com.priravik.priravik.di.modules.ProvideConnectivityObserverFactory;
+import com.priravik.priravik.di.modules.ProvideWebSocketInteractorFactory;
+import com.priravik.priravik.di.modules.ProvideSettingsInteractorFactory;
 import com.priravik.priravik.di.modules.ServiceModule;
 import com.priravik.priravik.di.modules.TariffsActivityModule;
-import com.priravik.priravik.di.modules.TariffsFactory;
+import com.priravik.priravik.di.modules.TariffsViewFactory;
 import com.priravik.priravik.di.modules.TariffsPresenterFactory;
 import com.priravik.priravik.di.modules.TicketActivityModule;
-import com.priravik.priravik.di.modules.TicketFactory;
+import com.priravik.priravik.di.modules.TicketViewFactory;
 import com.priravik.priravik.di.modules.TicketPresenterFactory;
-import com.priravik.priravik.di.modules.TicketTypesFactory;
+import com.priravik.priravik.di.modules.TicketTypesViewFactory;
 import com.priravik.priravik.di.modules.TicketTypesModule;
 import com.priravik.priravik.di.modules.TicketTypesPresenterFactory;
-import com.priravik.priravik.di.modules.TrackingFactory;
-import com.priravik.priravik.di.modules.TrackingServiceFactory;
+import com.priravik.priravik.di.modules.TrackingServiceViewFactory;
+import com.priravik.priravik.di.modules.TrackingServicePresenterFactory;
 import com.priravik.priravik.di.modules.TrackingServiceModule;
 import com.priravik.priravik.di.modules.TripsFragmentModule;
 import com.priravik.priravik.di.modules.TripsPresenterFactory;
@@ -184,7 +184,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ILocalDataSource> localDataSourceProvider;
 
-  private Provider<ConnectivityObserver> networkManagerProvider;
+  private Provider<ConnectivityObserver> connectivityObserverProvider;
 
   private Provider<WebSocketService> webSocketServiceProvider;
 
@@ -270,14 +270,14 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize() {
     final ApplicationModule app = applicationModule;
     final NetworkModule net = networkModule;
-    this.applicationProvider = ProvideApplicationFactory.create(app);
-    this.notificationCenterProvider = single(ProvideProfileStoreFactory.create(app));
+    this.applicationProvider = ProvidePriravikApplicationFactory.create(app);
+    this.notificationCenterProvider = single(ProvideNotificationCenterFactory.create(app));
     this.localDataSourceProvider = single(() -> app.provideILocalDataSource());
-    this.networkManagerProvider = single(ProvideReceiverRegistryFactory.create(app));
-    this.webSocketServiceProvider = single(ProvideApiServiceFactory.create(app));
-    this.pictureCacheProvider = single(ProvidePreferenceStoreFactory.create(app));
-    this.memoryCacheProvider = single(ProvideAppDatabaseFactory.create(app));
-    this.prefsProvider = single(ProvideCarStoreFactory.create(app));
+    this.connectivityObserverProvider = single(ProvideConnectivityObserverFactory.create(app));
+    this.webSocketServiceProvider = single(ProvideWebSocketServiceFactory.create(app));
+    this.pictureCacheProvider = single(ProvidePictureCacheFactory.create(app));
+    this.memoryCacheProvider = single(ProvideMemoryCacheFactory.create(app));
+    this.prefsProvider = single(ProvidePrefsFactory.create(app));
     this.userPreferencesCacheProvider = single(() -> new UserPreferencesCache(applicationProvider.get()));
     this.pingInterceptorProvider = single(() -> net.providePingInterceptor());
     this.okHttpClientProvider = single(() -> net.provideOkHttpClient(pingInterceptorProvider.get()));
@@ -289,38 +289,38 @@ public final class DaggerAppComponent implements AppComponent {
         okHttpClientProvider.get(), hostManagerProvider.get(), paramsProvider.get()));
     this.apiProvider = () -> net.provideApi(priravikApiProvider.get());
     this.apiServiceProvider = () -> net.provideApiService(priravikApiProvider.get());
-    this.authDataRepositoryProvider = single(() -> app.provideAuthDataRepo(
+    this.authDataRepositoryProvider = single(() -> app.provideAuthDataRepository(
         apiProvider.get(), localDataSourceProvider.get(), memoryCacheProvider.get(),
         userPreferencesCacheProvider.get()));
     this.analyticsInteractorProvider = single(() -> app.provideAnalyticsInteractor(apiProvider.get()));
-    this.tripsRepositoryProvider = single(ProvideDriverCacheFactory.create(app, localDataSourceProvider));
+    this.tripsRepositoryProvider = single(ProvideTripsRepositoryFactory.create(app, localDataSourceProvider));
     this.feedbackInteractorProvider = single(() -> app.provideFeedBackInteractor(apiProvider.get()));
     this.settingsInteractorProvider =
-        single(ProvideTripRepositoryFactory.create(app, priravikApiProvider, prefsProvider));
+        single(ProvideSettingsInteractorFactory.create(app, priravikApiProvider, prefsProvider));
     this.authInteractorProvider = single(() -> app.provideAuthInteractor(
         apiProvider.get(), tripsRepositoryProvider.get(), authDataRepositoryProvider.get(),
         webSocketServiceProvider.get(), prefsProvider.get(), pictureCacheProvider.get(),
         feedbackInteractorProvider.get(), settingsInteractorProvider.get()));
-    this.navigateInteractorProvider = single(ProvideProfileRepositoryFactory.create(app));
+    this.navigateInteractorProvider = single(ProvideNavigateInteractorFactory.create(app));
     this.cityInteractorProvider = single(() -> app.provideCityInteractor(
         authDataRepositoryProvider.get(), authInteractorProvider.get(), apiProvider.get()));
     this.favoritesRepositoryProvider =
         single(() -> app.provideFavoritesRepository(localDataSourceProvider.get()));
     this.favoritesInteractorProvider = single(() -> app.provideFavoritesInteractor(
         apiProvider.get(), favoritesRepositoryProvider.get()));
-    this.webSocketInteractorProvider = single(ProvideTariffRepositoryFactory.create(app));
-    this.tripsInteractorProvider = single(ProvideOrderStateRepositoryFactory.create(app,
+    this.webSocketInteractorProvider = single(ProvideWebSocketInteractorFactory.create(app));
+    this.tripsInteractorProvider = single(ProvideTripsInteractorFactory.create(app,
         priravikApiProvider, webSocketInteractorProvider, authDataRepositoryProvider,
         tripsRepositoryProvider));
-    this.orderRepositoryProvider = single(ProvideLocationSourceFactory.create(app));
-    this.orderInteractorProvider = single(ProvideOrderRepositoryFactory.create(app,
+    this.orderRepositoryProvider = single(ProvideOrderRepositoryFactory.create(app));
+    this.orderInteractorProvider = single(ProvideOrderInteractorFactory.create(app,
         orderRepositoryProvider, tripsRepositoryProvider, favoritesRepositoryProvider,
         authDataRepositoryProvider, priravikApiProvider));
     this.addressInteractorProvider = single(() -> app.provideAddressInteractor(apiProvider.get()));
-    this.paymentsInteractorProvider = single(ProvideQuoteRepositoryFactory.create(app,
+    this.paymentsInteractorProvider = single(ProvidePaymentsInteractorFactory.create(app,
         priravikApiProvider, orderInteractorProvider, authDataRepositoryProvider));
     this.eventHandlerProvider = single(() -> analyticsModule.provideGlobalAttrHandler(
-        networkManagerProvider.get(), localDataSourceProvider.get(), authDataRepositoryProvider.get()));
+        connectivityObserverProvider.get(), localDataSourceProvider.get(), authDataRepositoryProvider.get()));
     this.analyticsProvider = single(() -> analyticsModule.provideAnalytics(eventHandlerProvider.get()));
     this.jobManagerProvider = single(JobManager::new);
   }
@@ -353,7 +353,7 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(JobManager jobManager) {
     JobManagerInjector.injectAnalytics(jobManager, analytics());
-    JobManagerInjector.injectConnectivity(jobManager, networkManagerProvider.get());
+    JobManagerInjector.injectConnectivity(jobManager, connectivityObserverProvider.get());
   }
 
   @Override
@@ -392,7 +392,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public ProfileActivityComponent plus(AppModule module) {
+  public ProfileActivityComponent plus(ProfileActivityModule module) {
     return new ProfileActivityComponentImpl(Preconditions.checkNotNull(module));
   }
 
@@ -521,7 +521,7 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(BaseActivity activity) {
       activity.authPresenter = authPresenterProvider.get();
       activity.jobManager = jobManagerProvider.get();
-      activity.networkState = networkManagerProvider.get();
+      activity.networkState = connectivityObserverProvider.get();
       activity.appHelper = pictureCacheProvider.get();
       activity.hostsManager = hostManagerProvider.get();
       activity.appState = authDataRepositoryProvider.get();
@@ -597,7 +597,7 @@ public final class DaggerAppComponent implements AppComponent {
     private ServiceComponentImpl(ServiceModule module) {
       this.authPresenterProvider = AuthPresenterFactory.create(module, authInteractorProvider,
           tripsInteractorProvider, orderInteractorProvider, cityInteractorProvider, navigateInteractorProvider,
-          paymentsInteractorProvider, addressInteractorProvider, AuthFactory.create(module));
+          paymentsInteractorProvider, addressInteractorProvider, AuthViewFactory.create(module));
     }
 
     @Override
@@ -611,7 +611,7 @@ public final class DaggerAppComponent implements AppComponent {
       service.jobManager = jobManagerProvider.get();
       service.tripsRepository = tripsRepositoryProvider.get();
       service.notificationHelper = notificationCenterProvider.get();
-      service.connectivityObserver = networkManagerProvider.get();
+      service.connectivityObserver = connectivityObserverProvider.get();
       service.imageCache = pictureCacheProvider.get();
     }
   }
@@ -620,8 +620,8 @@ public final class DaggerAppComponent implements AppComponent {
     private final Provider<TrackingServicePresenter> presenterProvider;
 
     private TrackingServiceComponentImpl(TrackingServiceModule module) {
-      this.presenterProvider = TrackingServiceFactory.create(module, authInteractorProvider, tripsInteractorProvider,
-          navigateInteractorProvider, paymentsInteractorProvider, TrackingFactory.create(module));
+      this.presenterProvider = TrackingServicePresenterFactory.create(module, authInteractorProvider, tripsInteractorProvider,
+          navigateInteractorProvider, paymentsInteractorProvider, TrackingServiceViewFactory.create(module));
     }
 
     @Override
@@ -650,7 +650,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private TicketTypesComponentImpl(TicketTypesModule module) {
       this.presenterProvider = TicketTypesPresenterFactory.create(module, feedbackInteractorProvider,
-          TicketTypesFactory.create(module));
+          TicketTypesViewFactory.create(module));
     }
 
     @Override
@@ -690,10 +690,10 @@ public final class DaggerAppComponent implements AppComponent {
   private final class ProfileActivityComponentImpl implements ProfileActivityComponent {
     private final Provider<ProfilePresenter> presenterProvider;
 
-    private ProfileActivityComponentImpl(AppModule module) {
+    private ProfileActivityComponentImpl(ProfileActivityModule module) {
       this.presenterProvider = ProfilePresenterFactory.create(module,
-          ApiServiceFactory.create(module, authDataRepositoryProvider), authInteractorProvider,
-          orderInteractorProvider, ProfileFactory.create(module));
+          ProfileRepositoryFactory.create(module, authDataRepositoryProvider), authInteractorProvider,
+          orderInteractorProvider, ProfileViewFactory.create(module));
     }
 
     @Override
@@ -721,7 +721,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private CitiesActivityComponentImpl(CitiesActivityModule module) {
       this.presenterProvider = DoubleCheck.provider(ProvideCitiesPresenterFactory.create(module,
-          cityInteractorProvider, ProvideCitiesInteractorFactory.create(module)));
+          cityInteractorProvider, ProvideCitiesViewFactory.create(module)));
     }
 
     @Override
@@ -736,7 +736,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private TariffsActivityComponentImpl(TariffsActivityModule module) {
       this.presenterProvider =
-          TariffsPresenterFactory.create(module, authDataRepositoryProvider, TariffsFactory.create(module));
+          TariffsPresenterFactory.create(module, authDataRepositoryProvider, TariffsViewFactory.create(module));
     }
 
     @Override
@@ -764,7 +764,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private TicketActivityComponentImpl(TicketActivityModule module) {
       this.presenterProvider = TicketPresenterFactory.create(module, priravikApiProvider,
-          authInteractorProvider, tripsInteractorProvider, TicketFactory.create(module));
+          authInteractorProvider, tripsInteractorProvider, TicketViewFactory.create(module));
     }
 
     @Override
@@ -800,7 +800,7 @@ public final class DaggerAppComponent implements AppComponent {
           authInteractorProvider.get(), analyticsInteractorProvider.get(), orderInteractorProvider.get(),
           cityInteractorProvider.get(), tripsInteractorProvider.get(), navigateInteractorProvider.get(),
           paymentsInteractorProvider.get()));
-      MainActivityV2Injector.injectMainActivityAnalytics(activity, analyticsModule.provideMainAnalytics(analytics()));
+      MainActivityV2Injector.injectMainActivityAnalytics(activity, analyticsModule.provideMainActivityAnalytics(analytics()));
     }
   }
 
@@ -823,8 +823,8 @@ public final class DaggerAppComponent implements AppComponent {
     private final Provider<FavoritePresenter> presenterProvider;
 
     private FavoriteActivityComponentImpl(FavoriteActivityModule module) {
-      this.presenterProvider = DoubleCheck.provider(ProvideFeaturePresenterFactory.create(module,
-          favoritesRepositoryProvider, paymentsInteractorProvider, ProvideFeatureInteractorFactory.create(module)));
+      this.presenterProvider = DoubleCheck.provider(ProvideFavoritePresenterFactory.create(module,
+          favoritesRepositoryProvider, paymentsInteractorProvider, ProvideFavoriteViewFactory.create(module)));
     }
 
     @Override

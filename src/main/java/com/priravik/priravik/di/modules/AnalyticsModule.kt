@@ -70,7 +70,7 @@ import com.priravik.priravik.feature.analytics.core.GlobalAttrHandler
 import com.priravik.priravik.feature.analytics.core.IAnalytics
 import com.priravik.priravik.feature.analytics.core.IEventHandler
 import com.priravik.priravik.feature.analytics.core.LocalAnalyticsImpl
-import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver
 import dagger.Module
 import dagger.Provides
 
@@ -103,17 +103,17 @@ class AnalyticsModule(private val context: Context) {
     }
 
     /**
-     * Supplies the IEventHandler that provideAnalytics attaches to the composite. NetworkManager,
+     * Supplies the IEventHandler that provideAnalytics attaches to the composite. ConnectivityObserver,
      * ILocalDataSource and AuthDataRepository must be bound elsewhere in the same component, or
      * Dagger fails at build time. Like the composite, the component builds it once.
      */
     @Provides
     fun provideGlobalAttrHandler(
-            networkManager: NetworkManager,
+            connectivityObserver: ConnectivityObserver,
             localDataSource: ILocalDataSource,
             authDataRepository: AuthDataRepository
     ): IEventHandler {
-        return GlobalAttrHandler(networkManager, localDataSource, authDataRepository)
+        return GlobalAttrHandler(connectivityObserver, localDataSource, authDataRepository)
     }
 
     /**
@@ -196,12 +196,8 @@ class AnalyticsModule(private val context: Context) {
         return LoginActivityAnalyticsImpl(analytics)
     }
 
-    /**
-     * The method name says Main while the bound type is MainActivityAnalytics. Renaming the method
-     * has no effect on injection.
-     */
     @Provides
-    fun provideMainAnalytics(analytics: IAnalytics): MainActivityAnalytics {
+    fun provideMainActivityAnalytics(analytics: IAnalytics): MainActivityAnalytics {
         return MainActivityAnalyticsImpl(analytics)
     }
 

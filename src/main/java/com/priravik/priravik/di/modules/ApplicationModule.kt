@@ -21,13 +21,13 @@ import com.priravik.priravik.data.TripsRepositoryImpl
 import com.priravik.priravik.domain.interactor.AnalyticsInteractor
 import com.priravik.priravik.domain.interactor.AnalyticsInteractorImpl
 import com.priravik.priravik.domain.interactor.AuthInteractor
+import com.priravik.priravik.domain.interactor.AuthInteractorImpl
 import com.priravik.priravik.domain.interactor.CityInteractor
 import com.priravik.priravik.domain.interactor.CityInteractorImpl
 import com.priravik.priravik.domain.interactor.FavoritesInteractor
 import com.priravik.priravik.domain.interactor.FavoritesInteractorImpl
 import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.domain.interactor.FeedbackInteractorImpl
-import com.priravik.priravik.domain.interactor.MainPresenter
 import com.priravik.priravik.domain.interactor.NavigateInteractor
 import com.priravik.priravik.domain.interactor.NavigateInteractorImpl
 import com.priravik.priravik.domain.interactor.OrderInteractor
@@ -35,14 +35,14 @@ import com.priravik.priravik.domain.interactor.OrderInteractorImpl
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
 import com.priravik.priravik.domain.interactor.PaymentsInteractorImpl
 import com.priravik.priravik.domain.interactor.SettingsInteractor
-import com.priravik.priravik.domain.interactor.TariffRepositoryImpl
-import com.priravik.priravik.domain.interactor.TripRepositoryImpl
+import com.priravik.priravik.domain.interactor.SettingsInteractorImpl
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractorImpl
 import com.priravik.priravik.domain.interactor.WebSocketInteractor
+import com.priravik.priravik.domain.interactor.WebSocketInteractorImpl
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractorImpl
-import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver
 import com.priravik.priravik.utils.NotificationCenter
 import com.priravik.priravik.prefs2.Prefs
 import dagger.Module
@@ -73,8 +73,8 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    fun provideNetworkManager(): NetworkManager {
-        return NetworkManager(application.applicationContext)
+    fun provideConnectivityObserver(): ConnectivityObserver {
+        return ConnectivityObserver(application.applicationContext)
     }
 
     @Provides
@@ -101,13 +101,13 @@ class ApplicationModule(private val application: PriravikApplication) {
      * Its MemoryCache and ILocalDataSource are the app's ones, which the component keeps.
      */
     @Provides
-    fun provideAuthDataRepo(
+    fun provideAuthDataRepository(
         api: Api,
         localDataSource: ILocalDataSource,
         memoryCache: MemoryCache,
-        sharedPreferencesCache: UserPreferencesCache
+        userPreferencesCache: UserPreferencesCache
     ): AuthDataRepository {
-        return AuthDataRepositoryImpl(api, localDataSource, memoryCache, sharedPreferencesCache)
+        return AuthDataRepositoryImpl(api, localDataSource, memoryCache, userPreferencesCache)
     }
 
     @Provides
@@ -131,7 +131,7 @@ class ApplicationModule(private val application: PriravikApplication) {
         feedbackInteractor: FeedbackInteractor,
         settingsInteractor: SettingsInteractor
     ): AuthInteractor {
-        return MainPresenter(
+        return AuthInteractorImpl(
             api,
             tripsRepository,
             authDataRepository,
@@ -191,7 +191,7 @@ class ApplicationModule(private val application: PriravikApplication) {
 
     @Provides
     fun provideWebSocketInteractor(): WebSocketInteractor {
-        return TariffRepositoryImpl()
+        return WebSocketInteractorImpl()
     }
 
     @Provides
@@ -249,7 +249,7 @@ class ApplicationModule(private val application: PriravikApplication) {
         api: Api,
         prefs: Prefs
     ): SettingsInteractor {
-        return TripRepositoryImpl(api, prefs)
+        return SettingsInteractorImpl(api, prefs)
     }
 
 }

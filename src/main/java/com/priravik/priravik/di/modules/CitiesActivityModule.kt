@@ -9,9 +9,9 @@ import dagger.Module
 import dagger.Provides
 
 @Module
-class CitiesActivityModule(private val mainView: CitiesActivity) {
+class CitiesActivityModule(private val citiesView: CitiesActivity) {
     @Provides
-    fun provideCitiesView(): CitiesView = mainView
+    fun provideCitiesView(): CitiesView = citiesView
 
     @Provides
     @PerActivity

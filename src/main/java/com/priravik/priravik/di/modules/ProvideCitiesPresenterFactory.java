@@ -14,52 +14,52 @@ import javax.inject.Provider;
 public final class ProvideCitiesPresenterFactory implements Factory<CitiesPresenter> {
   private final CitiesActivityModule citiesModule;
 
-  private final Provider<CityInteractor> cityRepositoryProvider;
+  private final Provider<CityInteractor> cityInteractorProvider;
 
-  private final Provider<CitiesView> citiesInteractorProvider;
+  private final Provider<CitiesView> citiesViewProvider;
 
   public ProvideCitiesPresenterFactory(
       CitiesActivityModule citiesModule,
-      Provider<CityInteractor> cityRepositoryProvider,
-      Provider<CitiesView> citiesInteractorProvider) {
+      Provider<CityInteractor> cityInteractorProvider,
+      Provider<CitiesView> citiesViewProvider) {
     this.citiesModule = citiesModule;
-    this.cityRepositoryProvider = cityRepositoryProvider;
-    this.citiesInteractorProvider = citiesInteractorProvider;
+    this.cityInteractorProvider = cityInteractorProvider;
+    this.citiesViewProvider = citiesViewProvider;
   }
 
   @Override
   public CitiesPresenter get() {
     return provideInstance(
-        citiesModule, cityRepositoryProvider, citiesInteractorProvider);
+        citiesModule, cityInteractorProvider, citiesViewProvider);
   }
 
   public static CitiesPresenter provideInstance(
       CitiesActivityModule citiesModule,
-      Provider<CityInteractor> cityRepositoryProvider,
-      Provider<CitiesView> citiesInteractorProvider) {
+      Provider<CityInteractor> cityInteractorProvider,
+      Provider<CitiesView> citiesViewProvider) {
     // CityInteractor is resolved before CitiesView. A throw from either provider skips
     // provideCitiesPresenter.
     return proxyProvideCitiesPresenter(
-        citiesModule, cityRepositoryProvider.get(), citiesInteractorProvider.get());
+        citiesModule, cityInteractorProvider.get(), citiesViewProvider.get());
   }
 
   public static ProvideCitiesPresenterFactory create(
       CitiesActivityModule citiesModule,
-      Provider<CityInteractor> cityRepositoryProvider,
-      Provider<CitiesView> citiesInteractorProvider) {
+      Provider<CityInteractor> cityInteractorProvider,
+      Provider<CitiesView> citiesViewProvider) {
     return new ProvideCitiesPresenterFactory(
-        citiesModule, cityRepositoryProvider, citiesInteractorProvider);
+        citiesModule, cityInteractorProvider, citiesViewProvider);
   }
 
   /** Proxies {@link CitiesActivityModule#provideCitiesPresenter(CityInteractor, CitiesView)}. */
   public static CitiesPresenter proxyProvideCitiesPresenter(
       CitiesActivityModule instance,
-      CityInteractor cityRepository,
-      CitiesView citiesInteractor) {
+      CityInteractor cityInteractor,
+      CitiesView citiesView) {
     // Only the presenter is null-checked, with NullPointerException. A null CityInteractor or
     // CitiesView is passed on unchecked.
     return Preconditions.checkNotNull(
-        instance.provideCitiesPresenter(cityRepository, citiesInteractor),
+        instance.provideCitiesPresenter(cityInteractor, citiesView),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

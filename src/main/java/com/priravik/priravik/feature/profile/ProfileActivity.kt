@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.idrive.android.R
 import com.priravik.priravik.data.ProfileUserData
-import com.priravik.priravik.di.modules.AppModule
+import com.priravik.priravik.di.modules.ProfileActivityModule
 import com.priravik.priravik.ui.activities.BaseActivity
 import javax.inject.Inject
 
@@ -19,7 +19,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
     override fun injectDependencies() {
         super.injectDependencies()
-        appComponent?.plus(AppModule(this))?.inject(this)
+        appComponent?.plus(ProfileActivityModule(this))?.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

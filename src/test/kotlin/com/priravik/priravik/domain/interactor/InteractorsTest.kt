@@ -54,9 +54,9 @@ class InteractorsTest {
     private val headers = ParamsProviderImpl(app).getHeaders()
     private val local = LocalDataSourceImpl(app)
     private val authData = AuthDataRepositoryImpl(api, local, MemoryCacheImpl(), UserPreferencesCache(app))
-    private val auth = MainPresenter(api, TripsRepositoryImpl(local), authData, WebSocketService(app), prefs,
-        CustomSplashLoaderImpl(), FeedbackInteractorImpl(api), TripRepositoryImpl(api, prefs))
-    private val trips = TripsInteractorImpl(api, TariffRepositoryImpl(), authData, TripsRepositoryImpl(local))
+    private val auth = AuthInteractorImpl(api, TripsRepositoryImpl(local), authData, WebSocketService(app), prefs,
+        CustomSplashLoaderImpl(), FeedbackInteractorImpl(api), SettingsInteractorImpl(api, prefs))
+    private val trips = TripsInteractorImpl(api, WebSocketInteractorImpl(), authData, TripsRepositoryImpl(local))
     private val orders = OrderInteractorImpl(OrderRepositoryImpl(), TripsRepositoryImpl(local), FavoritesRepositoryImpl(local), authData, api)
     private val favorites = FavoritesInteractorImpl(api, FavoritesRepositoryImpl(local))
     private val cities = CityInteractorImpl(authData, auth, api)
@@ -130,7 +130,7 @@ class InteractorsTest {
         assertFalse(runBlocking { trips.deleteTrip(made.orderId!!) }) // still going on
         api.cancelOrder(made.orderId, KeyValue("80", "Plans changed"), headers)
         // Another interactor starting up first brings the active trips it keeps up to date.
-        val starting = TripsInteractorImpl(api, TariffRepositoryImpl(), authData, TripsRepositoryImpl(local))
+        val starting = TripsInteractorImpl(api, WebSocketInteractorImpl(), authData, TripsRepositoryImpl(local))
         assertEquals("CLOSED_CANCEL", runBlocking { starting.getTrips(false) }.single().status)
         assertTrue(runBlocking { trips.deleteTrip(made.orderId!!) })
         shadowOf(Looper.getMainLooper()).idle()

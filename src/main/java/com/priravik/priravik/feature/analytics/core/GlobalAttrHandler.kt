@@ -3,11 +3,11 @@ package com.priravik.priravik.feature.analytics.core
 import androidx.core.util.Pair
 import com.priravik.priravik.data.AuthDataRepository
 import com.priravik.priravik.data.ILocalDataSource
-import com.priravik.priravik.receivers.ConnectivityObserver as NetworkManager
+import com.priravik.priravik.receivers.ConnectivityObserver
 import java.util.HashMap
 
 class GlobalAttrHandler internal constructor(
-        private val mNetworkManager: NetworkManager,
+        private val mConnectivityObserver: ConnectivityObserver,
         private val mLocalDataSource: ILocalDataSource,
         private val mAuthDataRepository: AuthDataRepository
 ) : IEventHandler {
@@ -26,7 +26,7 @@ class GlobalAttrHandler internal constructor(
             // If a lookup throws, the flags set so far stay and the event is still returned.
             try {
                 attrParams[attrLogin] = if (mAuthDataRepository.isLoggedIn) "1" else "0"
-                attrParams[attrNet] = if (mNetworkManager.isConnected) "1" else "0"
+                attrParams[attrNet] = if (mConnectivityObserver.isConnected) "1" else "0"
                 attrParams[attrOrder] = if (mLocalDataSource.hasActiveOrder()) "1" else "0"
                 filterParams(name, attrParams)
             } catch (ignored: Throwable) {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * or as the rider the device is signed in as), keeps the answer with the server's settings in
  * AuthDataRepository and tells the observers.
  */
-class MainPresenter(
+class AuthInteractorImpl(
     private val api: Api,
     private val tripsRepository: TripsRepository,
     private val authDataRepository: AuthDataRepository,

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies TrackingServiceView from TrackingServiceModule through provideTrackingServiceView, with
  * no providers and nothing cached between calls.
  */
-public final class TrackingFactory implements Factory<TrackingServiceView> {
+public final class TrackingServiceViewFactory implements Factory<TrackingServiceView> {
   private final TrackingServiceModule module;
 
-  public TrackingFactory(TrackingServiceModule module) {
+  public TrackingServiceViewFactory(TrackingServiceModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class TrackingFactory implements Factory<TrackingServiceView> {
     return provideTrackingServiceView(instance);
   }
 
-  public static TrackingFactory create(TrackingServiceModule module) {
-    return new TrackingFactory(module);
+  public static TrackingServiceViewFactory create(TrackingServiceModule module) {
+    return new TrackingServiceViewFactory(module);
   }
 
   public static TrackingServiceView provideTrackingServiceView(TrackingServiceModule instance) {

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the NavigateInteractor from ApplicationModule.provideNavigateInteractor(). Nothing is
  * cached here, so each get() invokes the module method anew.
  */
-public final class ProvideProfileRepositoryFactory implements Factory<NavigateInteractor> {
+public final class ProvideNavigateInteractorFactory implements Factory<NavigateInteractor> {
   private final ApplicationModule module;
 
-  public ProvideProfileRepositoryFactory(ApplicationModule module) {
+  public ProvideNavigateInteractorFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvideProfileRepositoryFactory implements Factory<NavigateIn
   }
 
   public static NavigateInteractor provideInstance(ApplicationModule module) {
-    return proxyProvideProfileRepository(module);
+    return proxyProvideNavigateInteractor(module);
   }
 
-  public static ProvideProfileRepositoryFactory create(ApplicationModule module) {
-    return new ProvideProfileRepositoryFactory(module);
+  public static ProvideNavigateInteractorFactory create(ApplicationModule module) {
+    return new ProvideNavigateInteractorFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#provideNavigateInteractor()}. */
-  public static NavigateInteractor proxyProvideProfileRepository(ApplicationModule instance) {
+  public static NavigateInteractor proxyProvideNavigateInteractor(ApplicationModule instance) {
     // Throws NullPointerException with the message below if the module method returns null, so
     // callers never receive null.
     return Preconditions.checkNotNull(

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies TicketTypesView from TicketTypesModule. It takes no providers and caches nothing, so
  * each get() calls the module again.
  */
-public final class TicketTypesFactory implements Factory<TicketTypesView> {
+public final class TicketTypesViewFactory implements Factory<TicketTypesView> {
   private final TicketTypesModule module;
 
-  public TicketTypesFactory(TicketTypesModule module) {
+  public TicketTypesViewFactory(TicketTypesModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class TicketTypesFactory implements Factory<TicketTypesView> {
     return provideTicketTypesView(instance);
   }
 
-  public static TicketTypesFactory create(TicketTypesModule module) {
-    return new TicketTypesFactory(module);
+  public static TicketTypesViewFactory create(TicketTypesModule module) {
+    return new TicketTypesViewFactory(module);
   }
 
   public static TicketTypesView provideTicketTypesView(TicketTypesModule instance) {

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the WebSocketService from ApplicationModule.provideWebSocketService(). Nothing is
  * cached, so each get() calls it again.
  */
-public final class ProvideApiServiceFactory implements Factory<WebSocketService> {
+public final class ProvideWebSocketServiceFactory implements Factory<WebSocketService> {
   private final ApplicationModule module;
 
-  public ProvideApiServiceFactory(ApplicationModule module) {
+  public ProvideWebSocketServiceFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvideApiServiceFactory implements Factory<WebSocketService>
   }
 
   public static WebSocketService provideInstance(ApplicationModule module) {
-    return proxyProvideApiService(module);
+    return proxyProvideWebSocketService(module);
   }
 
-  public static ProvideApiServiceFactory create(ApplicationModule module) {
-    return new ProvideApiServiceFactory(module);
+  public static ProvideWebSocketServiceFactory create(ApplicationModule module) {
+    return new ProvideWebSocketServiceFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#provideWebSocketService()}. */
-  public static WebSocketService proxyProvideApiService(ApplicationModule instance) {
+  public static WebSocketService proxyProvideWebSocketService(ApplicationModule instance) {
     // Throws NullPointerException with the message below if the module returns null.
     return Preconditions.checkNotNull(
         instance.provideWebSocketService(),

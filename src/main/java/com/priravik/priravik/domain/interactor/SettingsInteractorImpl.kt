@@ -6,7 +6,7 @@ import com.priravik.priravik.prefs2.Prefs
 import com.priravik.priravik.struct.settings.Settings
 
 /** The SettingsInteractor: the server's settings, the last ones kept in the preferences. */
-class TripRepositoryImpl(private val api: Api, private val prefs: Prefs) : SettingsInteractor {
+class SettingsInteractorImpl(private val api: Api, private val prefs: Prefs) : SettingsInteractor {
 
     private val gson = Gson()
 

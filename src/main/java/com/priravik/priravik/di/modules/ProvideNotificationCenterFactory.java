@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the NotificationCenter returned by ApplicationModule.provideNotificationCenter(). Every get()
  * repeats that call because nothing is cached here.
  */
-public final class ProvideProfileStoreFactory implements Factory<NotificationCenter> {
+public final class ProvideNotificationCenterFactory implements Factory<NotificationCenter> {
   private final ApplicationModule module;
 
-  public ProvideProfileStoreFactory(ApplicationModule module) {
+  public ProvideNotificationCenterFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvideProfileStoreFactory implements Factory<NotificationCen
   }
 
   public static NotificationCenter provideInstance(ApplicationModule module) {
-    return proxyProvideProfileStore(module);
+    return proxyProvideNotificationCenter(module);
   }
 
-  public static ProvideProfileStoreFactory create(ApplicationModule module) {
-    return new ProvideProfileStoreFactory(module);
+  public static ProvideNotificationCenterFactory create(ApplicationModule module) {
+    return new ProvideNotificationCenterFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#provideNotificationCenter()}. */
-  public static NotificationCenter proxyProvideProfileStore(ApplicationModule instance) {
+  public static NotificationCenter proxyProvideNotificationCenter(ApplicationModule instance) {
     // Rejects a null result with NullPointerException and the message below, so a NotificationCenter
     // consumer never sees null.
     return Preconditions.checkNotNull(

@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Takes no providers: the ProfileView comes only from the module instance, on each get().
  */
-public final class ProfileFactory implements Factory<ProfileView> {
-  private final AppModule module;
+public final class ProfileViewFactory implements Factory<ProfileView> {
+  private final ProfileActivityModule module;
 
-  public ProfileFactory(AppModule module) {
+  public ProfileViewFactory(ProfileActivityModule module) {
     this.module = module;
   }
 
@@ -19,15 +19,15 @@ public final class ProfileFactory implements Factory<ProfileView> {
     return get(module);
   }
 
-  public static ProfileView get(AppModule instance) {
+  public static ProfileView get(ProfileActivityModule instance) {
     return provideProfileView(instance);
   }
 
-  public static ProfileFactory create(AppModule module) {
-    return new ProfileFactory(module);
+  public static ProfileViewFactory create(ProfileActivityModule module) {
+    return new ProfileViewFactory(module);
   }
 
-  public static ProfileView provideProfileView(AppModule instance) {
+  public static ProfileView provideProfileView(ProfileActivityModule instance) {
     // A null view from provideProfileView fails here with a NullPointerException.
     return Preconditions.checkNotNull(
         instance.provideProfileView(),

@@ -14,80 +14,80 @@ import javax.inject.Provider;
  * PriravikApi, WebSocketInteractor, AuthDataRepository and TripsRepository, each taken from its
  * provider on every get().
  */
-public final class ProvideOrderStateRepositoryFactory implements Factory<TripsInteractor> {
+public final class ProvideTripsInteractorFactory implements Factory<TripsInteractor> {
   private final ApplicationModule module;
 
   private final Provider<PriravikApi> apiClientProvider;
 
-  private final Provider<WebSocketInteractor> tariffRepositoryProvider;
+  private final Provider<WebSocketInteractor> webSocketInteractorProvider;
 
-  private final Provider<AuthDataRepository> tariffSourceProvider;
+  private final Provider<AuthDataRepository> authDataRepositoryProvider;
 
-  private final Provider<TripsRepository> driverSourceProvider;
+  private final Provider<TripsRepository> tripsRepositoryProvider;
 
   /**
    * Nothing passed in is null-checked. A null module or provider fails only when get() runs.
    */
-  public ProvideOrderStateRepositoryFactory(
+  public ProvideTripsInteractorFactory(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<WebSocketInteractor> tariffRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider,
-      Provider<TripsRepository> driverSourceProvider) {
+      Provider<WebSocketInteractor> webSocketInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider,
+      Provider<TripsRepository> tripsRepositoryProvider) {
     this.module = module;
     this.apiClientProvider = apiClientProvider;
-    this.tariffRepositoryProvider = tariffRepositoryProvider;
-    this.tariffSourceProvider = tariffSourceProvider;
-    this.driverSourceProvider = driverSourceProvider;
+    this.webSocketInteractorProvider = webSocketInteractorProvider;
+    this.authDataRepositoryProvider = authDataRepositoryProvider;
+    this.tripsRepositoryProvider = tripsRepositoryProvider;
   }
 
   @Override
   public TripsInteractor get() {
     return provideInstance(
-        module, apiClientProvider, tariffRepositoryProvider, tariffSourceProvider, driverSourceProvider);
+        module, apiClientProvider, webSocketInteractorProvider, authDataRepositoryProvider, tripsRepositoryProvider);
   }
 
   public static TripsInteractor provideInstance(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<WebSocketInteractor> tariffRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider,
-      Provider<TripsRepository> driverSourceProvider) {
+      Provider<WebSocketInteractor> webSocketInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider,
+      Provider<TripsRepository> tripsRepositoryProvider) {
     // Providers resolve in argument order, PriravikApi first and TripsRepository last. A throw from
     // one skips the remaining providers and the module call.
-    return proxyProvideOrderStateRepository(
+    return proxyProvideTripsInteractor(
         module,
         apiClientProvider.get(),
-        tariffRepositoryProvider.get(),
-        tariffSourceProvider.get(),
-        driverSourceProvider.get());
+        webSocketInteractorProvider.get(),
+        authDataRepositoryProvider.get(),
+        tripsRepositoryProvider.get());
   }
 
-  public static ProvideOrderStateRepositoryFactory create(
+  public static ProvideTripsInteractorFactory create(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<WebSocketInteractor> tariffRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider,
-      Provider<TripsRepository> driverSourceProvider) {
-    return new ProvideOrderStateRepositoryFactory(
-        module, apiClientProvider, tariffRepositoryProvider, tariffSourceProvider, driverSourceProvider);
+      Provider<WebSocketInteractor> webSocketInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider,
+      Provider<TripsRepository> tripsRepositoryProvider) {
+    return new ProvideTripsInteractorFactory(
+        module, apiClientProvider, webSocketInteractorProvider, authDataRepositoryProvider, tripsRepositoryProvider);
   }
 
   /** Proxies {@link ApplicationModule#provideTripsInteractor(PriravikApi, WebSocketInteractor, AuthDataRepository, TripsRepository)}. */
-  public static TripsInteractor proxyProvideOrderStateRepository(
+  public static TripsInteractor proxyProvideTripsInteractor(
       ApplicationModule instance,
       PriravikApi apiClient,
-      WebSocketInteractor tariffRepository,
-      AuthDataRepository tariffSource,
-      TripsRepository driverSource) {
+      WebSocketInteractor webSocketInteractor,
+      AuthDataRepository authDataRepository,
+      TripsRepository tripsRepository) {
     // Only the built TripsInteractor is null-checked. A null result throws NullPointerException
     // with the message below.
     return Preconditions.checkNotNull(
         instance.provideTripsInteractor(
             apiClient,
-            tariffRepository,
-            tariffSource,
-            driverSource),
+            webSocketInteractor,
+            authDataRepository,
+            tripsRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies TariffsView from TariffsActivityModule through getTariffsView, with no providers and no
+ * Supplies TariffsView from TariffsActivityModule through provideTariffsView, with no providers and no
  * caching.
  */
-public final class TariffsFactory implements Factory<TariffsView> {
+public final class TariffsViewFactory implements Factory<TariffsView> {
   private final TariffsActivityModule module;
 
-  public TariffsFactory(TariffsActivityModule module) {
+  public TariffsViewFactory(TariffsActivityModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class TariffsFactory implements Factory<TariffsView> {
     return provideTariffsView(instance);
   }
 
-  public static TariffsFactory create(TariffsActivityModule module) {
-    return new TariffsFactory(module);
+  public static TariffsViewFactory create(TariffsActivityModule module) {
+    return new TariffsViewFactory(module);
   }
 
   public static TariffsView provideTariffsView(TariffsActivityModule instance) {

@@ -10,41 +10,41 @@ import javax.inject.Provider;
  * Supplies the TripsRepository from ApplicationModule.provideTripsRepository(ILocalDataSource).
  * The ILocalDataSource is taken from its provider on every get().
  */
-public final class ProvideDriverCacheFactory implements Factory<TripsRepository> {
+public final class ProvideTripsRepositoryFactory implements Factory<TripsRepository> {
   private final ApplicationModule module;
 
-  private final Provider<ILocalDataSource> driverCacheProvider;
+  private final Provider<ILocalDataSource> localDataSourceProvider;
 
-  public ProvideDriverCacheFactory(
-      ApplicationModule module, Provider<ILocalDataSource> driverCacheProvider) {
+  public ProvideTripsRepositoryFactory(
+      ApplicationModule module, Provider<ILocalDataSource> localDataSourceProvider) {
     this.module = module;
-    this.driverCacheProvider = driverCacheProvider;
+    this.localDataSourceProvider = localDataSourceProvider;
   }
 
   @Override
   public TripsRepository get() {
-    return provideInstance(module, driverCacheProvider);
+    return provideInstance(module, localDataSourceProvider);
   }
 
   public static TripsRepository provideInstance(
-      ApplicationModule module, Provider<ILocalDataSource> driverCacheProvider) {
+      ApplicationModule module, Provider<ILocalDataSource> localDataSourceProvider) {
     // The ILocalDataSource is resolved first. If its provider throws, provideTripsRepository is
     // not called.
-    return proxyProvideDriverSource(module, driverCacheProvider.get());
+    return proxyProvideTripsRepository(module, localDataSourceProvider.get());
   }
 
-  public static ProvideDriverCacheFactory create(
-      ApplicationModule module, Provider<ILocalDataSource> driverCacheProvider) {
-    return new ProvideDriverCacheFactory(module, driverCacheProvider);
+  public static ProvideTripsRepositoryFactory create(
+      ApplicationModule module, Provider<ILocalDataSource> localDataSourceProvider) {
+    return new ProvideTripsRepositoryFactory(module, localDataSourceProvider);
   }
 
   /** Proxies {@link ApplicationModule#provideTripsRepository(ILocalDataSource)}. */
-  public static TripsRepository proxyProvideDriverSource(
-      ApplicationModule instance, ILocalDataSource driverCache) {
+  public static TripsRepository proxyProvideTripsRepository(
+      ApplicationModule instance, ILocalDataSource localDataSource) {
     // A null TripsRepository throws NullPointerException. A null ILocalDataSource is passed on
     // unchecked.
     return Preconditions.checkNotNull(
-        instance.provideTripsRepository(driverCache),
+        instance.provideTripsRepository(localDataSource),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the MemoryCache from ApplicationModule.provideMemoryCache(). No instance is kept here,
  * so each get() calls the module method again.
  */
-public final class ProvideAppDatabaseFactory implements Factory<MemoryCache> {
+public final class ProvideMemoryCacheFactory implements Factory<MemoryCache> {
   private final ApplicationModule module;
 
-  public ProvideAppDatabaseFactory(ApplicationModule module) {
+  public ProvideMemoryCacheFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvideAppDatabaseFactory implements Factory<MemoryCache> {
   }
 
   public static MemoryCache provideInstance(ApplicationModule module) {
-    return proxyProvideAppDatabase(module);
+    return proxyProvideMemoryCache(module);
   }
 
-  public static ProvideAppDatabaseFactory create(ApplicationModule module) {
-    return new ProvideAppDatabaseFactory(module);
+  public static ProvideMemoryCacheFactory create(ApplicationModule module) {
+    return new ProvideMemoryCacheFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#provideMemoryCache()}. */
-  public static MemoryCache proxyProvideAppDatabase(ApplicationModule instance) {
+  public static MemoryCache proxyProvideMemoryCache(ApplicationModule instance) {
     // A null result throws NullPointerException carrying this message rather than reaching the
     // caller.
     return Preconditions.checkNotNull(

@@ -13,7 +13,7 @@ import dagger.Provides
 
 /** The profile screen's module (ProfileActivityComponent). */
 @Module
-class AppModule(private val profileView: ProfileView) {
+class ProfileActivityModule(private val profileView: ProfileView) {
 
     @Provides
     fun provideProfileRepository(authDataRepository: AuthDataRepository): ProfileRepository =

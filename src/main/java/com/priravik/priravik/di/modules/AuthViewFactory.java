@@ -5,12 +5,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AuthView from ServiceModule through getBaseView, asking the module again on each get().
+ * Supplies AuthView from ServiceModule through provideAuthView, asking the module again on each get().
  */
-public final class AuthFactory implements Factory<AuthView> {
+public final class AuthViewFactory implements Factory<AuthView> {
   private final ServiceModule module;
 
-  public AuthFactory(ServiceModule module) {
+  public AuthViewFactory(ServiceModule module) {
     this.module = module;
   }
 
@@ -23,12 +23,12 @@ public final class AuthFactory implements Factory<AuthView> {
     return provideAuthView(instance);
   }
 
-  public static AuthFactory create(ServiceModule module) {
-    return new AuthFactory(module);
+  public static AuthViewFactory create(ServiceModule module) {
+    return new AuthViewFactory(module);
   }
 
   public static AuthView provideAuthView(ServiceModule instance) {
-    // If getBaseView returns null, this throws a NullPointerException instead of handing null on.
+    // If provideAuthView returns null, this throws a NullPointerException instead of handing null on.
     return Preconditions.checkNotNull(
         instance.provideAuthView(),
         "Cannot return null from a non-@Nullable @Provides method");

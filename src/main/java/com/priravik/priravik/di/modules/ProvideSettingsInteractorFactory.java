@@ -11,52 +11,52 @@ import javax.inject.Provider;
  * Supplies the SettingsInteractor from ApplicationModule.provideSettingsInteractor(PriravikApi, Prefs).
  * Both dependencies are taken from their providers on each get().
  */
-public final class ProvideTripRepositoryFactory implements Factory<SettingsInteractor> {
+public final class ProvideSettingsInteractorFactory implements Factory<SettingsInteractor> {
   private final ApplicationModule module;
 
   private final Provider<PriravikApi> apiClientProvider;
 
-  private final Provider<Prefs> carStoreProvider;
+  private final Provider<Prefs> prefsProvider;
 
-  public ProvideTripRepositoryFactory(
+  public ProvideSettingsInteractorFactory(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<Prefs> carStoreProvider) {
+      Provider<Prefs> prefsProvider) {
     this.module = module;
     this.apiClientProvider = apiClientProvider;
-    this.carStoreProvider = carStoreProvider;
+    this.prefsProvider = prefsProvider;
   }
 
   @Override
   public SettingsInteractor get() {
-    return provideInstance(module, apiClientProvider, carStoreProvider);
+    return provideInstance(module, apiClientProvider, prefsProvider);
   }
 
   public static SettingsInteractor provideInstance(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<Prefs> carStoreProvider) {
+      Provider<Prefs> prefsProvider) {
     // PriravikApi is resolved before Prefs. If either provider throws, provideSettingsInteractor is
     // not called.
-    return proxyProvideTripRepository(module, apiClientProvider.get(), carStoreProvider.get());
+    return proxyProvideSettingsInteractor(module, apiClientProvider.get(), prefsProvider.get());
   }
 
-  public static ProvideTripRepositoryFactory create(
+  public static ProvideSettingsInteractorFactory create(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<Prefs> carStoreProvider) {
-    return new ProvideTripRepositoryFactory(module, apiClientProvider, carStoreProvider);
+      Provider<Prefs> prefsProvider) {
+    return new ProvideSettingsInteractorFactory(module, apiClientProvider, prefsProvider);
   }
 
   /** Proxies {@link ApplicationModule#provideSettingsInteractor(PriravikApi, Prefs)}. */
-  public static SettingsInteractor proxyProvideTripRepository(
+  public static SettingsInteractor proxyProvideSettingsInteractor(
       ApplicationModule instance,
       PriravikApi apiClient,
-      Prefs carStore) {
+      Prefs prefs) {
     // Only the result is null-checked, with NullPointerException. A null dependency is passed
     // through unchecked.
     return Preconditions.checkNotNull(
-        instance.provideSettingsInteractor(apiClient, carStore),
+        instance.provideSettingsInteractor(apiClient, prefs),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

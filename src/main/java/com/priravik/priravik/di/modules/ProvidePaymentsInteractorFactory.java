@@ -13,62 +13,62 @@ import javax.inject.Provider;
  * from a PriravikApi, an OrderInteractor and an AuthDataRepository, each taken from its provider on
  * every get().
  */
-public final class ProvideQuoteRepositoryFactory implements Factory<PaymentsInteractor> {
+public final class ProvidePaymentsInteractorFactory implements Factory<PaymentsInteractor> {
   private final ApplicationModule module;
 
   private final Provider<PriravikApi> apiClientProvider;
 
-  private final Provider<OrderInteractor> orderRepositoryProvider;
+  private final Provider<OrderInteractor> orderInteractorProvider;
 
-  private final Provider<AuthDataRepository> tariffSourceProvider;
+  private final Provider<AuthDataRepository> authDataRepositoryProvider;
 
-  public ProvideQuoteRepositoryFactory(
+  public ProvidePaymentsInteractorFactory(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<OrderInteractor> orderRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider) {
+      Provider<OrderInteractor> orderInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider) {
     this.module = module;
     this.apiClientProvider = apiClientProvider;
-    this.orderRepositoryProvider = orderRepositoryProvider;
-    this.tariffSourceProvider = tariffSourceProvider;
+    this.orderInteractorProvider = orderInteractorProvider;
+    this.authDataRepositoryProvider = authDataRepositoryProvider;
   }
 
   @Override
   public PaymentsInteractor get() {
     return provideInstance(
-        module, apiClientProvider, orderRepositoryProvider, tariffSourceProvider);
+        module, apiClientProvider, orderInteractorProvider, authDataRepositoryProvider);
   }
 
   public static PaymentsInteractor provideInstance(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<OrderInteractor> orderRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider) {
+      Provider<OrderInteractor> orderInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider) {
     // Resolves the three providers in argument order before the module call. An exception from one
     // leaves the rest, and providePaymentsInteractor, uncalled.
-    return proxyProvideQuoteRepository(
-        module, apiClientProvider.get(), orderRepositoryProvider.get(), tariffSourceProvider.get());
+    return proxyProvidePaymentsInteractor(
+        module, apiClientProvider.get(), orderInteractorProvider.get(), authDataRepositoryProvider.get());
   }
 
-  public static ProvideQuoteRepositoryFactory create(
+  public static ProvidePaymentsInteractorFactory create(
       ApplicationModule module,
       Provider<PriravikApi> apiClientProvider,
-      Provider<OrderInteractor> orderRepositoryProvider,
-      Provider<AuthDataRepository> tariffSourceProvider) {
-    return new ProvideQuoteRepositoryFactory(
-        module, apiClientProvider, orderRepositoryProvider, tariffSourceProvider);
+      Provider<OrderInteractor> orderInteractorProvider,
+      Provider<AuthDataRepository> authDataRepositoryProvider) {
+    return new ProvidePaymentsInteractorFactory(
+        module, apiClientProvider, orderInteractorProvider, authDataRepositoryProvider);
   }
 
   /** Proxies {@link ApplicationModule#providePaymentsInteractor(PriravikApi, OrderInteractor, AuthDataRepository)}. */
-  public static PaymentsInteractor proxyProvideQuoteRepository(
+  public static PaymentsInteractor proxyProvidePaymentsInteractor(
       ApplicationModule instance,
       PriravikApi apiClient,
-      OrderInteractor orderRepository,
-      AuthDataRepository tariffSource) {
+      OrderInteractor orderInteractor,
+      AuthDataRepository authDataRepository) {
     // Only the returned PaymentsInteractor is null-checked. A null dependency from a provider is
     // passed through as is.
     return Preconditions.checkNotNull(
-        instance.providePaymentsInteractor(apiClient, orderRepository, tariffSource),
+        instance.providePaymentsInteractor(apiClient, orderInteractor, authDataRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies Prefs from ApplicationModule.providePrefs(), calling it again on every get().
  */
-public final class ProvideCarStoreFactory implements Factory<Prefs> {
+public final class ProvidePrefsFactory implements Factory<Prefs> {
   private final ApplicationModule module;
 
-  public ProvideCarStoreFactory(ApplicationModule module) {
+  public ProvidePrefsFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -20,15 +20,15 @@ public final class ProvideCarStoreFactory implements Factory<Prefs> {
   }
 
   public static Prefs provideInstance(ApplicationModule module) {
-    return proxyProvideCarStore(module);
+    return proxyProvidePrefs(module);
   }
 
-  public static ProvideCarStoreFactory create(ApplicationModule module) {
-    return new ProvideCarStoreFactory(module);
+  public static ProvidePrefsFactory create(ApplicationModule module) {
+    return new ProvidePrefsFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#providePrefs()}. */
-  public static Prefs proxyProvideCarStore(ApplicationModule instance) {
+  public static Prefs proxyProvidePrefs(ApplicationModule instance) {
     // A null Prefs throws NullPointerException rather than reaching callers.
     return Preconditions.checkNotNull(
         instance.providePrefs(), "Cannot return null from a non-@Nullable @Provides method");

@@ -1,7 +1,7 @@
 package com.priravik.priravik.domain.interactor
 
 /** The WebSocketInteractor: no live channel runs (see api.WebSocketService), so trips are polled. */
-class TariffRepositoryImpl : WebSocketInteractor {
+class WebSocketInteractorImpl : WebSocketInteractor {
 
     override val isConnected: Boolean
         get() = false

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * TrackingServiceView. Each get() resolves all five providers again and calls the module again, so
  * successive calls need not share instances unless the providers themselves return shared ones.
  */
-public final class TrackingServiceFactory implements Factory<TrackingServicePresenter> {
+public final class TrackingServicePresenterFactory implements Factory<TrackingServicePresenter> {
   private final TrackingServiceModule module;
 
   private final Provider<AuthInteractor> authInteractorProvider;
@@ -28,7 +28,7 @@ public final class TrackingServiceFactory implements Factory<TrackingServicePres
 
   private final Provider<TrackingServiceView> trackingServiceViewProvider;
 
-  public TrackingServiceFactory(TrackingServiceModule module,
+  public TrackingServicePresenterFactory(TrackingServiceModule module,
       Provider<AuthInteractor> authInteractorProvider,
       Provider<TripsInteractor> tripsInteractorProvider,
       Provider<NavigateInteractor> navigateInteractorProvider,
@@ -60,14 +60,14 @@ public final class TrackingServiceFactory implements Factory<TrackingServicePres
     return get(instance, authInteractorProvider.get(), tripsInteractorProvider.get(), navigateInteractorProvider.get(), paymentsInteractorProvider.get(), trackingServiceViewProvider.get());
   }
 
-  public static TrackingServiceFactory create(
+  public static TrackingServicePresenterFactory create(
       TrackingServiceModule module,
       Provider<AuthInteractor> authInteractorProvider,
       Provider<TripsInteractor> tripsInteractorProvider,
       Provider<NavigateInteractor> navigateInteractorProvider,
       Provider<PaymentsInteractor> paymentsInteractorProvider,
       Provider<TrackingServiceView> trackingServiceViewProvider) {
-    return new TrackingServiceFactory(module, authInteractorProvider, tripsInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, trackingServiceViewProvider);
+    return new TrackingServicePresenterFactory(module, authInteractorProvider, tripsInteractorProvider, navigateInteractorProvider, paymentsInteractorProvider, trackingServiceViewProvider);
   }
 
   /**

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the CustomSplashLoader from ApplicationModule.providePictureCache(). Each get() repeats
  * that call, since nothing is cached here.
  */
-public final class ProvidePreferenceStoreFactory implements Factory<CustomSplashLoader> {
+public final class ProvidePictureCacheFactory implements Factory<CustomSplashLoader> {
   private final ApplicationModule module;
 
-  public ProvidePreferenceStoreFactory(ApplicationModule module) {
+  public ProvidePictureCacheFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvidePreferenceStoreFactory implements Factory<CustomSplash
   }
 
   public static CustomSplashLoader provideInstance(ApplicationModule module) {
-    return proxyProvidePreferenceStore(module);
+    return proxyProvidePictureCache(module);
   }
 
-  public static ProvidePreferenceStoreFactory create(ApplicationModule module) {
-    return new ProvidePreferenceStoreFactory(module);
+  public static ProvidePictureCacheFactory create(ApplicationModule module) {
+    return new ProvidePictureCacheFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#providePictureCache()}. */
-  public static CustomSplashLoader proxyProvidePreferenceStore(ApplicationModule instance) {
+  public static CustomSplashLoader proxyProvidePictureCache(ApplicationModule instance) {
     // Turns a null result into NullPointerException with the message below.
     return Preconditions.checkNotNull(
         instance.providePictureCache(), "Cannot return null from a non-@Nullable @Provides method");

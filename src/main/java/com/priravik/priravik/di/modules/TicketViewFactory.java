@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies TicketView from TicketActivityModule through getTicketView, asking the module again on
+ * Supplies TicketView from TicketActivityModule through provideTicketView, asking the module again on
  * each get().
  */
-public final class TicketFactory implements Factory<TicketView> {
+public final class TicketViewFactory implements Factory<TicketView> {
   private final TicketActivityModule module;
 
-  public TicketFactory(TicketActivityModule module) {
+  public TicketViewFactory(TicketActivityModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class TicketFactory implements Factory<TicketView> {
     return provideTicketView(instance);
   }
 
-  public static TicketFactory create(TicketActivityModule module) {
-    return new TicketFactory(module);
+  public static TicketViewFactory create(TicketActivityModule module) {
+    return new TicketViewFactory(module);
   }
 
   public static TicketView provideTicketView(TicketActivityModule instance) {

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
  * Supplies the WebSocketInteractor from ApplicationModule.provideWebSocketInteractor(). Each get()
  * calls that method again.
  */
-public final class ProvideTariffRepositoryFactory implements Factory<WebSocketInteractor> {
+public final class ProvideWebSocketInteractorFactory implements Factory<WebSocketInteractor> {
   private final ApplicationModule module;
 
-  public ProvideTariffRepositoryFactory(ApplicationModule module) {
+  public ProvideWebSocketInteractorFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class ProvideTariffRepositoryFactory implements Factory<WebSocketIn
   }
 
   public static WebSocketInteractor provideInstance(ApplicationModule module) {
-    return proxyProvideTariffRepository(module);
+    return proxyProvideWebSocketInteractor(module);
   }
 
-  public static ProvideTariffRepositoryFactory create(ApplicationModule module) {
-    return new ProvideTariffRepositoryFactory(module);
+  public static ProvideWebSocketInteractorFactory create(ApplicationModule module) {
+    return new ProvideWebSocketInteractorFactory(module);
   }
 
   /** Proxies {@link ApplicationModule#provideWebSocketInteractor()}. */
-  public static WebSocketInteractor proxyProvideTariffRepository(ApplicationModule instance) {
+  public static WebSocketInteractor proxyProvideWebSocketInteractor(ApplicationModule instance) {
     // A null WebSocketInteractor is rejected with NullPointerException and the message below.
     return Preconditions.checkNotNull(
         instance.provideWebSocketInteractor(),
