@@ -8,6 +8,6 @@ import com.priravik.priravik.data.ILocalDataSource;
  */
 public final class NotificationCancelledReceiverInjector {
   public static void injectMessageRepository(NotificationCancelledBroadcastReceiver target, ILocalDataSource messageRepository) {
-    target.messageRepository = (messageRepository);
+    target.messageRepository = messageRepository;
   }
 }

@@ -65,8 +65,8 @@ public class PlaySoundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null) {
-            boolean isForeground = intent.getBooleanExtra("START_PLAY", false);
-            boolean isCancelled = intent.getBooleanExtra("STOP_PLAY", false);
+            boolean startPlay = intent.getBooleanExtra("START_PLAY", false);
+            boolean stopPlay = intent.getBooleanExtra("STOP_PLAY", false);
             SoundType type = (SoundType) intent.getSerializableExtra("EXTRA_SOUND_TYPE");
 
             // While SoundPlayer is playing DRIVER_WAIT, every command stops the repeat and the
@@ -74,7 +74,7 @@ public class PlaySoundService extends Service {
             if (SoundPlayer.getInstance(getApplicationContext()).getPlayingSound() == SoundType.DRIVER_WAIT)
                 stopPlayback();
             else {
-                if (isForeground) {
+                if (startPlay) {
                     if (type != null) {
                         // Asking for the type already scheduled keeps the running timer. The first
                         // play of a new type comes after 10000 ms, not immediately.
@@ -87,7 +87,7 @@ public class PlaySoundService extends Service {
                         stopPlayback();
                     }
                 } else {
-                    if (isCancelled) {
+                    if (stopPlay) {
                         handler.removeCallbacks(soundRepeater);
                         // Only an explicit stop also halts the sound currently playing. Other stop
                         // paths just end the repeats.

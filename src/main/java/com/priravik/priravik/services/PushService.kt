@@ -26,12 +26,12 @@ import java.util.UUID
  */
 class PushService : FirebaseMessagingService() {
 
-    lateinit var sessionStore: JobManager
-    lateinit var locationSource: NotificationCenter
-    lateinit var orderRepository: ILocalDataSource
+    lateinit var jobManager: JobManager
+    lateinit var notificationCenter: NotificationCenter
+    lateinit var messageRepository: ILocalDataSource
     lateinit var apiService: PriravikApi
     lateinit var preferences: Prefs
-    lateinit var tariffProvider: SettingsInteractor
+    lateinit var settingsInteractor: SettingsInteractor
 
     override fun onCreate() {
         super.onCreate()
@@ -45,13 +45,13 @@ class PushService : FirebaseMessagingService() {
     /** The text is the notification's body or the data's "message". */
     override fun onMessageReceived(message: RemoteMessage) {
         val text = message.notification?.body ?: message.data["message"] ?: return
-        orderRepository.saveMessages(listOf(MessageItem(message.messageId ?: UUID.randomUUID().toString(), text)))
-        val active = orderRepository.getMessages().filter { it.isActive }
+        messageRepository.saveMessages(listOf(MessageItem(message.messageId ?: UUID.randomUUID().toString(), text)))
+        val active = messageRepository.getMessages().filter { it.isActive }
         val dismissed = Intent(this, NotificationCancelledBroadcastReceiver::class.java)
             .putStringArrayListExtra("EXTRA_MESSAGES_ID_LIST", ArrayList(active.map { it.id }))
         val style = NotificationCompat.InboxStyle()
         active.forEach { style.addLine(it.text) }
-        locationSource.showStatusAlert(NotificationCompat.Builder(this, "1")
+        notificationCenter.showStatusAlert(NotificationCompat.Builder(this, "1")
             .setSmallIcon(R.drawable.icon_white)
             .setContentTitle(getString(R.string.app_name_long))
             .setContentText(text)

@@ -8,32 +8,30 @@ import com.priravik.priravik.utils.NotificationCenter;
 import com.priravik.priravik.prefs2.Prefs;
 
 /**
- * Sets each PushService field directly. Parameter names follow the fields rather than the types:
- * sessionStore takes a JobManager, locationSource a NotificationCenter, orderRepository an
- * ILocalDataSource, tariffProvider a SettingsInteractor.
+ * Sets each PushService field directly.
  */
 public final class PushServiceInjector {
-  public static void injectSessionStore(PushService target, JobManager sessionStore) {
-    target.sessionStore = (sessionStore);
+  public static void injectJobManager(PushService target, JobManager jobManager) {
+    target.jobManager = jobManager;
   }
 
-  public static void injectLocationSource(PushService target, NotificationCenter locationSource) {
-    target.locationSource = (locationSource);
+  public static void injectNotificationCenter(PushService target, NotificationCenter notificationCenter) {
+    target.notificationCenter = notificationCenter;
   }
 
-  public static void injectOrderRepository(PushService target, ILocalDataSource orderRepository) {
-    target.orderRepository = (orderRepository);
+  public static void injectMessageRepository(PushService target, ILocalDataSource messageRepository) {
+    target.messageRepository = messageRepository;
   }
 
   public static void injectApiService(PushService target, PriravikApi apiService) {
-    target.apiService = (apiService);
+    target.apiService = apiService;
   }
 
   public static void injectPreferences(PushService target, Prefs preferences) {
-    target.preferences = (preferences);
+    target.preferences = preferences;
   }
 
-  public static void injectTariffProvider(PushService target, SettingsInteractor tariffProvider) {
-    target.tariffProvider = (tariffProvider);
+  public static void injectSettingsInteractor(PushService target, SettingsInteractor settingsInteractor) {
+    target.settingsInteractor = settingsInteractor;
   }
 }

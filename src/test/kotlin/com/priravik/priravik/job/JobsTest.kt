@@ -58,7 +58,7 @@ class JobsTest {
 
     @Test
     fun resultReachesSubscriberWithTheJobsTagAndKey() {
-        jobs.addJob(LoadStringJob(10, "tariff", "screen"))
+        jobs.addJob(GetTariffDescriptionJob(10, "tariff", "screen"))
         val event = next() as GetTariffDescriptionEvent
         assertEquals("tariff" to "screen", event.jobId to event.sessionId)
         assertTrue(event.description.contains("Economy"))
@@ -66,7 +66,7 @@ class JobsTest {
 
     @Test
     fun failedCallPostsTheErrorEvent() {
-        jobs.addJob(LoadSettingsJob("promo", "screen")) // not signed in: HTTP 401
+        jobs.addJob(GetMyPromoCodeJob("promo", "screen")) // not signed in: HTTP 401
         val event = next()
         assertTrue(event is GetMyPromoCodeErrorEvent)
         assertEquals("promo" to "screen", event.jobId to event.sessionId)
@@ -75,9 +75,9 @@ class JobsTest {
     @Test
     fun jobRemovedBeforeItRunsNeverCallsTheBackend() {
         behindBlocker {
-            val removed = LoadStringJob(10, "tariff", "removed")
+            val removed = GetTariffDescriptionJob(10, "tariff", "removed")
             jobs.addJob(removed)
-            jobs.addJob(LoadStringJob(10, "tariff", "kept"))
+            jobs.addJob(GetTariffDescriptionJob(10, "tariff", "kept"))
             jobs.remove(removed)
         }
         assertEquals("kept", next().sessionId)
@@ -87,8 +87,8 @@ class JobsTest {
     @Test
     fun cancelJobsTakesTheJobOfThatTagAndKey() {
         behindBlocker {
-            jobs.addJob(LoadStringJob(10, "tariff", "screen"))
-            jobs.addJob(LoadStringJob(10, "other", "screen"))
+            jobs.addJob(GetTariffDescriptionJob(10, "tariff", "screen"))
+            jobs.addJob(GetTariffDescriptionJob(10, "other", "screen"))
             jobs.cancelJobs("tariff", "screen")
         }
         assertEquals("other", next().jobId)
@@ -98,7 +98,7 @@ class JobsTest {
     @Test
     fun stickyResultReachesASubscriberThatRegistersLater() {
         bus.unregister(this)
-        jobs.addJob(LoadStringJob(10, "tariff", "screen"))
+        jobs.addJob(GetTariffDescriptionJob(10, "tariff", "screen"))
         while (bus.getStickyEvent(GetTariffDescriptionEvent::class.java) == null) Thread.sleep(10)
         val late = object {
             val got = mutableListOf<String>()

@@ -363,12 +363,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void inject(PushService service) {
-    PushServiceInjector.injectSessionStore(service, jobManagerProvider.get());
-    PushServiceInjector.injectLocationSource(service, notificationCenterProvider.get());
-    PushServiceInjector.injectOrderRepository(service, localDataSourceProvider.get());
+    PushServiceInjector.injectJobManager(service, jobManagerProvider.get());
+    PushServiceInjector.injectNotificationCenter(service, notificationCenterProvider.get());
+    PushServiceInjector.injectMessageRepository(service, localDataSourceProvider.get());
     PushServiceInjector.injectApiService(service, priravikApiProvider.get());
     PushServiceInjector.injectPreferences(service, prefsProvider.get());
-    PushServiceInjector.injectTariffProvider(service, settingsInteractorProvider.get());
+    PushServiceInjector.injectSettingsInteractor(service, settingsInteractorProvider.get());
   }
 
   @Override
@@ -626,8 +626,8 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(TrackingService service) {
-      TrackingServiceInjector.injectTrackingComponent(service, presenterProvider.get());
-      TrackingServiceInjector.injectTrackingWatcher(service, analyticsModule.provideTrackingServiceAnalytics(analytics()));
+      TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
+      TrackingServiceInjector.injectAnalytics(service, analyticsModule.provideTrackingServiceAnalytics(analytics()));
     }
   }
 

@@ -39,8 +39,8 @@ import com.priravik.priravik.events.TrackingServiceCommandEvent;
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 import com.priravik.priravik.feature.presenter.BaseService;
 import com.priravik.priravik.job.AddWaitTimeJob;
-import com.priravik.priravik.job.LoadDetailJob;
-import com.priravik.priravik.job.LoadWithParamsJob;
+import com.priravik.priravik.job.ClientGoesOutJob;
+import com.priravik.priravik.job.CancelOrderJob;
 import com.priravik.priravik.struct.KeyValue;
 import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.models.plates.PlateInfo;
@@ -189,8 +189,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 notificationHelper.hideStatusAlert();
 
                 List<TrackingAlarm> alarms = new ArrayList<>();
-                alarms.add(closeAlarm());
-                alarms.add(callDriverAction());
+                alarms.add(exitAction());
+                alarms.add(callDispatcherAction());
 
                 List<Status> trips = DataHelper.getActiveTrips(tripsRepository.getTrips());
 
@@ -412,7 +412,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             disconnectedAt = System.currentTimeMillis();
             TrackingRequest request = new TrackingRequest(getString(R.string.no_network_connection), getString(R.string.error_connection_message),
                     null, null, createMainIntent(), createMainIntent(),
-                    currentRequest != null ? currentRequest.getOrderTag() : "no_connection", new ArrayList<TrackingAlarm>());
+                    currentRequest != null ? currentRequest.getStatus() : "no_connection", new ArrayList<TrackingAlarm>());
 
             updateNotification(request);
         }
@@ -431,7 +431,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
         }
 
         errorCount = 0;
-        processTrips(trips == null ? null : (List<Status>) trips);
+        processTrips((List<Status>) trips);
     }
 
     public boolean isNetworkAvailable() {
@@ -489,7 +489,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                         // Rebuilds the notification without the buttons before the job starts.
                         processTrips(tripsRepository.getTrips());
 
-                        jobManager.addJob(new LoadWithParamsJob(orderId,
+                        jobManager.addJob(new CancelOrderJob(orderId,
                                 new KeyValue("80", ""),
                                 "cancel_order_job_id", sessionId));
                     }
@@ -519,7 +519,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                         processTrips(tripsRepository.getTrips());
 
                         // onClientGoesOutEvent or onClientGoesOutErrorEvent clears code 4.
-                        jobManager.addJob(new LoadDetailJob(orderId, "client_goes_out_job_id", sessionId));
+                        jobManager.addJob(new ClientGoesOutJob(orderId, "client_goes_out_job_id", sessionId));
 
                         // После нажатия "Ок" останавливаем текущий звук
                         SoundPlayer.getInstance(getApplicationContext()).stop();
@@ -643,7 +643,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         // Location updates start only with the periodic refresh.
         if (seconds != 0 && !LocationProvider.getInstance(getApplicationContext()).hasListener(this)) {
-            LocationProvider.getInstance(getApplicationContext()).addListener((LocationListener) this);
+            LocationProvider.getInstance(getApplicationContext()).addListener(this);
         }
 
         if (updateScheduled && !force) {
@@ -714,15 +714,15 @@ public class TrackingService extends BaseService implements ConnectivityObserver
                 if (trips.size() > 1 || AppConfig.isScreenOn(getApplicationContext()) || AppConfig.isAppInForeground(getApplicationContext())) {
                     // С задержкой открываем экран подтверждения водителя
 
-                    final long firstDriverId = driverWaitTrips.get(0).id;
+                    final long firstTripId = driverWaitTrips.get(0).id;
                     postTask("START_CDA_TASK", new Runnable() {
 
                         @Override
                         public void run() {
-                            Status trip = tripsRepository.getTrip(firstDriverId);
+                            Status trip = tripsRepository.getTrip(firstTripId);
                             if (trip != null && trip.isDriverArrived() &&
                                     (trips.size() > 1 || AppConfig.isScreenOn(getApplicationContext()) || AppConfig.isAppInForeground(getApplicationContext()))) {
-                                ConfirmDriverActivity.startForOrder(getApplicationContext(), String.valueOf(firstDriverId));
+                                ConfirmDriverActivity.startForOrder(getApplicationContext(), String.valueOf(firstTripId));
                             }
                         }
                     }, 500);
@@ -887,8 +887,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
 
-        builder.setContentTitle((CharSequence) title);
-        builder.setContentText((CharSequence) content);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
 
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
         builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.Accent));
@@ -921,13 +921,13 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             builder.setSound(sound);
         }
 
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // Each alarm becomes an action button, in list order.
         if (!alarms.isEmpty()) {
             for (TrackingAlarm alarm : alarms) {
-                builder.addAction(alarm.getRequestId(), alarm.getTag(), alarm.getPendingIntent());
+                builder.addAction(alarm.getIcon(), alarm.getTitle(), alarm.getIntent());
             }
         }
 
@@ -974,7 +974,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
             builder.setSound(sound);
         }
 
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         // The collapsed, expanded and heads-up layouts get identical content.
@@ -989,7 +989,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
         if (!alarms.isEmpty()) {
             for (TrackingAlarm alarm : alarms) {
-                builder.addAction(alarm.getRequestId(), alarm.getTag(), alarm.getPendingIntent());
+                builder.addAction(alarm.getIcon(), alarm.getTitle(), alarm.getIntent());
             }
         }
 
@@ -1052,34 +1052,34 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     private void updateNotification(TrackingRequest request) {
         if (!request.equals(currentRequest)) {
             // Both flags are false for the first request.
-            boolean statusChanged = currentRequest != null && !request.getOrderTag().equals(currentRequest.getOrderTag());
-            boolean driverEntered = currentRequest != null && isDriverSet(currentRequest.getOrderTag()) && "ENTERED".equals(request.getOrderTag());
+            boolean statusChanged = currentRequest != null && !request.getStatus().equals(currentRequest.getStatus());
+            boolean driverEntered = currentRequest != null && isDriverSet(currentRequest.getStatus()) && "ENTERED".equals(request.getStatus());
             currentRequest = new TrackingRequest(request);
 
             Notification notification = buildNotification(
-                    request.getTitle(), request.getSubtitle(), request.getHint(), request.getService(), request.getCancelIntent(),
-                    null, request.hasExtras() ? new ArrayList<TrackingAlarm>() : request.getAlarms(), "0", null, null, null, null, null);
+                    request.getTitle(), request.getContent(), request.getNumber(), request.getPlateInfo(), request.getContentIntent(),
+                    null, request.hasAlert() ? new ArrayList<TrackingAlarm>() : request.getAlarms(), "0", null, null, null, null, null);
             // Keeps the ongoing notification from being cleared by the user.
             notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(42, notification);
 
-            if (request.hasExtras()) {
+            if (request.hasAlert()) {
                 // Показываем отдельное оповещение
-                Pair<String, String> pair = request.getExtras();
+                Pair<String, String> pair = request.getAlertText();
                 notificationHelper.showAlert(buildNotification(
                         pair != null && pair.first != null ? pair.first : "",
                         pair != null && pair.second != null ? pair.second : "",
-                        request.getHint(), request.getService(), request.getCancelIntent(), request.getCompleteIntent(),
+                        request.getNumber(), request.getPlateInfo(), request.getContentIntent(), request.getFullScreenIntent(),
                         request.getAlarms(), "2", null, null, "call", true, vibrationPattern));
 
             } else {
                 notificationHelper.hideAlert();
                 // Status alert when a driver is assigned after another status, or when a trip
                 // falls back from assigned to ENTERED.
-                if (driverEntered || (statusChanged && isDriverSet(request.getOrderTag()))) {
+                if (driverEntered || (statusChanged && isDriverSet(request.getStatus()))) {
                     request.markAlerted();
-                    notificationHelper.showStatusAlert(buildNotification(request.getTitle(), request.getSubtitle(), request.getHint(),
-                            request.getService(), request.getCancelIntent(), request.getCompleteIntent(), request.getAlarms(), "1",
+                    notificationHelper.showStatusAlert(buildNotification(request.getTitle(), request.getContent(), request.getNumber(),
+                            request.getPlateInfo(), request.getContentIntent(), request.getFullScreenIntent(), request.getAlarms(), "1",
                             SoundPlayer.getSoundUri(getApplicationContext(), SoundPlayer.SoundType.MESSAGE),
                             null, "alarm", false, vibrationPattern));
 
@@ -1154,7 +1154,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     /**
      * Action 7 stops tracking.
      */
-    private TrackingAlarm closeAlarm() {
+    private TrackingAlarm exitAction() {
         Intent intent = new Intent(this, TrackingService.class);
         intent.putExtra("EXTRA_ACTION", 7);
 
@@ -1165,7 +1165,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     /**
      * Action 8 dials the phone from the login response and then stops tracking.
      */
-    private TrackingAlarm callDriverAction() {
+    private TrackingAlarm callDispatcherAction() {
         Intent intent = new Intent(this, TrackingService.class);
         intent.putExtra("EXTRA_ACTION", 8);
 
@@ -1179,7 +1179,7 @@ public class TrackingService extends BaseService implements ConnectivityObserver
     private void openEditOrder(Status trip) {
         if (trip != null) {
             collapseSystemDialogs();
-            presenter.openOrder(Long.valueOf(trip.id), "open_edit_order_extra");
+            presenter.openOrder(trip.id, "open_edit_order_extra");
         }
 
         pendingActions.remove(Integer.valueOf(3));
@@ -1317,8 +1317,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
 
     private String stripHtml(String source) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // Flag 0 is the legacy parsing mode, matching the older overload below.
-            return Html.fromHtml(source, 0).toString();
+            // The legacy mode matches the older overload below.
+            return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY).toString();
 
         } else {
             return Html.fromHtml(source).toString();
@@ -1411,8 +1411,8 @@ public class TrackingService extends BaseService implements ConnectivityObserver
      * sessionId is new in each onCreate, so results of jobs started by an earlier service instance
      * are ignored.
      */
-    private boolean isCurrentJob(BaseJobEvent e, String job) {
-        return e.jobId.equals(job) && sessionId.equals(e.sessionId);
+    private boolean isCurrentJob(BaseJobEvent e, String tag) {
+        return e.jobId.equals(tag) && sessionId.equals(e.sessionId);
     }
 
     /**

@@ -3,15 +3,14 @@ package com.priravik.priravik.services.tracking;
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics;
 
 /**
- * Assigns TrackingService dependencies straight into its fields. trackingComponent takes a
- * TrackingServicePresenter.
+ * Assigns TrackingService dependencies straight into its fields.
  */
 public final class TrackingServiceInjector {
-  public static void injectTrackingComponent(TrackingService target, TrackingServicePresenter trackingComponent) {
-    target.presenter = (trackingComponent);
+  public static void injectPresenter(TrackingService target, TrackingServicePresenter presenter) {
+    target.presenter = presenter;
   }
 
-  public static void injectTrackingWatcher(TrackingService target, TrackingServiceAnalytics trackingWatcher) {
-    target.analytics = (trackingWatcher);
+  public static void injectAnalytics(TrackingService target, TrackingServiceAnalytics analytics) {
+    target.analytics = analytics;
   }
 }

@@ -8,7 +8,6 @@ import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.domain.interactor.TripsUpdatesListener
 import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.struct.status.Status
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
@@ -18,7 +17,7 @@ class TrackingServicePresenterImpl(
         val navigateInteractor: NavigateInteractor,
         private val paymentsInteractor: PaymentsInteractor,
         trackingServiceView: TrackingServiceView
-) : Presenter<TrackingServiceView>(trackingServiceView.asReference(), trackingServiceView as CoroutineScope), TripsUpdatesListener, TrackingServicePresenter {
+) : Presenter<TrackingServiceView>(trackingServiceView.asReference(), trackingServiceView), TripsUpdatesListener, TrackingServicePresenter {
 
     override fun getTrips(): List<Status>? {
        return tripsInteractor.getCachedTrips()

@@ -39,8 +39,8 @@ import com.priravik.priravik.struct.Option;
 import com.priravik.priravik.struct.PaymentMethod;
 import com.priravik.priravik.struct.RoutePointResponse;
 import com.priravik.priravik.struct.Template;
-import com.priravik.priravik.job.BulkLoadJob;
-import com.priravik.priravik.job.LoadStringsJob;
+import com.priravik.priravik.job.DeleteTemplatesJob;
+import com.priravik.priravik.job.GetMarkerColorsJob;
 import com.priravik.priravik.job.SaveTemplateRequest;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.AppUtils;
@@ -591,7 +591,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     private void requestMarkerColors() {
         // Colors are requested only once. Later onFavorite calls reuse the loaded list.
         if (markerColors == null) {
-            jobManager.addJob(new LoadStringsJob("get_marker_colors", sessionToken));
+            jobManager.addJob(new GetMarkerColorsJob("get_marker_colors", sessionToken));
         }
     }
 
@@ -684,7 +684,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         List<Integer> templateIds = new ArrayList<>(1);
         templateIds.add(template.id);
-        jobManager.addJob(new BulkLoadJob(templateIds, "delete_template", sessionToken));
+        jobManager.addJob(new DeleteTemplatesJob(templateIds, "delete_template", sessionToken));
     }
 
     private RoutePointAdapter.Listener routePointListener = new RoutePointAdapter.Listener() {

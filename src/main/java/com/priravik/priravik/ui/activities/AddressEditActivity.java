@@ -14,7 +14,7 @@ import com.priravik.priravik.events.GetMeetPointsEvent;
 import com.priravik.priravik.events.ValidatePointErrorEvent;
 import com.priravik.priravik.events.ValidatePointEvent;
 import com.priravik.priravik.feature.analytics.AddressEditAnalytics;
-import com.priravik.priravik.job.FilterJob;
+import com.priravik.priravik.job.GetMeetPointsJob;
 import com.priravik.priravik.struct.RoutePointResponse;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +70,7 @@ public class AddressEditActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         eventBus.register(this);
-        jobManager.addJob(new FilterJob(address.objectId, null, address.house, "meet_points", sessionToken));
+        jobManager.addJob(new GetMeetPointsJob(address.objectId, null, address.house, "meet_points", sessionToken));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AddressEditActivity extends BaseActivity {
     public void onValidatePointErrorEvent(ValidatePointErrorEvent event) {
     }
 
-    /** FilterJob posts it sticky; this screen takes it while shown. */
+    /** GetMeetPointsJob posts it sticky; this screen takes it while shown. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMeetPointsEvent(GetMeetPointsEvent event) {
         if (!isEventFor(event, "meet_points")) return;

@@ -48,9 +48,9 @@ import com.priravik.priravik.events.GetNearDriversEvent;
 import com.priravik.priravik.feature.analytics.AddressSearchActivityAnalytics;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.job.JobState;
-import com.priravik.priravik.job.MapRoutesJob;
+import com.priravik.priravik.job.GetAddressesByLocationJob;
 import com.priravik.priravik.job.NearDriversRequest;
-import com.priravik.priravik.job.NearbyJob;
+import com.priravik.priravik.job.GetAddressesJob;
 import com.priravik.priravik.struct.City;
 import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.models.MapAddress;
@@ -1183,7 +1183,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         loading = true;
         if (byText || mapView == null) {
             if (voiceText != null && !TextUtils.isEmpty(voiceText)) {
-                jobManager.addJob(new NearbyJob(this,
+                jobManager.addJob(new GetAddressesJob(this,
                         "get_voice_addresses",
                         sessionToken,
                         pointType,
@@ -1195,7 +1195,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 hideAddresses();
             } else {
                 String addressText = searchBar.getText().toString();
-                jobManager.addJob(new NearbyJob(this,
+                jobManager.addJob(new GetAddressesJob(this,
                         "get_addresses",
                         sessionToken,
                         pointType,
@@ -1208,7 +1208,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             if (point == null) {
                 point = (GeoPoint) mapView.getMapCenter();
             }
-            jobManager.addJob(new MapRoutesJob(this,
+            jobManager.addJob(new GetAddressesByLocationJob(this,
                     "get_map_addresses",
                     sessionToken,
                     resolveCity,

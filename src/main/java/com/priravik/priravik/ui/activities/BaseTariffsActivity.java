@@ -97,7 +97,7 @@ public class BaseTariffsActivity extends BaseActivity implements TariffsView, Ba
         }
     }
 
-    /** The list starts no price job (ItemMapJob), so no price answer is its own. */
+    /** The list starts no price job (CalculatePricesJob), so no price answer is its own. */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCalculatePricesEvent(CalculatePricesEvent event) {
     }

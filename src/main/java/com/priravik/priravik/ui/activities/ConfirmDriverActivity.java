@@ -30,7 +30,7 @@ import com.priravik.priravik.events.ClientGoesOutEvent;
 import com.priravik.priravik.events.TrackingServiceCommandEvent;
 import com.priravik.priravik.feature.analytics.ConfirmDriverAnalytics;
 import com.priravik.priravik.feature.main.MainActivityV2;
-import com.priravik.priravik.job.LoadDetailJob;
+import com.priravik.priravik.job.ClientGoesOutJob;
 import com.priravik.priravik.struct.status.Status;
 import com.priravik.priravik.prefs.AppConfig;
 import com.priravik.priravik.prefs.AppUtils;
@@ -146,7 +146,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                 loadingView.setVisibility(View.VISIBLE);
                 // The "goes_out_job_id" tag must match the one checked in onClientGoesOutEvent and
                 // onClientGoesOutErrorEvent, or the result is ignored.
-                jobManager.addJob(new LoadDetailJob(ride.id, "goes_out_job_id", sessionToken));
+                jobManager.addJob(new ClientGoesOutJob(ride.id, "goes_out_job_id", sessionToken));
 
                 // Once the client has confirmed, the repeating alert is stopped.
                 handler.removeCallbacksAndMessages(null);

@@ -9,13 +9,13 @@ import com.priravik.priravik.events.GetMyPromoCodeEvent;
 import com.priravik.priravik.events.PromoCodeErrorEvent;
 import com.priravik.priravik.events.PromoCodeEvent;
 import com.priravik.priravik.feature.analytics.PromoCodeActivityAnalytics;
-import com.priravik.priravik.job.LoadSettingsJob;
+import com.priravik.priravik.job.GetMyPromoCodeJob;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.anko.IntentsKt;
 
-/** The user's own promo code (LoadSettingsJob), to share with friends. */
+/** The user's own promo code (GetMyPromoCodeJob), to share with friends. */
 public class PromoCodeActivity extends BaseActivity {
 
     PromoCodeActivityAnalytics promoCodeModel;
@@ -42,7 +42,7 @@ public class PromoCodeActivity extends BaseActivity {
         promoCodeModel.screenShown();
         showLoadingPanel(getString(R.string.loadingData));
         // "1" is the tag both handlers of the job's events check.
-        jobManager.addJob(new LoadSettingsJob("1", sessionToken));
+        jobManager.addJob(new GetMyPromoCodeJob("1", sessionToken));
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.idrive.android.R;
 import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
 import com.priravik.priravik.events.GetTariffDescriptionEvent;
-import com.priravik.priravik.job.LoadStringJob;
+import com.priravik.priravik.job.GetTariffDescriptionJob;
 import com.priravik.priravik.struct.Carrier;
 import com.priravik.priravik.struct.LoginResponse;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
@@ -131,7 +131,7 @@ public class TariffDescriptionActivity extends BaseActivity {
     private void requestDescription() {
         // The job id string is also the tag that both event handlers check, so the values must
         // match.
-        jobManager.addJob(new LoadStringJob(
+        jobManager.addJob(new GetTariffDescriptionJob(
                 tariff.id, "get_tariff_description_job_id", sessionToken));
     }
 

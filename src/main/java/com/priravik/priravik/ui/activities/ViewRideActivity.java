@@ -42,9 +42,9 @@ import com.priravik.priravik.feature.tickettypes.TicketTypesFragment;
 import com.priravik.priravik.feature.trip.TripPresenter;
 import com.priravik.priravik.feature.trip.TripView;
 import com.priravik.priravik.job.AddWaitTimeJob;
-import com.priravik.priravik.job.LoadByIdJob;
-import com.priravik.priravik.job.LoadOneJob;
-import com.priravik.priravik.job.LoadWithParamsJob;
+import com.priravik.priravik.job.CallToDriverJob;
+import com.priravik.priravik.job.DeleteHistoryJob;
+import com.priravik.priravik.job.CancelOrderJob;
 import com.priravik.priravik.services.tracking.TrackingService;
 import com.priravik.priravik.struct.KeyValue;
 import com.priravik.priravik.struct.RoutePointResponse;
@@ -220,7 +220,7 @@ public class ViewRideActivity extends BaseActivity implements TripView, OrderEve
         switch (listenerId) {
             case DIALOG_CANCEL:
                 showLoadingPanel(null);
-                jobManager.addJob(new LoadWithParamsJob(rideId, new KeyValue("80", ""), "cancel_order", sessionToken));
+                jobManager.addJob(new CancelOrderJob(rideId, new KeyValue("80", ""), "cancel_order", sessionToken));
                 break;
             case DIALOG_EXTEND_WAIT:
                 showLoadingPanel(null);
@@ -228,11 +228,11 @@ public class ViewRideActivity extends BaseActivity implements TripView, OrderEve
                 break;
             case DIALOG_CALL_DRIVER:
                 showLoadingPanel(null);
-                jobManager.addJob(new LoadByIdJob(rideId, "call_to_driver", sessionToken));
+                jobManager.addJob(new CallToDriverJob(rideId, "call_to_driver", sessionToken));
                 break;
             case DIALOG_DELETE:
                 showLoadingPanel(null);
-                jobManager.addJob(new LoadOneJob(ride, "history_delete", sessionToken));
+                jobManager.addJob(new DeleteHistoryJob(ride, "history_delete", sessionToken));
                 break;
         }
     }
@@ -431,7 +431,7 @@ public class ViewRideActivity extends BaseActivity implements TripView, OrderEve
     public void onPayCommandSelectedEvent(PayCommandSelectedEvent event) {
     }
 
-    /** LoadByIdJob posts it sticky; this screen takes it while shown. */
+    /** CallToDriverJob posts it sticky; this screen takes it while shown. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallToDriverEvent(CallToDriverEvent event) {
         if (!isEventFor(event, "call_to_driver")) return;

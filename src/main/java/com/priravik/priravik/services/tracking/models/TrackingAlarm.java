@@ -3,30 +3,30 @@ package com.priravik.priravik.services.tracking.models;
 import android.app.PendingIntent;
 
 /**
- * Value holder for one scheduled alarm. Equality covers requestId, tag and pendingIntent together.
+ * One notification action: icon, title and intent. Equality covers all three.
  */
 public class  TrackingAlarm {
 
-    private int requestId;
-    private String tag;
-    private PendingIntent pendingIntent;
+    private int icon;
+    private String title;
+    private PendingIntent intent;
 
-    public TrackingAlarm(int requestId, String tag, PendingIntent pendingIntent) {
-        this.requestId = requestId;
-        this.tag = tag;
-        this.pendingIntent = pendingIntent;
+    public TrackingAlarm(int icon, String title, PendingIntent intent) {
+        this.icon = icon;
+        this.title = title;
+        this.intent = intent;
     }
 
-    public int getRequestId() {
-        return requestId;
+    public int getIcon() {
+        return icon;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTitle() {
+        return title;
     }
 
-    public PendingIntent getPendingIntent() {
-        return pendingIntent;
+    public PendingIntent getIntent() {
+        return intent;
     }
 
     @Override
@@ -36,17 +36,17 @@ public class  TrackingAlarm {
 
         TrackingAlarm alarm = (TrackingAlarm) o;
 
-        if (requestId != alarm.requestId) return false;
-        if (tag != null ? !tag.equals(alarm.tag) : alarm.tag != null) return false;
-        return pendingIntent != null ? pendingIntent.equals(alarm.pendingIntent) : alarm.pendingIntent == null;
+        if (icon != alarm.icon) return false;
+        if (title != null ? !title.equals(alarm.title) : alarm.title != null) return false;
+        return intent != null ? intent.equals(alarm.intent) : alarm.intent == null;
 
     }
 
     @Override
     public int hashCode() {
-        int result = requestId;
-        result = 31 * result + (tag != null ? tag.hashCode() : 0);
-        result = 31 * result + (pendingIntent != null ? pendingIntent.hashCode() : 0);
+        int result = icon;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (intent != null ? intent.hashCode() : 0);
         return result;
     }
 }

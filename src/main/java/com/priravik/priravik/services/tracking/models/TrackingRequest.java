@@ -10,95 +10,95 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Description of one tracking session: notification texts, service, cancel/complete intents,
- * alarms, optional extras and the silent flag. Equality and hash include the alarms list, so
- * calling clearAlarms changes both.
+ * Description of one tracking session: notification texts, plate number and info, content and
+ * full-screen intents, alarms, optional alert text and the silent flag. Equality and hash include
+ * the alarms list, so calling clearAlarms changes both.
  */
 public class TrackingRequest {
 
     private String title;
-    private String subtitle;
-    private String hint;
-    private PlateInfo service;
-    private PendingIntent cancelIntent;
-    private PendingIntent completeIntent;
+    private String content;
+    private String number;
+    private PlateInfo plateInfo;
+    private PendingIntent contentIntent;
+    private PendingIntent fullScreenIntent;
     private List<TrackingAlarm> alarms;
-    private Pair<String, String> extras;
+    private Pair<String, String> alertText;
     private boolean silent;
-    private String orderTag;
+    private String status;
 
     /**
      * Copy constructor. The alarms list is copied again by the full constructor, so clearAlarms on
-     * the copy leaves the source untouched. Title, intents, service and extras are shared by
+     * the copy leaves the source untouched. Title, intents, plate info and alert text are shared by
      * reference.
      */
     public TrackingRequest(TrackingRequest request) {
         this(request.getTitle(),
-                request.getSubtitle(),
-                request.getHint(),
-                request.getService(),
-                request.getCancelIntent(),
-                request.getCompleteIntent(),
-                request.getOrderTag(),
+                request.getContent(),
+                request.getNumber(),
+                request.getPlateInfo(),
+                request.getContentIntent(),
+                request.getFullScreenIntent(),
+                request.getStatus(),
                 request.getAlarms(),
-                request.getExtras(),
+                request.getAlertText(),
                 request.isSilent());
     }
 
     /**
-     * Not silent and without extras.
+     * Not silent and without alert text.
      */
     public TrackingRequest(String title,
-                           String subtitle,
-                           String hint,
-                           PlateInfo service,
-                           PendingIntent cancelIntent,
-                           PendingIntent completeIntent,
-                           String orderTag,
+                           String content,
+                           String number,
+                           PlateInfo plateInfo,
+                           PendingIntent contentIntent,
+                           PendingIntent fullScreenIntent,
+                           String status,
                            List<TrackingAlarm> alarms) {
-        this(title, subtitle, hint, service, cancelIntent, completeIntent, orderTag, alarms, null);
+        this(title, content, number, plateInfo, contentIntent, fullScreenIntent, status, alarms, null);
     }
 
     /**
      * Not silent.
      */
     public TrackingRequest(String title,
-                           String subtitle,
-                           String hint,
-                           PlateInfo service,
-                           PendingIntent cancelIntent,
-                           PendingIntent completeIntent,
-                           String orderTag,
+                           String content,
+                           String number,
+                           PlateInfo plateInfo,
+                           PendingIntent contentIntent,
+                           PendingIntent fullScreenIntent,
+                           String status,
                            List<TrackingAlarm> alarms,
-                           Pair<String, String> extras) {
-        this(title, subtitle, hint, service, cancelIntent, completeIntent, orderTag, alarms, extras, false);
+                           Pair<String, String> alertText) {
+        this(title, content, number, plateInfo, contentIntent, fullScreenIntent, status, alarms, alertText, false);
     }
 
     /**
-     * orderTag comes before alarms in this argument order, and the copy constructor relies on the
+     * status comes before alarms in this argument order, and the copy constructor relies on the
      * same order.
      */
     public TrackingRequest(String title,
-                           String subtitle,
-                           String hint,
-                           PlateInfo service,
-                           PendingIntent cancelIntent,
-                           PendingIntent completeIntent,
-                           String orderTag,
+                           String content,
+                           String number,
+                           PlateInfo plateInfo,
+                           PendingIntent contentIntent,
+                           PendingIntent fullScreenIntent,
+                           String status,
                            List<TrackingAlarm> alarms,
-                           Pair<String, String> extras,
+                           Pair<String, String> alertText,
                            boolean silent) {
         this.title = title;
-        this.subtitle = subtitle;
-        this.hint = hint;
-        this.service = service;
-        this.cancelIntent = cancelIntent;
-        this.completeIntent = completeIntent;
-        this.orderTag = orderTag;
+        this.content = content;
+        this.number = number;
+        this.plateInfo = plateInfo;
+        this.contentIntent = contentIntent;
+        this.fullScreenIntent = fullScreenIntent;
+        this.status = status;
         // Defensive copy, so later changes to the caller's list do not reach this request. A null
         // list throws NullPointerException here, so alarms is never null after construction.
         this.alarms = new ArrayList<>(alarms);
-        this.extras = extras;
+        this.alertText = alertText;
         this.silent = silent;
     }
 
@@ -106,24 +106,24 @@ public class TrackingRequest {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getContent() {
+        return content;
     }
 
-    public String getHint() {
-        return hint;
+    public String getNumber() {
+        return number;
     }
 
-    public PlateInfo getService() {
-        return service;
+    public PlateInfo getPlateInfo() {
+        return plateInfo;
     }
 
-    public PendingIntent getCancelIntent() {
-        return cancelIntent;
+    public PendingIntent getContentIntent() {
+        return contentIntent;
     }
 
-    public PendingIntent getCompleteIntent() {
-        return completeIntent;
+    public PendingIntent getFullScreenIntent() {
+        return fullScreenIntent;
     }
 
     /**
@@ -135,22 +135,22 @@ public class TrackingRequest {
     }
 
     /**
-     * Extras are optional and only the four- and ten-argument constructors can set them.
+     * The alert text is optional and only the nine- and ten-argument constructors can set it.
      */
-    public boolean hasExtras() {
-        return extras != null;
+    public boolean hasAlert() {
+        return alertText != null;
     }
 
-    public Pair<String, String> getExtras() {
-        return extras;
+    public Pair<String, String> getAlertText() {
+        return alertText;
     }
 
     public boolean isSilent() {
         return silent;
     }
 
-    public String getOrderTag() {
-        return orderTag;
+    public String getStatus() {
+        return status;
     }
 
     /**
@@ -175,32 +175,32 @@ public class TrackingRequest {
 
         if (silent != that.silent) return false;
         if (title != null ? !title.equals(that.title) : that.title != null) return false;
-        if (subtitle != null ? !subtitle.equals(that.subtitle) : that.subtitle != null)
+        if (content != null ? !content.equals(that.content) : that.content != null)
             return false;
-        if (hint != null ? !hint.equals(that.hint) : that.hint != null) return false;
-        if (service != null ? !service.equals(that.service) : that.service != null) return false;
-        if (cancelIntent != null ? !cancelIntent.equals(that.cancelIntent) : that.cancelIntent != null)
+        if (number != null ? !number.equals(that.number) : that.number != null) return false;
+        if (plateInfo != null ? !plateInfo.equals(that.plateInfo) : that.plateInfo != null) return false;
+        if (contentIntent != null ? !contentIntent.equals(that.contentIntent) : that.contentIntent != null)
             return false;
-        if (completeIntent != null ? !completeIntent.equals(that.completeIntent) : that.completeIntent != null)
+        if (fullScreenIntent != null ? !fullScreenIntent.equals(that.fullScreenIntent) : that.fullScreenIntent != null)
             return false;
         if (alarms != null ? !alarms.equals(that.alarms) : that.alarms != null) return false;
-        if (extras != null ? !extras.equals(that.extras) : that.extras != null) return false;
-        return orderTag != null ? orderTag.equals(that.orderTag) : that.orderTag == null;
+        if (alertText != null ? !alertText.equals(that.alertText) : that.alertText != null) return false;
+        return status != null ? status.equals(that.status) : that.status == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = title != null ? title.hashCode() : 0;
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
-        result = 31 * result + (hint != null ? hint.hashCode() : 0);
-        result = 31 * result + (service != null ? service.hashCode() : 0);
-        result = 31 * result + (cancelIntent != null ? cancelIntent.hashCode() : 0);
-        result = 31 * result + (completeIntent != null ? completeIntent.hashCode() : 0);
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        result = 31 * result + (number != null ? number.hashCode() : 0);
+        result = 31 * result + (plateInfo != null ? plateInfo.hashCode() : 0);
+        result = 31 * result + (contentIntent != null ? contentIntent.hashCode() : 0);
+        result = 31 * result + (fullScreenIntent != null ? fullScreenIntent.hashCode() : 0);
         result = 31 * result + (alarms != null ? alarms.hashCode() : 0);
-        result = 31 * result + (extras != null ? extras.hashCode() : 0);
+        result = 31 * result + (alertText != null ? alertText.hashCode() : 0);
         result = 31 * result + (silent ? 1 : 0);
-        result = 31 * result + (orderTag != null ? orderTag.hashCode() : 0);
+        result = 31 * result + (status != null ? status.hashCode() : 0);
         return result;
     }
 }

@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  * Fetches chat messages for the given id and posts them unfiltered. A null list is passed on
  * rather than turned into an error.
  */
-public class LoadRoutesJob extends NetworkJob {
+public class GetChatMessagesJob extends NetworkJob {
 
     private Long id;
 
-    public LoadRoutesJob(Long id, String tag, String key) {
+    public GetChatMessagesJob(Long id, String tag, String key) {
         super(tag, key);
         this.id = id;
     }

@@ -10,9 +10,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Fetches the promo code. A null result is posted in the success event, not as an error.
  */
-public class LoadSettingsJob extends NetworkJob {
+public class GetMyPromoCodeJob extends NetworkJob {
 
-    public LoadSettingsJob(String tag, String key) {
+    public GetMyPromoCodeJob(String tag, String key) {
         super(tag, key);
     }
 

@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  * Requests an order price for the account and posts the result. Any exception from execute reaches
  * onError through JobManager, which then posts the error event with the same tag and key.
  */
-public class ProfileJob extends NetworkJob {
+public class CalculateOrderPriceJob extends NetworkJob {
 
     private Account mAccount;
 
-    public ProfileJob(String tag, String key, Account account) {
+    public CalculateOrderPriceJob(String tag, String key, Account account) {
         super(tag, key);
         mAccount = account;
     }
@@ -30,7 +30,7 @@ public class ProfileJob extends NetworkJob {
 
     @Override
     public void onError(final Exception e) {
-        CalculateOrderPriceErrorEvent calculatePricesErrorEvent = new CalculateOrderPriceErrorEvent(tag, key);
-        EventBus.getDefault().post(calculatePricesErrorEvent);
+        CalculateOrderPriceErrorEvent calculateOrderPriceErrorEvent = new CalculateOrderPriceErrorEvent(tag, key);
+        EventBus.getDefault().post(calculateOrderPriceErrorEvent);
     }
 }

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoadCategoriesJob extends NetworkJob {
+public class GetRidesJob extends NetworkJob {
 
-    public LoadCategoriesJob(String tag, String key) {
+    public GetRidesJob(String tag, String key) {
         super(tag, key);
     }
 

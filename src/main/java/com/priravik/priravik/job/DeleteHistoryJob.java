@@ -8,11 +8,11 @@ import com.priravik.priravik.struct.SuccessMessageResponse;
 import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoadOneJob extends NetworkJob {
+public class DeleteHistoryJob extends NetworkJob {
 
     private Status item;
 
-    public LoadOneJob(Status item, String tag, String key) {
+    public DeleteHistoryJob(Status item, String tag, String key) {
         super(tag, key);
         this.item = item;
     }
@@ -23,8 +23,8 @@ public class LoadOneJob extends NetworkJob {
 
         // The trip is sent back with the response so the listener can match the result to it. The
         // error event carries no trip.
-        HistoryDeleteEvent movements = new HistoryDeleteEvent(message, item, tag, key);
-        EventBus.getDefault().postSticky(movements);
+        HistoryDeleteEvent historyDeleteEvent = new HistoryDeleteEvent(message, item, tag, key);
+        EventBus.getDefault().postSticky(historyDeleteEvent);
     }
 
     @Override

@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  * Fetches cancel reasons for the given id. The events carry no id, so concurrent lookups can be
  * told apart only by tag and key.
  */
-public class LoadListByIdJob extends NetworkJob {
+public class GetCancelReasonsJob extends NetworkJob {
 
     private Long id;
 
-    public LoadListByIdJob(Long id, String tag, String key) {
+    public GetCancelReasonsJob(Long id, String tag, String key) {
         super(tag, key);
         this.id = id;
     }

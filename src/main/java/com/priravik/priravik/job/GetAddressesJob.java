@@ -11,22 +11,22 @@ import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
-public class NearbyJob extends NetworkJob {
+public class GetAddressesJob extends NetworkJob {
 
     private final int type;
     private final String query;
-    private final boolean sendOnly;
+    private final boolean autoSelect;
     private final Integer cityId;
-    private boolean flag;
+    private boolean resolveCity;
     private Context context;
 
-    public NearbyJob(Context context, String tag, String key, int type, String query, boolean sendOnly, Integer cityId, boolean flag) {
+    public GetAddressesJob(Context context, String tag, String key, int type, String query, boolean autoSelect, Integer cityId, boolean resolveCity) {
         super(tag, key);
         this.type = type;
         this.query = query;
-        this.sendOnly = sendOnly;
+        this.autoSelect = autoSelect;
         this.cityId = cityId;
-        this.flag = flag;
+        this.resolveCity = resolveCity;
         this.context = context;
     }
 
@@ -37,17 +37,17 @@ public class NearbyJob extends NetworkJob {
         // name. If that map is unmodifiable, this call throws and the job ends in onError.
         headers.putAll(ru.priravik.tools.DeviceInfo.getHeaders(context));
 
-        List<RoutePointResponse> response = apiClient.getAddresses(type, query, cityId, flag, headers);
+        List<RoutePointResponse> response = apiClient.getAddresses(type, query, cityId, resolveCity, headers);
 
-        // No map object is passed here, unlike MapRoutesJob; sendOnly and the query travel with
-        // the result.
-        AddressesEvent addressesEvent = new AddressesEvent(response, null, sendOnly, query, tag, key);
+        // No point is passed here, unlike GetAddressesByLocationJob; autoSelect and the query
+        // travel with the result.
+        AddressesEvent addressesEvent = new AddressesEvent(response, null, autoSelect, query, tag, key);
         EventBus.getDefault().postSticky(addressesEvent);
     }
 
     @Override
     public void onError(Exception e) {
-        AddressesErrorEvent addressesEvent = new AddressesErrorEvent(tag, key);
-        EventBus.getDefault().postSticky(addressesEvent);
+        AddressesErrorEvent addressesErrorEvent = new AddressesErrorEvent(tag, key);
+        EventBus.getDefault().postSticky(addressesErrorEvent);
     }
 }

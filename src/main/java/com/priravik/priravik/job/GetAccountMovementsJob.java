@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  * Fetches account movements of the given type. A null or empty list from the client is posted as
  * it is, without a separate error event.
  */
-public class LoadListJob extends NetworkJob {
+public class GetAccountMovementsJob extends NetworkJob {
 
     private int type;
 
-    public LoadListJob(int type, String tag, String key) {
+    public GetAccountMovementsJob(int type, String tag, String key) {
         super(tag, key);
         this.type = type;
     }

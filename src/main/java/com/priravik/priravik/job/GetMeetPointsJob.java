@@ -8,25 +8,25 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * from, to and query are boxed and may be null; they go to the client unchanged. The returned list
- * is posted without checks.
+ * addressId, streetId and house are boxed and may be null; they go to the client unchanged. The
+ * returned list is posted without checks.
  */
-public class FilterJob extends NetworkJob {
+public class GetMeetPointsJob extends NetworkJob {
 
-    private Integer from;
-    private Integer to;
-    private String query;
+    private Integer addressId;
+    private Integer streetId;
+    private String house;
 
-    public FilterJob(Integer from, Integer to, String query, String tag, String key) {
+    public GetMeetPointsJob(Integer addressId, Integer streetId, String house, String tag, String key) {
         super(tag, key);
-        this.from = from;
-        this.to = to;
-        this.query = query;
+        this.addressId = addressId;
+        this.streetId = streetId;
+        this.house = house;
     }
 
     @Override
     public void execute() throws IOException {
-        List<String> points = apiClient.getMeetPoints(from, to, query, headersProvider.getHeaders());
+        List<String> points = apiClient.getMeetPoints(addressId, streetId, house, headersProvider.getHeaders());
 
         GetMeetPointsEvent getMeetPointsEvent = new GetMeetPointsEvent(points, tag, key);
         EventBus.getDefault().postSticky(getMeetPointsEvent);

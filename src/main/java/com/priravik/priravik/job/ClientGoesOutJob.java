@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
  * Both events carry the id along with the tag and key, so the outcome can be matched to the order
  * it concerns.
  */
-public class LoadDetailJob extends NetworkJob {
+public class ClientGoesOutJob extends NetworkJob {
 
     private Long id;
 
-    public LoadDetailJob(Long id, String tag, String key) {
+    public ClientGoesOutJob(Long id, String tag, String key) {
         super(tag, key);
         this.id = id;
     }
@@ -24,13 +24,13 @@ public class LoadDetailJob extends NetworkJob {
     public void execute() throws IOException {
         SuccessMessageResponse smr = apiClient.clientGoesOut(id, headersProvider.getHeaders());
 
-        ClientGoesOutEvent simpleDetailEvent = new ClientGoesOutEvent(smr, id, tag, key);
-        EventBus.getDefault().post(simpleDetailEvent);
+        ClientGoesOutEvent clientGoesOutEvent = new ClientGoesOutEvent(smr, id, tag, key);
+        EventBus.getDefault().post(clientGoesOutEvent);
     }
 
     @Override
     public void onError(Exception e) {
-        ClientGoesOutErrorEvent simpleDetailErrorEvent = new ClientGoesOutErrorEvent(id, tag, key);
-        EventBus.getDefault().post(simpleDetailErrorEvent);
+        ClientGoesOutErrorEvent clientGoesOutErrorEvent = new ClientGoesOutErrorEvent(id, tag, key);
+        EventBus.getDefault().post(clientGoesOutErrorEvent);
     }
 }

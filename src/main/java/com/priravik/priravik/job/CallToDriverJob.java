@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
  * Calls the driver for the given id and posts the response. The error event carries no id, so
  * callers match it only by tag and key.
  */
-public class LoadByIdJob extends NetworkJob{
+public class CallToDriverJob extends NetworkJob{
 
     long id;
 
-    public LoadByIdJob(long id, String tag, String key) {
+    public CallToDriverJob(long id, String tag, String key) {
         super(tag, key);
         this.id = id;
     }
@@ -24,13 +24,13 @@ public class LoadByIdJob extends NetworkJob{
     public void execute() throws IOException {
         SuccessMessageResponse smr = apiClient.callToDriver(id, headersProvider.getHeaders());
 
-        CallToDriverEvent ridesEvent = new CallToDriverEvent(smr, tag, key);
-        EventBus.getDefault().postSticky(ridesEvent);
+        CallToDriverEvent callToDriverEvent = new CallToDriverEvent(smr, tag, key);
+        EventBus.getDefault().postSticky(callToDriverEvent);
     }
 
     @Override
     public void onError(Exception e) {
-        CallToDriverErrorEvent ridesEvent = new CallToDriverErrorEvent(tag, key);
-        EventBus.getDefault().postSticky(ridesEvent);
+        CallToDriverErrorEvent callToDriverErrorEvent = new CallToDriverErrorEvent(tag, key);
+        EventBus.getDefault().postSticky(callToDriverErrorEvent);
     }
 }

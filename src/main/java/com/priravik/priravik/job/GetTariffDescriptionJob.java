@@ -10,11 +10,11 @@ import org.greenrobot.eventbus.EventBus;
  * Fetches the tariff description for the given id. A null id goes to the client unchanged, and the
  * returned string is posted without checks.
  */
-public class LoadStringJob extends NetworkJob {
+public class GetTariffDescriptionJob extends NetworkJob {
 
     private final Integer id;
 
-    public LoadStringJob(Integer id, String tag, String key) {
+    public GetTariffDescriptionJob(Integer id, String tag, String key) {
         super(tag, key);
         this.id = id;
     }

@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
-public class ItemMapJob extends NetworkJob {
+public class CalculatePricesJob extends NetworkJob {
 
     private Account mAccount;
     private ApiService mApiService;
 
-    public ItemMapJob(String tag, String key, ApiService apiService, Account account) {
+    public CalculatePricesJob(String tag, String key, ApiService apiService, Account account) {
         super(tag, key);
         mAccount = account;
         mApiService = apiService;

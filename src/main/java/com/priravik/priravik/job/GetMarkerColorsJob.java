@@ -10,9 +10,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Fetches the marker colour list with no parameters, so instances differ only by tag and key.
  */
-public class LoadStringsJob extends NetworkJob {
+public class GetMarkerColorsJob extends NetworkJob {
 
-    public LoadStringsJob(String tag, String key) {
+    public GetMarkerColorsJob(String tag, String key) {
         super(tag, key);
     }
 

@@ -8,20 +8,20 @@ import com.priravik.priravik.struct.SuccessMessageResponse;
 import java.io.IOException;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoadWithParamsJob extends NetworkJob {
+public class CancelOrderJob extends NetworkJob {
 
     private Long id;
-    private KeyValue params;
+    private KeyValue reason;
 
-    public LoadWithParamsJob(Long id, KeyValue params, String tag, String key) {
+    public CancelOrderJob(Long id, KeyValue reason, String tag, String key) {
         super(tag, key);
         this.id = id;
-        this.params = params;
+        this.reason = reason;
     }
 
     @Override
     public void execute() throws IOException {
-        SuccessMessageResponse smr = apiClient.cancelOrder(id, params, headersProvider.getHeaders());
+        SuccessMessageResponse smr = apiClient.cancelOrder(id, reason, headersProvider.getHeaders());
 
         // The id goes into both the success and the error event, so a listener can match either
         // result to the order it cancelled.
@@ -31,7 +31,7 @@ public class LoadWithParamsJob extends NetworkJob {
 
     @Override
     public void onError(Exception e) {
-        CancelOrderErrorEvent cancelOrderEvent = new CancelOrderErrorEvent(id, tag, key);
-        EventBus.getDefault().postSticky(cancelOrderEvent);
+        CancelOrderErrorEvent cancelOrderErrorEvent = new CancelOrderErrorEvent(id, tag, key);
+        EventBus.getDefault().postSticky(cancelOrderErrorEvent);
     }
 }

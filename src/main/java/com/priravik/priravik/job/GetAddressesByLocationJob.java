@@ -11,17 +11,17 @@ import java.util.List;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
-public class MapRoutesJob extends NetworkJob {
+public class GetAddressesByLocationJob extends NetworkJob {
 
     private Context context;
-    private boolean sendOnly;
-    private org.osmdroid.api.IGeoPoint map;
+    private boolean autoSelect;
+    private org.osmdroid.api.IGeoPoint point;
 
-    public MapRoutesJob(Context context, String tag, String key, boolean sendOnly, org.osmdroid.api.IGeoPoint map) {
+    public GetAddressesByLocationJob(Context context, String tag, String key, boolean autoSelect, org.osmdroid.api.IGeoPoint point) {
         super(tag, key);
         this.context = context;
-        this.sendOnly = sendOnly;
-        this.map = map;
+        this.autoSelect = autoSelect;
+        this.point = point;
     }
 
     @Override
@@ -31,11 +31,11 @@ public class MapRoutesJob extends NetworkJob {
         // name.
         headers.putAll(ru.priravik.tools.DeviceInfo.getHeaders(context));
 
-        List<RoutePointResponse> addresses = apiClient.getAddressesByLocation(map, headers);
+        List<RoutePointResponse> addresses = apiClient.getAddressesByLocation(point, headers);
 
-        // The map object is passed along with an empty query. This sets these results apart from
-        // NearbyJob's, which carry null and the query text.
-        AddressesEvent addressesEvent = new AddressesEvent(addresses, map, sendOnly, "", tag, key);
+        // The point is passed along with an empty query. This sets these results apart from
+        // GetAddressesJob's, which carry null and the query text.
+        AddressesEvent addressesEvent = new AddressesEvent(addresses, point, autoSelect, "", tag, key);
         EventBus.getDefault().postSticky(addressesEvent);
     }
 

@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoadDriversJob extends NetworkJob {
+public class GetBankCardsJob extends NetworkJob {
 
     private int type;
 
-    public LoadDriversJob(int type, String tag, String key) {
+    public GetBankCardsJob(int type, String tag, String key) {
         super(tag, key);
         this.type = type;
     }
