@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.priravik.priravik.ui.interfaces.Refreshable
 
 /** Pictures by URL (splash logo, car and driver photos), loaded off the calling thread. */
-interface CustomSplashLoader {
+interface PictureCache {
 
     /**
      * The picture when it is at hand, else null: it is then downloaded in the background (kept

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 
-class CustomSplashLoaderImpl : CustomSplashLoader {
+class PictureCacheImpl : PictureCache {
 
     private val bitmaps = ConcurrentHashMap<String, Bitmap>()
     private val loading = ConcurrentHashMap.newKeySet<String>()

@@ -43,21 +43,21 @@ class OrderRepositoryImpl : OrderRepository {
         if (order.options == null)
             order.options = options?.toMutableList()
 
-        val mergedOptiopns = ArrayList<Option>()
+        val mergedOptions = ArrayList<Option>()
         order.options?.forEach { orderOption ->
             var merged = false
             options?.forEach { option ->
                 if (orderOption.id == option.id && (includeNotReused || option.rate < 1)) {
                     merged = true
-                    mergedOptiopns.add(option)
+                    mergedOptions.add(option)
                 }
             }
 
             if (!merged)
-                mergedOptiopns.add(orderOption)
+                mergedOptions.add(orderOption)
         }
 
-        order.options = mergedOptiopns
+        order.options = mergedOptions
     }
 
     override fun setTariff(tariff: Tariff?) {

@@ -9,7 +9,7 @@ import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.api.WebSocketService;
 import com.priravik.priravik.api.hosts.CommonApi;
 import com.priravik.priravik.api.hosts.HostManager;
-import com.priravik.priravik.cache.CustomSplashLoader;
+import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.cache.UserPreferencesCache;
 import com.priravik.priravik.cache.memory.MemoryCache;
 import com.priravik.priravik.data.AuthDataRepository;
@@ -188,7 +188,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<WebSocketService> webSocketServiceProvider;
 
-  private Provider<CustomSplashLoader> pictureCacheProvider;
+  private Provider<PictureCache> pictureCacheProvider;
 
   private Provider<MemoryCache> memoryCacheProvider;
 

@@ -3,8 +3,8 @@ package com.priravik.priravik.di.modules
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.cache.CustomSplashLoaderImpl
-import com.priravik.priravik.cache.CustomSplashLoader
+import com.priravik.priravik.cache.PictureCacheImpl
+import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.cache.memory.MemoryCache
 import com.priravik.priravik.cache.memory.MemoryCacheImpl
@@ -83,8 +83,8 @@ class ApplicationModule(private val application: PriravikApplication) {
     }
 
     @Provides
-    fun providePictureCache(): CustomSplashLoader {
-        return CustomSplashLoaderImpl()
+    fun providePictureCache(): PictureCache {
+        return PictureCacheImpl()
     }
 
     @Provides
@@ -127,7 +127,7 @@ class ApplicationModule(private val application: PriravikApplication) {
         authDataRepository: AuthDataRepository,
         webSocketService: WebSocketService,
         prefs: Prefs,
-        pictureCache: CustomSplashLoader,
+        pictureCache: PictureCache,
         feedbackInteractor: FeedbackInteractor,
         settingsInteractor: SettingsInteractor
     ): AuthInteractor {

@@ -1,14 +1,14 @@
 package com.priravik.priravik.di.modules;
 
-import com.priravik.priravik.cache.CustomSplashLoader;
+import com.priravik.priravik.cache.PictureCache;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the CustomSplashLoader from ApplicationModule.providePictureCache(). Each get() repeats
+ * Supplies the PictureCache from ApplicationModule.providePictureCache(). Each get() repeats
  * that call, since nothing is cached here.
  */
-public final class ProvidePictureCacheFactory implements Factory<CustomSplashLoader> {
+public final class ProvidePictureCacheFactory implements Factory<PictureCache> {
   private final ApplicationModule module;
 
   public ProvidePictureCacheFactory(ApplicationModule module) {
@@ -16,11 +16,11 @@ public final class ProvidePictureCacheFactory implements Factory<CustomSplashLoa
   }
 
   @Override
-  public CustomSplashLoader get() {
+  public PictureCache get() {
     return provideInstance(module);
   }
 
-  public static CustomSplashLoader provideInstance(ApplicationModule module) {
+  public static PictureCache provideInstance(ApplicationModule module) {
     return proxyProvidePictureCache(module);
   }
 
@@ -29,7 +29,7 @@ public final class ProvidePictureCacheFactory implements Factory<CustomSplashLoa
   }
 
   /** Proxies {@link ApplicationModule#providePictureCache()}. */
-  public static CustomSplashLoader proxyProvidePictureCache(ApplicationModule instance) {
+  public static PictureCache proxyProvidePictureCache(ApplicationModule instance) {
     // Turns a null result into NullPointerException with the message below.
     return Preconditions.checkNotNull(
         instance.providePictureCache(), "Cannot return null from a non-@Nullable @Provides method");

@@ -16,12 +16,12 @@ class AnalyticsInteractorImpl(
 
             referrerResponse?.let {
                 val referrerUrl = it.installReferrer
-                val referrerClickTime = it.installBeginTimestampSeconds
-                val appInstallTime = it.referrerClickTimestampSeconds
+                val installBeginTime = it.installBeginTimestampSeconds
+                val referrerClickTime = it.referrerClickTimestampSeconds
                 val installVersion = AppConfig.getInstallVersion()
                 val referrerVersion = AppConfig.getReferrerVersion()
 
-                serverApi.sendInstallReferrer(referrerUrl, referrerClickTime, appInstallTime, responseCode, installVersion, referrerVersion)
+                serverApi.sendInstallReferrer(referrerUrl, installBeginTime, referrerClickTime, responseCode, installVersion, referrerVersion)
             }
             // Set even when referrerResponse is null. If the send above throws, this is skipped
             // and a later call retries.

@@ -2,7 +2,7 @@ package com.priravik.priravik.domain.interactor
 
 import com.priravik.priravik.api.Api
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.cache.CustomSplashLoader
+import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.data.AuthDataRepository
 import com.priravik.priravik.data.ProfileUserData
 import com.priravik.priravik.data.TripsRepository
@@ -27,7 +27,7 @@ class AuthInteractorImpl(
     private val authDataRepository: AuthDataRepository,
     webSocketService: WebSocketService,
     prefs: Prefs,
-    pictureCache: CustomSplashLoader,
+    pictureCache: PictureCache,
     private val feedbackInteractor: FeedbackInteractor,
     private val settingsInteractor: SettingsInteractor
 ) : AuthInteractor {

@@ -27,9 +27,9 @@ internal class CityInteractorImpl(
         // Cities are compared by uid here. The server is called and the user saved only when the
         // city differs.
         if (user.city?.uid != city.uid) {
-            val status = authDataRepository.changeCity(city.id)
+            val newCity = authDataRepository.changeCity(city.id)
             user.apply {
-                this.city = status
+                this.city = newCity
             }
             authDataRepository.saveUser(user)
         }
@@ -79,8 +79,8 @@ internal class CityInteractorImpl(
         if (cityId == null || cityId == 0) return null
         val countries = getCountries() ?: return null
 
-        for (c in countries) {
-            c.cities.find { cityId == it.id }?.let {
+        for (country in countries) {
+            country.cities.find { cityId == it.id }?.let {
                 return it
             }
         }
@@ -92,7 +92,7 @@ internal class CityInteractorImpl(
         val countries = getCountries() ?: return null
 
         for (city in countries.flatMap { it.cities.asList() }) {
-            if (placeId == (city.placeId)) {
+            if (placeId == city.placeId) {
                 return city
             }
         }

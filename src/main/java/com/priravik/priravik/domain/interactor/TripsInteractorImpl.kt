@@ -74,7 +74,7 @@ class TripsInteractorImpl(
 
     override fun saveTrips(trips: List<Status>, updateExisting: Boolean) {
         // With updateExisting, the incoming trips are merged into the cache. Otherwise they
-        // replace it under the current user id.
+        // replace it; a trip without a city gets the user's city.
         if (updateExisting) {
             repository.saveTrips(mergeTrips(repository.getTrips(), trips))
         } else {
@@ -139,7 +139,7 @@ class TripsInteractorImpl(
         synchronized(tripsUpdatesListeners) {
             // Only listeners registered with forceUpdates = true start the loop. Listeners
             // registered with false receive notifications but never start or keep it running.
-            if (tripsUpdatesListeners.values.any { e -> e }) {
+            if (tripsUpdatesListeners.values.any { it }) {
                 if (!isTripsUpdatesActive) {
                     isTripsUpdatesActive = true
                     // Cancels any leftover job before launching, so at most one TripsUpdatesLoop
@@ -157,7 +157,7 @@ class TripsInteractorImpl(
         synchronized(tripsUpdatesListeners) {
             // Cancels only when no remaining listener asked for forced updates, so removing one
             // forced listener leaves the loop running for the others.
-            if (!tripsUpdatesListeners.values.any { e -> e }) {
+            if (!tripsUpdatesListeners.values.any { it }) {
                 if (tripsUpdatesJob != null) {
                     tripsUpdatesJob!!.cancel()
                 }
@@ -171,8 +171,8 @@ class TripsInteractorImpl(
         // gets its own copy of the list, or null.
         GlobalScope.launch(Dispatchers.Main + NotifyListenersExceptionHandler()) {
             synchronized(tripsUpdatesListeners) {
-                for ((call, _) in tripsUpdatesListeners) {
-                    call.onUpdatedTrips(trips?.toList())
+                for ((listener, _) in tripsUpdatesListeners) {
+                    listener.onUpdatedTrips(trips?.toList())
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.presenter
 
 import android.app.Service
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.cache.CustomSplashLoader
+import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.data.TripsRepository
 import com.priravik.priravik.di.components.ServiceComponent
 import com.priravik.priravik.di.modules.ServiceModule
@@ -25,7 +25,7 @@ abstract class BaseService : Service(), AuthView, CoroutineScope by MainScope() 
     lateinit var tripsRepository: TripsRepository
     lateinit var notificationHelper: NotificationCenter
     lateinit var connectivityObserver: ConnectivityObserver
-    lateinit var imageCache: CustomSplashLoader
+    lateinit var imageCache: PictureCache
 
     @JvmField
     var eventBus: EventBus? = EventBus.getDefault()

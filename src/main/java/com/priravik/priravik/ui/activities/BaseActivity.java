@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.api.hosts.HostManager;
-import com.priravik.priravik.cache.CustomSplashLoader;
+import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.data.AuthDataRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.di.components.ActivityComponent;
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends BaseViewActivity
 
     public JobManager jobManager;
     public ConnectivityObserver networkState;
-    public CustomSplashLoader appHelper;
+    public PictureCache appHelper;
     public HostManager hostsManager;
     public AuthDataRepository appState;
     public TripsRepository tripStore;

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.cache.CustomSplashLoader;
+import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.models.LabelItem;
 import com.priravik.priravik.models.plates.PlateInfo;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
@@ -202,7 +202,7 @@ public class BitmapUtils {
     /**
      * The resource must be a layer list or the cast throws ClassCastException.
      */
-    public static LayerDrawable createSplashBackground(Context context, CustomSplashLoader customSplashLoader) {
+    public static LayerDrawable createSplashBackground(Context context, PictureCache customSplashLoader) {
         LayerDrawable backgroundDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.custom_splash_background);
         if (!TextUtils.isEmpty("brandone") && "brandone".contains("brandtwo")) {
             SharedPreferences preferences = context.getSharedPreferences("priravik", 0);

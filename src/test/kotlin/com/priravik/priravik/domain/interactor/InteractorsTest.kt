@@ -6,7 +6,7 @@ import backend.StubBackend
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.ParamsProviderImpl
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.cache.CustomSplashLoaderImpl
+import com.priravik.priravik.cache.PictureCacheImpl
 import com.priravik.priravik.cache.UserPreferencesCache
 import com.priravik.priravik.cache.memory.MemoryCacheImpl
 import com.priravik.priravik.data.AuthDataRepositoryImpl
@@ -55,7 +55,7 @@ class InteractorsTest {
     private val local = LocalDataSourceImpl(app)
     private val authData = AuthDataRepositoryImpl(api, local, MemoryCacheImpl(), UserPreferencesCache(app))
     private val auth = AuthInteractorImpl(api, TripsRepositoryImpl(local), authData, WebSocketService(app), prefs,
-        CustomSplashLoaderImpl(), FeedbackInteractorImpl(api), SettingsInteractorImpl(api, prefs))
+        PictureCacheImpl(), FeedbackInteractorImpl(api), SettingsInteractorImpl(api, prefs))
     private val trips = TripsInteractorImpl(api, WebSocketInteractorImpl(), authData, TripsRepositoryImpl(local))
     private val orders = OrderInteractorImpl(OrderRepositoryImpl(), TripsRepositoryImpl(local), FavoritesRepositoryImpl(local), authData, api)
     private val favorites = FavoritesInteractorImpl(api, FavoritesRepositoryImpl(local))
