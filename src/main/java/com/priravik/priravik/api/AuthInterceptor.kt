@@ -17,8 +17,7 @@ class AuthInterceptor : Interceptor {
         // value and the request still goes out.
         url.addQueryParameter("sig", getSignatureWrapper(context, request.url.query))
         builder.url(url.build())
-        val response = chain.proceed(builder.build())
-        return response
+        return chain.proceed(builder.build())
     }
 
     /**

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import java.net.HttpURLConnection
 import java.net.URL
 
 class HostManagerImpl(
@@ -21,12 +22,12 @@ class HostManagerImpl(
         private val pingInterceptor: PingInterceptor,
         private val prefs: Prefs) : HostManager {
 
-    private val SERVICE_TYPE = "Services/Public.svc/"
+    private val SERVICE_PATH = "Services/Public.svc/"
     private var serverUrl: String? = null
     private val mutex = Mutex()
 
     override suspend fun getActualHost(): String {
-        return getHost() + SERVICE_TYPE
+        return getHost() + SERVICE_PATH
     }
 
     private suspend fun getHost(): String {
@@ -37,14 +38,13 @@ class HostManagerImpl(
                 val context = PriravikApplication.getContext()
                 val fallbackUrl = context.resources.getString(R.string.FALLBACK_URL)
 
-                val context2 = PriravikApplication.getContext()
-                val hostChoosers = context2.resources.getStringArray(R.array.host_choosers)
+                val hostChoosers = context.resources.getStringArray(R.array.host_choosers)
 
                 val hosts = ArrayList(prefs.getHosts()).apply {
                     addAll(hostChoosers.asList())
                 }
                 hosts.forEach {
-                    val result = tryToTransformUrlToCorrect(pingHost(it + SERVICE_TYPE))
+                    val result = tryToTransformUrlToCorrect(pingHost(it + SERVICE_PATH))
                     if (result.toHttpUrlOrNull() != null) {
                         serverUrl = result
                         return@withLock serverUrl!!
@@ -79,7 +79,7 @@ class HostManagerImpl(
             throw Exception()
         } else {
             when (response.code) {
-                200 -> {
+                HttpURLConnection.HTTP_OK -> {
                     response.body?.string()
                 }
                 in 300..399 -> {

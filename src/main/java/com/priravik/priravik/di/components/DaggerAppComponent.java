@@ -830,13 +830,13 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AddAddressActivity activity) {
       activity.templateLoader = presenterProvider.get();
-      activity.editor = analyticsModule.provideTemplateEditor(analytics());
+      activity.editor = analyticsModule.provideTemplateEditorAnalytics(analytics());
     }
 
     @Override
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateInjector.injectTemplateLoader(activity, presenterProvider.get());
-      AddOrEditTemplateInjector.injectEditor(activity, analyticsModule.provideTemplateEditor(analytics()));
+      AddOrEditTemplateInjector.injectEditor(activity, analyticsModule.provideTemplateEditorAnalytics(analytics()));
       activity.paymentsInteractor = paymentsInteractorProvider.get();
     }
   }

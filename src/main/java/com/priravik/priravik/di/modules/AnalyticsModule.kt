@@ -53,8 +53,8 @@ import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics
 import com.priravik.priravik.feature.analytics.ReplenishAccountAnalyticsImpl
 import com.priravik.priravik.feature.analytics.SplashScreenAnalytics
 import com.priravik.priravik.feature.analytics.SplashScreenAnalyticsImpl
-import com.priravik.priravik.feature.analytics.TemplateEditor
-import com.priravik.priravik.feature.analytics.TemplateEditorImpl
+import com.priravik.priravik.feature.analytics.TemplateEditorAnalytics
+import com.priravik.priravik.feature.analytics.TemplateEditorAnalyticsImpl
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalytics
 import com.priravik.priravik.feature.analytics.TrackingServiceAnalyticsImpl
 import com.priravik.priravik.feature.analytics.TripAnalytics
@@ -247,8 +247,8 @@ class AnalyticsModule(private val context: Context) {
     }
 
     @Provides
-    fun provideTemplateEditor(analytics: IAnalytics): TemplateEditor {
-        return TemplateEditorImpl(analytics)
+    fun provideTemplateEditorAnalytics(analytics: IAnalytics): TemplateEditorAnalytics {
+        return TemplateEditorAnalyticsImpl(analytics)
     }
 
     @Provides

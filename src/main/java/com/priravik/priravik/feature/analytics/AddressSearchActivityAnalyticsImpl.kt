@@ -14,7 +14,7 @@ class AddressSearchActivityAnalyticsImpl constructor(
      * Marks that "bSearchMap" was already sent for the current map pick. Calls without forceTrack
      * then skip it until search focus or a confirmed map address clears the flag.
      */
-    private var mapPending = false
+    private var mapTracked = false
     /**
      * Set by the toolbar arrow and read by the next backPressed, which reports "arrow" or "back"
      * and then resets it.
@@ -32,16 +32,16 @@ class AddressSearchActivityAnalyticsImpl constructor(
     override fun onMapUsed(forceTrack: Boolean) {
         if (forceTrack) {
             analytics.trackEvent("bSearchMap")
-        } else if (!mapPending) {
-            mapPending = true
+        } else if (!mapTracked) {
+            mapTracked = true
             analytics.trackEvent("bSearchMap")
         }
-        mapPending = true
+        mapTracked = true
     }
 
     override fun onCurrentAddressConfirmed(prevAddress: RoutePointResponse, cityId: Int) {
-        if (mapPending) {
-            mapPending = false
+        if (mapTracked) {
+            mapTracked = false
         }
         // An objectId of exactly 0 marks a point picked by coordinates. Null or any other id
         // sends the formatted address name instead.
@@ -55,7 +55,7 @@ class AddressSearchActivityAnalyticsImpl constructor(
 
     override fun onSearchFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            mapPending = false
+            mapTracked = false
         }
     }
 

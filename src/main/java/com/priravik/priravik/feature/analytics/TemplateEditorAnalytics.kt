@@ -4,7 +4,7 @@ import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Template
 
-interface TemplateEditor {
+interface TemplateEditorAnalytics {
     fun onTemplateOpened(template: Template, paymentMethod: PaymentMethod?)
     fun onDeleteClicked()
     fun onMarkerColorChanged()

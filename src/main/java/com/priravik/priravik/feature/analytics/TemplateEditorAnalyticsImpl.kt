@@ -7,9 +7,9 @@ import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Template
 
-class TemplateEditorImpl constructor(
+class TemplateEditorAnalyticsImpl constructor(
     private val analytics: IAnalytics
-) : TemplateEditor {
+) : TemplateEditorAnalytics {
 
     /** "p" is the payment type code, left out when there is none. */
     override fun onTemplateOpened(template: Template, paymentMethod: PaymentMethod?) {

@@ -9,10 +9,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.idrive.android.R
@@ -68,7 +66,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         setContentView(R.layout.activity_cities)
         citiesAnalytics.screenShown(appState.user.cityId)
 
-        toolbar = findViewById<View>(R.id.tool_bar) as Toolbar
+        toolbar = findViewById(R.id.tool_bar)
         setSupportActionBar(toolbar)
 
         val actionBar = supportActionBar
@@ -101,8 +99,8 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
         val searchBar = findViewById<View>(R.id.search_bar) as EditText
         searchBar.addTextChangedListener(SearchTextWatcher())
-        loadingPanel = findViewById<View>(R.id.loading_panel) as FrameLayout
-        (findViewById<View>(R.id.cities_list) as RecyclerViewEmptySupport).setEmptyView(findViewById<View>(R.id.not_found_view) as TextView)
+        loadingPanel = findViewById(R.id.loading_panel)
+        (findViewById<View>(R.id.cities_list) as RecyclerViewEmptySupport).setEmptyView(findViewById(R.id.not_found_view))
         (findViewById<View>(R.id.cities_list) as RecyclerViewEmptySupport).layoutManager = LinearLayoutManager(this)
         (findViewById<View>(R.id.cities_list) as RecyclerViewEmptySupport).addItemDecoration(ItemSpacingDecoration(this))
         (findViewById<View>(R.id.cities_list) as RecyclerViewEmptySupport).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -170,8 +168,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         // The spinner is hidden while the country list is on screen, since it only leads back to
         // that list.
         countrySpinner.visibility = View.GONE
-        val actionBar = supportActionBar
-        actionBar?.setTitle(R.string.select_country)
+        supportActionBar?.setTitle(R.string.select_country)
 
         hideSoftInput()
         (findViewById<View>(R.id.search_bar) as EditText).setText("")
@@ -186,8 +183,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     }
 
     override fun selectCountry(country: Country) {
-        val actionBar = supportActionBar
-        actionBar?.setTitle(R.string.select_city)
+        supportActionBar?.setTitle(R.string.select_city)
         selectedCountry = country
 
         if (countries != null) {

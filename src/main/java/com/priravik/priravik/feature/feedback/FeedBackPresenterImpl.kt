@@ -2,14 +2,13 @@ package com.priravik.priravik.feature.feedback
 
 import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.feature.presenter.Presenter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
 class FeedBackPresenterImpl constructor(
         private val feedbackInteractor: FeedbackInteractor,
         view: FeedBackView
-) : Presenter<FeedBackView>(view.asReference(), view as CoroutineScope), FeedBackPresenter {
+) : Presenter<FeedBackView>(view.asReference(), view), FeedBackPresenter {
 
     override fun loadTickets(tripId: Long?) {
         launch {
@@ -18,8 +17,7 @@ class FeedBackPresenterImpl constructor(
                 awaitView().onError()
                 return@launch
             }
-            val view = awaitView()
-            view.showTickets(tickets)
+            awaitView().showTickets(tickets)
         }
     }
 
@@ -28,8 +26,7 @@ class FeedBackPresenterImpl constructor(
             val types = feedbackInteractor.getTicketTypes()
             // Null reaches the view if no types load or none has this key.
             val type = types?.find { it.key == typeId }
-            val view = awaitView()
-            view.showTicketType(type)
+            awaitView().showTicketType(type)
         }
     }
 
@@ -37,8 +34,7 @@ class FeedBackPresenterImpl constructor(
         launch {
             val tickets = feedbackInteractor.getTickets()
             val ticket = tickets?.find { it.id == ticketId }
-            val view = awaitView()
-            view.showTicket(ticket)
+            awaitView().showTicket(ticket)
         }
     }
 }

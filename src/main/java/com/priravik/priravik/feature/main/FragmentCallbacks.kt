@@ -6,7 +6,7 @@ package com.priravik.priravik.feature.main
 interface FragmentCallbacks {
 
     /**
-     * @return True, если событие обработано, иначе false
+     * @return false, если событие обработано, иначе true
      */
     fun onBackPressed(): Boolean
 }

@@ -197,10 +197,10 @@ class MainActivityV2 : BaseActivity(), MainView,
         val navController = findNavController(R.id.fragment_container)
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
 
-        val nestedFragment = navHostFragment.childFragmentManager
+        val navHostFragmentManager = navHostFragment.childFragmentManager
         // The custom navigator is registered before setGraph so the graph can resolve its
         // destinations when it is inflated.
-        val navigator = KeepStateNavigator(this, nestedFragment, R.id.fragment_container)
+        val navigator = KeepStateNavigator(this, navHostFragmentManager, R.id.fragment_container)
         navController.navigatorProvider.addNavigator(navigator)
 
         navController.setGraph(R.xml.main_nav_graph)

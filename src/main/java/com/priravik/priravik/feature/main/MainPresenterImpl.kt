@@ -19,7 +19,6 @@ import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.prefs.AppConfig
 import com.priravik.priravik.services.tracking.TrackingService
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
@@ -32,7 +31,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                                     val paymentsInteractor : PaymentsInteractor,
                                     val analyticsInteractor: AnalyticsInteractor,
                                     mainView: MainView)
-    : Presenter<MainView>(mainView.asReference(), mainView as CoroutineScope), MainPresenter, TripsUpdatesListener {
+    : Presenter<MainView>(mainView.asReference(), mainView), MainPresenter, TripsUpdatesListener {
 
     override fun resume() = startListenTripsChanges()
 
@@ -122,7 +121,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
     override fun updateCity() {
 
         launch {
-            val cashedCity = authInteractor.user.getCity()
+            val cachedCity = authInteractor.user.getCity()
             val defaultCityId = authInteractor.authData?.cityId ?: 0
             val needCityChange = authInteractor.authData?.needSelectCity?:false
             // Branch order matters: a forced selection wins over everything, and both earlier
@@ -133,7 +132,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                     return@launch
                 }
                 // No city, or a city id of -1, marks a cached city that was never resolved.
-                cashedCity == null || cashedCity.getId() == -1 -> {
+                cachedCity == null || cachedCity.getId() == -1 -> {
                     // если приложению не удалось определить геолокацию, показываем диалог
                     // для выбора города. Но до этого нам необходимо получить дефолтный город
                     if (defaultCityId == 0) {
@@ -145,7 +144,7 @@ class MainPresenterImpl constructor(val context: Context, val authInteractor: Au
                 }
                 // This branch only offers the change and does not return, so the current city
                 // below is still shown.
-                defaultCityId != cashedCity.getId() -> {
+                defaultCityId != cachedCity.getId() -> {
                     val city = cityInteractor.findCityById(defaultCityId)
                     if(city != null) {
                         authInteractor.suggestChangeCity(city)

@@ -2,15 +2,11 @@ package com.priravik.priravik.feature.tariffs
 
 import com.priravik.priravik.data.AuthDataRepository
 import com.priravik.priravik.feature.presenter.Presenter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * The view must also implement CoroutineScope, or the cast throws at construction. Requests then
- * run in the view's scope.
- */
-class TariffsPresenterImpl(val authDataRepository: AuthDataRepository, tariffsView: TariffsView) : Presenter<TariffsView>(tariffsView.asReference(), tariffsView as CoroutineScope), TariffsPresenter {
+/** Requests run in the view's scope. */
+class TariffsPresenterImpl(val authDataRepository: AuthDataRepository, tariffsView: TariffsView) : Presenter<TariffsView>(tariffsView.asReference(), tariffsView), TariffsPresenter {
 
     override fun getTariffs(tariffCategory: Int) {
         launch {

@@ -4,14 +4,10 @@ import com.priravik.priravik.data.FavoritesRepository
 import com.priravik.priravik.domain.interactor.PaymentsInteractor
 import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.struct.PaymentMethod
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * The view must implement CoroutineScope, or this cast throws when the presenter is built.
- */
-class FavoritePresenterImpl(val repository: FavoritesRepository, val paymentsInteractor: PaymentsInteractor, favoriteView: FavoriteView) : Presenter<FavoriteView>(favoriteView.asReference(), favoriteView as CoroutineScope), FavoritePresenter {
+class FavoritePresenterImpl(val repository: FavoritesRepository, val paymentsInteractor: PaymentsInteractor, favoriteView: FavoriteView) : Presenter<FavoriteView>(favoriteView.asReference(), favoriteView), FavoritePresenter {
 
     override fun getPaymentMethodById(id: Int?) : PaymentMethod? = paymentsInteractor.getPaymentMethodById(id)
 

@@ -52,7 +52,7 @@ class TicketActivity : BaseActivity(), TicketView {
         setContentView(R.layout.activity_ticket)
 
         val ticket = intent.getSerializableExtra("ticket") as Ticket?
-        ticketPresenter.ticket = ticket ?: Ticket().apply { cityId = ticketPresenter.getPlaceId() }
+        ticketPresenter.ticket = ticket ?: Ticket().apply { cityId = ticketPresenter.getCityId() }
         tripId = intent.getLongExtra("ride_id", -1L).takeIf { it != -1L } ?: ticket?.tripId ?: -1L
 
         toolbar = findViewById<Toolbar>(R.id.tool_bar)

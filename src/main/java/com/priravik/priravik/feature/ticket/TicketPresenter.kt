@@ -8,7 +8,7 @@ interface TicketPresenter {
     var ticket: Ticket?
 
     /** The user's city, where a new ticket is opened. */
-    fun getPlaceId(): Int
+    fun getCityId(): Int
 
     fun ticketClosed(): Boolean
 

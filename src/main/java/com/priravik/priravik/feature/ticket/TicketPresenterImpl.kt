@@ -4,25 +4,21 @@ import com.priravik.priravik.api.Api
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.presenter.Presenter
-import com.priravik.priravik.struct.TicketMessageGSon as MessageRequest
 import com.priravik.priravik.struct.Ticket
-import kotlinx.coroutines.CoroutineScope
+import com.priravik.priravik.struct.TicketMessageGSon
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * ticketView must also implement CoroutineScope, or the cast throws at construction; launched work
- * then runs in the view's scope.
- */
+/** Launched work runs in the view's scope. */
 class TicketPresenterImpl(val serverApi: Api,
                                     val authInteractor: AuthInteractor,
                                     val tripsInteractor: TripsInteractor,
                                     ticketView: TicketView)
-    : Presenter<TicketView>(ticketView.asReference(), ticketView as CoroutineScope), TicketPresenter {
+    : Presenter<TicketView>(ticketView.asReference(), ticketView), TicketPresenter {
 
     override var ticket: Ticket? = null
 
-    override fun getPlaceId(): Int {
+    override fun getCityId(): Int {
         return authInteractor.user.city.id
     }
 
@@ -60,7 +56,7 @@ class TicketPresenterImpl(val serverApi: Api,
         launch {
             view().setLoading(true)
 
-            val msg = MessageRequest()
+            val msg = TicketMessageGSon()
             // Without a loaded ticket, the trip and city ids are sent as null.
             msg.tripId = ticket?.tripId
             msg.cityId = ticket?.cityId

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.tickettypes
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.idrive.android.R
 import com.priravik.priravik.di.components.TicketTypesComponent
 import com.priravik.priravik.di.modules.TicketTypesModule
@@ -67,14 +68,14 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ke
 
     override fun onItemClick(item: KeyValue) {
         eventBus().post(KeyValueItemEvent("ticket_types", item))
-        behavior.setState(5)
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     /**
      * Errors end the same way as a pick, without any message.
      */
     override fun onError(e: Exception?) {
-        behavior.setState(5)
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     override fun onDestroyView() {

@@ -2,19 +2,17 @@ package com.priravik.priravik.feature.tickettypes
 
 import com.priravik.priravik.domain.interactor.FeedbackInteractor
 import com.priravik.priravik.feature.presenter.Presenter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
 class TicketTypesPresenterImpl(
     val feedbackInteractor: FeedbackInteractor,
     ticketTypesView: TicketTypesView
-) : Presenter<TicketTypesView>(ticketTypesView.asReference(), ticketTypesView as CoroutineScope), TicketTypesPresenter {
+) : Presenter<TicketTypesView>(ticketTypesView.asReference(), ticketTypesView), TicketTypesPresenter {
 
     override fun loadTicketTypes() {
         launch {
-            val view = awaitView()
-            view.showProgress()
+            awaitView().showProgress()
 
             val types = feedbackInteractor.getTicketTypes()
 

@@ -8,7 +8,6 @@ import com.priravik.priravik.domain.interactor.NavigateInteractor
 import com.priravik.priravik.domain.interactor.TripsInteractor
 import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.struct.status.Status
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
@@ -19,16 +18,16 @@ class TripPresenterImpl(
     val authInteractor: AuthInteractor,
     val feedbackInteractor: FeedbackInteractor,
     tripView: TripView
-) : Presenter<TripView>(tripView.asReference(), tripView as CoroutineScope), TripPresenter {
+) : Presenter<TripView>(tripView.asReference(), tripView), TripPresenter {
 
     /**
      * Read once when the presenter is built; editTrip and backToCity compare later city IDs
-     * against this starting status.
+     * against this starting city.
      */
     val authCity = authInteractor.user.city
 
     override fun tripsUpdating(): Boolean {
-        // Counts as updating only while the socket is connected and at least one trip is open.
+        // Counts as updating only while the socket is connected and something listens to the trips' updates.
         return webSocketService.isConnected && tripsInteractor.getTripsUpdatesObserverCount() != 0
     }
 
@@ -53,8 +52,7 @@ class TripPresenterImpl(
             // A trip from another city needs a city switch first, and the view closes only after
             // that switch succeeds.
             if (trip.cityId != authCity.id) {
-                val view = awaitView()
-                view.setProgress(true)
+                awaitView().setProgress(true)
 
                 val job = authInteractor.changeCity(trip.cityId)
                 // A null job registers no handler, so nothing after this runs for the city change.
@@ -64,8 +62,7 @@ class TripPresenterImpl(
                     val response = authInteractor.authData
                     // The completion handler runs outside the coroutine, so continue on the presenter's scope
                     scope.launch {
-                        val view = awaitView()
-                        view.setProgress(false)
+                        awaitView().setProgress(false)
                         if (response != null) {
                             if (!response.success) {
                                 awaitView().showError()
@@ -83,19 +80,17 @@ class TripPresenterImpl(
 
     override fun backToCity(trip: Status) {
         launch {
-            val currentStatus = authInteractor.user.city
+            val currentCity = authInteractor.user.city
             // Switches back only if the current city differs from the one at construction;
             // otherwise the view is told at once.
-            if (currentStatus.id != authCity.id) {
-                val view = awaitView()
-                view.setProgress(true)
+            if (currentCity.id != authCity.id) {
+                awaitView().setProgress(true)
 
                 val job = authInteractor.changeCity(authCity.id)
                 job?.invokeOnCompletion {
                     val response = authInteractor.authData
                     scope.launch {
-                        val view = awaitView()
-                        view.setProgress(false)
+                        awaitView().setProgress(false)
                         if (response != null) {
                             if (!response.success) {
                                 awaitView().showError()
@@ -123,8 +118,7 @@ class TripPresenterImpl(
 
     override fun createTicketOrOpenExists(tripId: Long) {
         launch {
-            val view = awaitView()
-            view.setProgress(true)
+            awaitView().setProgress(true)
 
             val tickets = feedbackInteractor.getTickets(tripId)
             // Null and empty results are both treated as having no tickets.

@@ -30,7 +30,7 @@ import com.priravik.priravik.events.MarkerColorsErrorEvent;
 import com.priravik.priravik.events.MarkerColorsEvent;
 import com.priravik.priravik.events.SaveTemplateErrorEvent;
 import com.priravik.priravik.events.SaveTemplateEvent;
-import com.priravik.priravik.feature.analytics.TemplateEditor;
+import com.priravik.priravik.feature.analytics.TemplateEditorAnalytics;
 import com.priravik.priravik.feature.other.meetpoint.MeetPointActivity;
 import com.priravik.priravik.feature.template.FavoritePresenter;
 import com.priravik.priravik.feature.template.FavoriteView;
@@ -74,7 +74,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     @Inject
     protected FavoritePresenter templateLoader;
     @Inject
-    protected TemplateEditor editor;
+    protected TemplateEditorAnalytics editor;
     private ScrollView contentScroll;
 
     private Template template;

@@ -1,6 +1,6 @@
 package com.priravik.priravik.ui.activities;
 
-import com.priravik.priravik.feature.analytics.TemplateEditor;
+import com.priravik.priravik.feature.analytics.TemplateEditorAnalytics;
 import com.priravik.priravik.feature.template.FavoritePresenter;
 
 /**
@@ -12,7 +12,7 @@ public final class AddOrEditTemplateInjector {
         activity.templateLoader = templateLoader;
     }
 
-    public static void injectEditor(AddOrEditTemplateActivity activity, TemplateEditor editor) {
+    public static void injectEditor(AddOrEditTemplateActivity activity, TemplateEditorAnalytics editor) {
         activity.editor = editor;
     }
 }

@@ -20,7 +20,7 @@ class GlobalAttrHandler internal constructor(
         var filtered: Pair<String, Map<String, String>?>
         // USER_INFO and DEVICE_INFO keep their params as given; all other events get login, net
         // and order flags as "1" or "0".
-        if (isAllowedEvent(name)) {
+        if (needsGlobalAttrs(name)) {
             // Copied so the caller's map is never changed.
             val attrParams: HashMap<String, String> = if (params != null) HashMap(params) else HashMap()
             // If a lookup throws, the flags set so far stay and the event is still returned.
@@ -38,10 +38,10 @@ class GlobalAttrHandler internal constructor(
         return filtered
     }
 
-    private fun isAllowedEvent(name: String?): Boolean {
+    private fun needsGlobalAttrs(name: String?): Boolean {
         return when (name) {
-            "USER_INFO", "DEVICE_INFO" -> false;
-            else -> return true
+            "USER_INFO", "DEVICE_INFO" -> false
+            else -> true
         }
     }
 

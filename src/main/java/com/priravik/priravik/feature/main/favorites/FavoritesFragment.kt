@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.snackbar.Snackbar
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.idrive.android.R
 import com.leinardi.android.speeddial.SpeedDialActionItem
@@ -44,7 +45,6 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   protected lateinit var favoritesPresenter: FavoritesPresenter
   protected lateinit var favoritesAnalytics: FavoritesAnalytics
   
-  private var contentView: View? = null
   private var favoritesAdapter: FavoritesAdapter? = null
   private var isFabButtonExpanded: Boolean = false
   
@@ -62,10 +62,9 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
                             container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
     super.onCreateView(inflater, container, savedInstanceState)
-    contentView = inflater.inflate(R.layout.fragment_favorites,
+    return inflater.inflate(R.layout.fragment_favorites,
       container,
       false)
-    return contentView
   }
   
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -115,32 +114,32 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
       favoritesAdapter = FavoritesAdapter(context!!, ArrayList(),
         this)
     }
-    val mDragManager = RecyclerViewDragDropManager()
-    mDragManager.setInitiateOnLongPress(true)
-    mDragManager.setInitiateOnMove(false)
-    mDragManager.setOnItemDragEventListener(object : RecyclerViewDragDropManager.OnItemDragEventListener {
-      override fun onItemDragStarted(i: Int) {
+    val dragDropManager = RecyclerViewDragDropManager()
+    dragDropManager.setInitiateOnLongPress(true)
+    dragDropManager.setInitiateOnMove(false)
+    dragDropManager.setOnItemDragEventListener(object : RecyclerViewDragDropManager.OnItemDragEventListener {
+      override fun onItemDragStarted(position: Int) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
           .isEnabled = false
       }
       
-      override fun onItemDragPositionChanged(i: Int, i1: Int) {
+      override fun onItemDragPositionChanged(fromPosition: Int, toPosition: Int) {
       
       }
       
-      override fun onItemDragFinished(i: Int, i1: Int, b: Boolean) {
+      override fun onItemDragFinished(fromPosition: Int, toPosition: Int, result: Boolean) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
           .isEnabled = true
       }
       
-      override fun onItemDragMoveDistanceUpdated(i: Int, i1: Int) {
+      override fun onItemDragMoveDistanceUpdated(offsetX: Int, offsetY: Int) {
       
       }
     })
     requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites)
-      .adapter = mDragManager
+      .adapter = dragDropManager
       .createWrappedAdapter(favoritesAdapter!!)
-    mDragManager.attachRecyclerView(requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites))
+    dragDropManager.attachRecyclerView(requireView().findViewById<RecyclerViewEmptySupport>(R.id.favorites))
     
     
     requireView().findViewById<SpeedDialView>(R.id.add_button)
@@ -319,7 +318,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     if (!TextUtils.isEmpty(response.message))
       MessageUtils.showSnackbar(view?.findViewById<SwipeRefreshLayout>(R.id.favorite_refresh),
         response.message,
-        0)
+        Snackbar.LENGTH_LONG)
     favoritesPresenter.loadFavorites()
   }
   
@@ -328,7 +327,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
     // The safe calls on view keep an error that arrives after the view is gone from crashing.
     MessageUtils.showSnackbar(view?.findViewById<SwipeRefreshLayout>(R.id.favorite_refresh),
       getString(R.string.ProgramErrorMsg),
-      0)
+      Snackbar.LENGTH_LONG)
     view?.findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)?.isRefreshing =
       false
   }
@@ -351,7 +350,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
   fun createOrUpdateShortCuts(items: List<Template>) {
     // ShortcutManager and ShortcutInfo exist only from API 25 (N_MR1), so older devices skip
     // shortcuts entirely.
-    if (Build.VERSION.SDK_INT >= 25) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
       val context = context
       val shortcutManager = context
         ?.getSystemService(ShortcutManager::class.java)
@@ -389,7 +388,7 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
             
             // The shortcut id is the template id, so the same template keeps the same shortcut
             // across updates; the comparison at the removal step relies on this.
-            var shortcutInfo = ShortcutInfo.Builder(context,
+            var shortcutBuilder = ShortcutInfo.Builder(context,
               template.id.toString())
               .setShortLabel(shortcutName)
               .setIntent(intent)
@@ -400,9 +399,9 @@ class FavoritesFragment : BaseFragment(), FragmentCallbacks, FavoritesView,
                 .toUpperCase(),
               false)
             if (bitmap != null) {
-              shortcutInfo = shortcutInfo.setIcon(Icon.createWithBitmap(bitmap))
+              shortcutBuilder = shortcutBuilder.setIcon(Icon.createWithBitmap(bitmap))
             }
-            shortcutInfos.add(shortcutInfo.build())
+            shortcutInfos.add(shortcutBuilder.build())
           }
           // ShortcutManager can throw IllegalStateException, for example while the user is locked.
           // The error is swallowed, and the shortcuts stay in whatever state was reached.

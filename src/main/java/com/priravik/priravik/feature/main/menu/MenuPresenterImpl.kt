@@ -4,18 +4,14 @@ import com.priravik.priravik.cache.memory.MemoryCache
 import com.priravik.priravik.domain.interactor.AuthInteractor
 import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.struct.LoginResponse
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * The view must also be a CoroutineScope, or the cast fails at construction.
- */
 class MenuPresenterImpl(
     val authInteractor: AuthInteractor,
     val memoryCache: MemoryCache,
     menuView: MenuView
-): Presenter<MenuView>(menuView.asReference(), menuView as CoroutineScope), MenuPresenter {
+): Presenter<MenuView>(menuView.asReference(), menuView), MenuPresenter {
 
     override fun updateUserInfo() {
         launch {

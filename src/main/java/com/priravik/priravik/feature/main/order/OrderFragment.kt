@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.idrive.android.R
 import com.priravik.priravik.di.modules.FragmentModule
@@ -147,7 +148,7 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
                 response.orderId?.let { tripsInteractor.getTrip(it, true); (callbacks as TripsCallbacks).onTripClick(it) }
             } else {
                 callbacks.onOrderCreatingCancelled()
-                MessageUtils.showSnackbar(view, response?.message ?: getString(R.string.ProgramErrorMsg), 0)
+                MessageUtils.showSnackbar(view, response?.message ?: getString(R.string.ProgramErrorMsg), Snackbar.LENGTH_LONG)
             }
         }
     }

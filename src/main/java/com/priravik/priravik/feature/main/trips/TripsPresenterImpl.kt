@@ -11,22 +11,18 @@ import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.services.tracking.TrackingService
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * The view must implement CoroutineScope or this cast throws, and every launch below runs in the
- * view's scope.
- */
+/** Every launch below runs in the view's scope. */
 class TripsPresenterImpl(val context: Context,
                          val authInteractor: AuthInteractor,
                          private val paymentsInteractor: PaymentsInteractor,
                          val tripsInteractor: TripsInteractor,
                          val orderInteractor: OrderInteractor,
                          tripsView: TripsView) :
-    Presenter<TripsView>(tripsView.asReference(), tripsView as CoroutineScope), TripsUpdatesListener, TripsPresenter {
+    Presenter<TripsView>(tripsView.asReference(), tripsView), TripsUpdatesListener, TripsPresenter {
 
     override fun getCurrentCityId(): Int = authInteractor.user.city.id
 

@@ -3,18 +3,13 @@ package com.priravik.priravik.feature.other.meetpoint
 import com.priravik.priravik.feature.presenter.Presenter
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.struct.RoutePointResponse
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.coroutines.experimental.asReference
 
-/**
- * meetPointView must also implement CoroutineScope, or this cast throws when the presenter is
- * constructed.
- */
 class MeetPointPresenterImpl(val addressInteractor: AddressInteractor, meetPointView: MeetPointView) :
-    Presenter<MeetPointView>(meetPointView.asReference(), meetPointView as CoroutineScope), MeetPointPresenter {
+    Presenter<MeetPointView>(meetPointView.asReference(), meetPointView), MeetPointPresenter {
 
 
     override fun getCachedMeetPoints(point: RoutePointResponse?): List<String> {

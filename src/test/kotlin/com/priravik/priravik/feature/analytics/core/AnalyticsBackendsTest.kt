@@ -41,7 +41,7 @@ class AnalyticsBackendsTest {
     @Test
     fun compositeSendsAScreenEventOnceToEachBackendAfterTheHandler() {
         FlurryAgent.onStartSession(context)
-        // Stands for GlobalAttrHandler until its data sources can be built here: adds a flag, drops empty names.
+        // A handler in GlobalAttrHandler's place: adds a flag, drops empty names.
         val handler = object : IEventHandler {
             override fun handle(name: String?, params: Map<String, String>?) =
                 if (name.isNullOrEmpty()) null else Pair.create(name, params.orEmpty() + ("net" to "1"))
