@@ -38,7 +38,6 @@ import com.priravik.priravik.struct.Option;
 import com.priravik.priravik.model.Route;
 import com.priravik.priravik.struct.RoutePointResponse;
 import com.priravik.priravik.models.plates.PlateInfo;
-import com.priravik.priravik.prefs.LanguageManager;
 import com.priravik.priravik.ui.typeface.TypefaceHelper;
 import com.priravik.priravik.ui.helpers.BitmapUtils;
 
@@ -121,12 +120,11 @@ public class AppUtils {
     }
 
 
-    public static String toPointsXml(List<RoutePointResponse> list, int startIndex, int count) {
+    public static String toPointsXml(List<RoutePointResponse> list, int startIndex, int endIndex) {
         StringBuilder pointsXml = new StringBuilder();
-        // The loop bound is an end index, not a count: it visits startIndex up to count - 1.
-        // buildRoute passes (1, size - 1), so with 4 points only indices 1 and 2, the intermediate
-        // stops, are rendered.
-        for(int i = startIndex; i < count; ++i) {
+        // It visits startIndex up to endIndex - 1. buildRoute passes (1, size - 1), so with 4
+        // points only indices 1 and 2, the intermediate stops, are rendered.
+        for(int i = startIndex; i < endIndex; ++i) {
             RoutePointResponse point = list.get(i);
             if(point != null)
                 pointsXml.append(list.get(i).toXml());
@@ -173,39 +171,39 @@ public class AppUtils {
         return filtered;
     }
 
-    public static List<Option> mergeOrders(List<Option> ordersAll, List<Option> ordersMy, boolean includeRate) {
+    public static List<Option> mergeOptions(List<Option> allOptions, List<Option> myOptions, boolean includeRate) {
         // When either side is null or empty, the other list itself is returned, not a copy.
-        if(ordersAll == null || ordersAll.isEmpty()) {
-            return ordersMy;
+        if(allOptions == null || allOptions.isEmpty()) {
+            return myOptions;
         }
 
-        if(ordersMy == null || ordersMy.isEmpty()) {
-            return ordersAll;
+        if(myOptions == null || myOptions.isEmpty()) {
+            return allOptions;
         }
 
-        List<Option> ordersMerged = new ArrayList<>();
-        for(Option order1 : ordersAll) {
+        List<Option> merged = new ArrayList<>();
+        for(Option option : allOptions) {
             boolean exists = false;
-            for(Option order2 : ordersMy) {
-                if(order1 != null && order1.id.equals(order2.id)) {
-                    // The entry from ordersMy replaces the matching ordersAll entry only when
-                    // includeRate is set or its rate is below 1. Otherwise the ordersAll entry is
-                    // kept. If several ordersMy entries share the id, all of them are added.
-                    if(includeRate || order2.rate < 1) {
-                        ordersMerged.add(order2);
+            for(Option myOption : myOptions) {
+                if(option != null && option.id.equals(myOption.id)) {
+                    // The entry from myOptions replaces the matching allOptions entry only when
+                    // includeRate is set or its rate is below 1. Otherwise the allOptions entry is
+                    // kept. If several myOptions entries share the id, all of them are added.
+                    if(includeRate || myOption.rate < 1) {
+                        merged.add(myOption);
                         exists = true;
                     }
                 }
             }
 
             if(!exists)
-                ordersMerged.add(order1);
+                merged.add(option);
         }
 
-        return ordersMerged;
+        return merged;
     }
 
-    public static List<Option> unionOrders(List<Option> listA, List<Option> listB) {
+    public static List<Option> unionOptions(List<Option> listA, List<Option> listB) {
         if(listA == null || listA.isEmpty()) {
             return listB;
         }
@@ -233,19 +231,19 @@ public class AppUtils {
         return new ArrayList<>(union);
     }
 
-    public static Pair<String, String> formatPointLabelWithFlag(RoutePointResponse point, Integer oldPointAddressType, String withCountryHint, int additionalDistance, boolean renderHouse, boolean renderAdditionalLevels) {
+    public static Pair<String, String> formatPointLabelWithFlag(RoutePointResponse point, Integer oldCityId, String withCountryHint, int additionalDistance, boolean isSearchMode, boolean renderAdditionalLevels) {
         // Any non-zero additionalDistance is passed on as forStart, which suppresses the appended
         // comment.
-        return formatPointLabel(point, oldPointAddressType, withCountryHint, additionalDistance != 0, renderHouse, renderAdditionalLevels);
+        return formatPointLabel(point, oldCityId, withCountryHint, additionalDistance != 0, isSearchMode, renderAdditionalLevels);
     }
 
-    public static Pair<String, String> formatPointLabel(RoutePointResponse point, Integer oldPointAddressType, String withCountryHint, boolean forStart, boolean renderHouse, boolean renderAdditionalLevels) {
+    public static Pair<String, String> formatPointLabel(RoutePointResponse point, Integer oldCityId, String withCountryHint, boolean forStart, boolean isSearchMode, boolean renderAdditionalLevels) {
         // The full label is used only when an old value was supplied and differs from the point's
         // cityId. Otherwise the short label is used.
-        if(isPointChanged(point, oldPointAddressType))
-            return formatPointFull(point, withCountryHint, forStart, renderHouse, renderAdditionalLevels);
+        if(isPointChanged(point, oldCityId))
+            return formatPointFull(point, withCountryHint, forStart, isSearchMode, renderAdditionalLevels);
 
-        return formatPointShort(point, withCountryHint, forStart, renderHouse);
+        return formatPointShort(point, withCountryHint, forStart, isSearchMode);
     }
 
     /**
@@ -413,8 +411,8 @@ public class AppUtils {
         return Pair.create(title, details);
     }
 
-    public static boolean isPointChanged(RoutePointResponse point, Integer oldPointAddressType) {
-        return point != null && isValueChanged(point.cityId, oldPointAddressType);
+    public static boolean isPointChanged(RoutePointResponse point, Integer oldCityId) {
+        return point != null && isValueChanged(point.cityId, oldCityId);
     }
 
     /**
@@ -493,14 +491,14 @@ public class AppUtils {
         }
     }
 
-    public static City findOption(Integer id, List<Country> countryList) {
+    public static City findCity(Integer id, List<Country> countryList) {
         if (countryList == null) return null;
-        for (final Country region : countryList) {
-            for (int j = 0; j < region.cities.length; j++) {
+        for (final Country country : countryList) {
+            for (int j = 0; j < country.cities.length; j++) {
                 // id must be non-null. The first match wins, searching countries and then cities
                 // in list order.
-                if (id.equals(region.cities[j].id)) {
-                    return region.cities[j];
+                if (id.equals(country.cities[j].id)) {
+                    return country.cities[j];
                 }
             }
         }
@@ -572,7 +570,7 @@ public class AppUtils {
         // The atan2 form keeps c finite even when rounding pushes a slightly above 1.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         double dist = radius*c;
-        return (new Float(dist * 1609));
+        return (float) (dist * 1609);
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
@@ -850,9 +848,8 @@ public class AppUtils {
     }
 
 
-    public static void setBadgeText(Context context,  BottomNavigationView navView, int position, String text) {
-        // position is used as a view id: the menu item id, not an index.
-        BottomNavigationItemView menuItemView = navView.findViewById(position);
+    public static void setBadgeText(Context context,  BottomNavigationView navView, int itemId, String text) {
+        BottomNavigationItemView menuItemView = navView.findViewById(itemId);
 
         View badgeView = menuItemView.findViewById(R.id.badge_frame_layout);
         // The badge view is inflated once per item and reused on later calls.
@@ -874,8 +871,8 @@ public class AppUtils {
         badgeView.setVisibility(View.VISIBLE);
     }
 
-    public static void hideBadge(BottomNavigationView navView, int position) {
-        BottomNavigationItemView menuItemView = navView.findViewById(position);
+    public static void hideBadge(BottomNavigationView navView, int itemId) {
+        BottomNavigationItemView menuItemView = navView.findViewById(itemId);
 
         View badgeView = menuItemView.findViewById(R.id.badge_frame_layout);
         if(badgeView != null) {

@@ -150,7 +150,7 @@ import com.priravik.priravik.ui.activities.SplashScreenInjector;
 import com.priravik.priravik.ui.activities.ViewRideActivity;
 import com.priravik.priravik.ui.activities.ViewRideInjector;
 import com.priravik.priravik.ui.adapters.RoutePointAdapter;
-import com.priravik.priravik.ui.adapters.RoutePointAdapterHelper;
+import com.priravik.priravik.ui.adapters.RoutePointAdapterInjector;
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseFragment;
 import com.priravik.priravik.ui.fragments.ExtraOptionsPanel;
@@ -347,7 +347,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void inject(RoutePointAdapter adapter) {
-    RoutePointAdapterHelper.setPresenter(adapter, authInteractorProvider.get());
+    RoutePointAdapterInjector.injectAuthInteractor(adapter, authInteractorProvider.get());
   }
 
   @Override

@@ -368,13 +368,13 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         // The carrier's options are merged with the template's saved values. The panel receives a
         // separately merged list, so edits made in the panel reach the template only through
         // getOptions at save time.
-        template.options = loadTariffs(carrier);
-        extraOptionsPanel.inflateOptions(loadTariffs(carrier));
+        template.options = mergeOptions(carrier);
+        extraOptionsPanel.inflateOptions(mergeOptions(carrier));
         extraOptionsPanel.setComment(template.comment);
     }
 
-    private List<Option> loadTariffs(Carrier carrier) {
-        return AppUtils.mergeOrders(
+    private List<Option> mergeOptions(Carrier carrier) {
+        return AppUtils.mergeOptions(
                 "priravik".equals("idrive") ? carrier != null ? AppConfig.getCarrierSettings(carrier).options : null : (carrier != null ? carrier.options :null),
                 template.options,
                 true);

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.idrive.android.R;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.domain.interactor.AuthInteractor;
@@ -35,7 +36,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
 
     //region fields
     @Inject
-    protected AuthInteractor presenter;
+    protected AuthInteractor authInteractor;
 
     private Context context;
     private List<RoutePointResponse> points;
@@ -123,19 +124,19 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
             @Override
             public void onDebouncedClick(View v) {
                 int pos = viewHolder.getAdapterPosition();
-                if (pos != -1) {
+                if (pos != RecyclerView.NO_POSITION) {
                     listener.onPointClicked(pos, (String) v.getTag());
                 }
             }
         });
 
         // drag state flags of the holder decide the background and the route lines
-        boolean isEmpty = (viewHolder.getDragStateFlags() & 2) != 0 || (viewHolder.getDragStateFlags() & 1) != 0;
+        boolean isEmpty = (viewHolder.getDragStateFlags() & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0 || (viewHolder.getDragStateFlags() & DraggableItemConstants.STATE_FLAG_DRAGGING) != 0;
         int idRes = android.R.color.transparent;
-        if ((viewHolder.getDragStateFlags() & 2) != 0) {
+        if ((viewHolder.getDragStateFlags() & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
             idRes = R.color.bg_item_normal_state;
             isEmpty = true;
-        } else if ((viewHolder.getDragStateFlags() & 1) != 0) {
+        } else if ((viewHolder.getDragStateFlags() & DraggableItemConstants.STATE_FLAG_DRAGGING) != 0) {
             idRes = android.R.color.transparent;
             isEmpty = true;
         }
@@ -223,7 +224,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
             }
 
             Pair<String, String> pairAddress = AppUtils.formatPointLabel(routePointResponse,
-                    presenter.getUser().getCity().getId(), "", (position == 0),
+                    authInteractor.getUser().getCity().getId(), "", (position == 0),
                     false, false);
 
             setTitles(viewHolder, pairAddress.first, pairAddress.second);
@@ -311,7 +312,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
                     @Override
                     public void onClick(View v) {
                         int pos = viewHolder.getAdapterPosition();
-                        if (pos != -1) {
+                        if (pos != RecyclerView.NO_POSITION) {
                             listener.onDeletePoint(pos);
                         }
                     }
@@ -340,7 +341,7 @@ public class RoutePointAdapter extends RecyclerView.Adapter<RoutePointAdapter.Ba
                     @Override
                     public void onClick(View v) {
                         int pos = viewHolder.getAdapterPosition();
-                        if (pos != -1) {
+                        if (pos != RecyclerView.NO_POSITION) {
                             listener.onDeletePoint(pos);
                         }
                     }

@@ -72,12 +72,12 @@ public class BitmapUtils {
             // text.
             try {
                 Resources resources = context.getResources();
-                Drawable bitmap = ContextCompat.getDrawable(context, R.drawable.icon);
-                Bitmap d = ((BitmapDrawable) bitmap).getBitmap();
+                Drawable logo = ContextCompat.getDrawable(context, R.drawable.icon);
+                Bitmap logoBitmap = ((BitmapDrawable) logo).getBitmap();
                 // logo is scaled to 16dp
                 int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics());
                 // scaled bitmap with default size
-                Drawable drawableBitmap = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(d, defaultSize, defaultSize, true));
+                Drawable drawableBitmap = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(logoBitmap, defaultSize, defaultSize, true));
 
                 // Anchors the 16dp logo to the bottom-right corner of the circle.
                 drawableBitmap.setBounds(
@@ -205,7 +205,7 @@ public class BitmapUtils {
     public static LayerDrawable createSplashBackground(Context context, PictureCache customSplashLoader) {
         LayerDrawable backgroundDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.custom_splash_background);
         if (!TextUtils.isEmpty("brandone") && "brandone".contains("brandtwo")) {
-            SharedPreferences preferences = context.getSharedPreferences("priravik", 0);
+            SharedPreferences preferences = context.getSharedPreferences("priravik", Context.MODE_PRIVATE);
             String url = preferences.getString("custom_splash", "");
             if (!TextUtils.isEmpty(url)) {
                 final Bitmap logoBitmap = customSplashLoader.loadBitmap(url, true);

@@ -34,7 +34,7 @@ public class TypefaceHelper {
     public static Typeface boldFont;
     public static Typeface mediumFont;
 
-    private static final Object lock = new Object();
+    private static final Object typefacedMark = new Object();
 
     /**
      * Picks the IranSans set when the current language is PERSIAN, and the Roboto set otherwise.
@@ -99,14 +99,10 @@ public class TypefaceHelper {
             View view = views[index];
             if (view == null) continue;
             // Views already tagged have had their typeface applied
-            Object localeTag = view.getTag(R.attr.typefaced_tag);
-            if (localeTag != null) continue;
-            // lock is final and never null, so the tag is always lock. Only the tag being non-null
-            // matters for the check above.
-            Object lockTag = lock != null ? lock : new Object();
+            if (view.getTag(R.attr.typefaced_tag) != null) continue;
             // The tag is set before any work, so a view that throws midway is still skipped on
             // later calls.
-            view.setTag(R.attr.typefaced_tag, lockTag);
+            view.setTag(R.attr.typefaced_tag, typefacedMark);
 
             try {
                 if (view instanceof ViewGroup) {

@@ -161,7 +161,7 @@ class OrderFragment : BaseFragment(), RoutePointAdapter.Listener, ExtraOptionsPa
             REQUEST_ADDRESS -> order.routePoints[data.getIntExtra("point", 0)] = data.getParcelableExtra("address")
             REQUEST_TARIFF -> data.getParcelableExtra<Carrier>("tariff")?.let {
                 orderInteractor.selectTariff(AppConfig.fromTariffId(it.id), it)
-                order.options = AppUtils.mergeOrders(it.options, order.options, true)
+                order.options = AppUtils.mergeOptions(it.options, order.options, true)
             }
             REQUEST_CONTACT -> extraOptionsPanel.setOtherPhone(AppUtils.getPhoneFromIntent(context, data))
             REQUEST_MEET_POINT -> onCommentChanged(data.getStringExtra("extra_meet_point"))
