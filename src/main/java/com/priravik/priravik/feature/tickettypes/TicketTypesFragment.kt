@@ -28,9 +28,9 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ke
 
     override fun injectDependencies() {
         super.injectDependencies()
-        // If appComponent() is null, nothing is injected and reading ticketTypesPresenter later
+        // If bottomSheetComponent() is null, nothing is injected and reading ticketTypesPresenter later
         // throws, since it is lateinit.
-        ticketTypesComponent = appComponent()?.plus(TicketTypesModule(this))
+        ticketTypesComponent = bottomSheetComponent()?.plus(TicketTypesModule(this))
         ticketTypesComponent?.inject(this)
     }
 

@@ -21,7 +21,7 @@ abstract class BottomSheetListDialogFragment : BaseBottomSheetDialogFragment() {
 
     private var component: BottomSheetComponent? = null
 
-    fun appComponent(): BottomSheetComponent? = component
+    fun bottomSheetComponent(): BottomSheetComponent? = component
 
     override fun onCreate(savedInstanceState: Bundle?) {
         injectDependencies()

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.inputmethod.InputMethodManager
@@ -148,20 +147,20 @@ class ExtraOptionsPanel(
                 val selectionStart = otherPhoneField!!.selectionStart
                 val value = s.toString()
                 // Normalized text before the cursor, used to put the cursor back in place
-                var ss: String? = null
+                var normalizedBeforeCursor: String? = null
                 if (selectionStart >= 0) {
-                    ss = PhoneFormatter.normalizePhone(value.substring(0, Math.min(selectionStart, value.length)))
+                    normalizedBeforeCursor = PhoneFormatter.normalizePhone(value.substring(0, Math.min(selectionStart, value.length)))
                 }
                 val normalized = PhoneFormatter.normalizePhone(value)
                 // setText re-enters this watcher, so the text is written back only when
                 // normalizing changed it.
                 if (normalized != value) {
                     otherPhoneField!!.setText(normalized)
-                    // With no cursor (selectionStart below zero) ss stays null, so the cursor
-                    // lands at the end. Otherwise it goes after the normalized prefix: if the text
-                    // before the cursor normalizes to 5 characters, the cursor is set to 5,
-                    // clamped to the new length.
-                    var sel = ss?.length ?: Int.MAX_VALUE
+                    // With no cursor (selectionStart below zero) normalizedBeforeCursor stays null,
+                    // so the cursor lands at the end. Otherwise it goes after the normalized prefix:
+                    // if the text before the cursor normalizes to 5 characters, the cursor is set
+                    // to 5, clamped to the new length.
+                    var sel = normalizedBeforeCursor?.length ?: Int.MAX_VALUE
                     sel = Math.min(sel, otherPhoneField!!.length())
                     otherPhoneField!!.setSelection(sel)
                 }
@@ -225,7 +224,7 @@ class ExtraOptionsPanel(
             container.removeAllViews()
             val optionsBuilder = OptionViewBuilder(context, inflater, this)
             for (option in options) {
-                val optionView = optionsBuilder.createOptionView(container as ViewGroup, option, blockedIds.contains(option.id), true)
+                val optionView = optionsBuilder.createOptionView(container, option, blockedIds.contains(option.id), true)
                 // changedVisibilityIds outlives a rebuild, so options forced visible by
                 // changeVisibilityOptions stay visible after re-inflation.
                 if (changedVisibilityIds.contains(option.id)) {
