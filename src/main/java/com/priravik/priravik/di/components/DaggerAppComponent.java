@@ -522,7 +522,7 @@ public final class DaggerAppComponent implements AppComponent {
       activity.authPresenter = authPresenterProvider.get();
       activity.jobManager = jobManagerProvider.get();
       activity.networkState = connectivityObserverProvider.get();
-      activity.appHelper = pictureCacheProvider.get();
+      activity.pictureCache = pictureCacheProvider.get();
       activity.hostsManager = hostManagerProvider.get();
       activity.appState = authDataRepositoryProvider.get();
       activity.tripStore = tripsRepositoryProvider.get();
@@ -530,18 +530,18 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(PromoCodeActivity activity) {
-      PromoCodeInjector.setPromoCodeModel(activity, analyticsModule.providePromoCodeActivityAnalytics(analytics()));
+      PromoCodeInjector.injectAnalytics(activity, analyticsModule.providePromoCodeActivityAnalytics(analytics()));
     }
 
     @Override
     public void inject(PreferencesActivity activity) {
-      PreferencesInjector.setPreferencesModel(activity, analyticsModule.providePreferencesActivityAnalytics(analytics()));
+      PreferencesInjector.injectAnalytics(activity, analyticsModule.providePreferencesActivityAnalytics(analytics()));
     }
 
     @Override
     public void inject(PaymentAccountActivity activity) {
-      PaymentAccountInjector.setAccountSource(activity, paymentsInteractorProvider.get());
-      PaymentAccountInjector.setAccountModel(activity, analyticsModule.provideReplenishAccountAnalytics(analytics()));
+      PaymentAccountInjector.injectPaymentsInteractor(activity, paymentsInteractorProvider.get());
+      PaymentAccountInjector.injectAnalytics(activity, analyticsModule.provideReplenishAccountAnalytics(analytics()));
     }
 
     @Override
@@ -551,18 +551,18 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(SplashScreen activity) {
-      SplashScreenInjector.setSplashModel(activity, analyticsModule.provideSplashScreenAnalytics(analytics()));
+      SplashScreenInjector.injectAnalytics(activity, analyticsModule.provideSplashScreenAnalytics(analytics()));
     }
 
     @Override
     public void inject(AddressSearchActivity activity) {
-      activity.presenter = analyticsModule.provideAddressSearchActivityAnalytics(analytics());
+      activity.analytics = analyticsModule.provideAddressSearchActivityAnalytics(analytics());
     }
 
     @Override
     public void inject(ConfirmDriverActivity activity) {
-      activity.orderStore = tripsInteractorProvider.get();
-      activity.rideActions = analyticsModule.provideConfirmDriverAnalytics(analytics());
+      activity.tripsInteractor = tripsInteractorProvider.get();
+      activity.analytics = analyticsModule.provideConfirmDriverAnalytics(analytics());
     }
   }
 
@@ -830,13 +830,13 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AddAddressActivity activity) {
       activity.templateLoader = presenterProvider.get();
-      activity.editor = analyticsModule.provideTemplateEditorAnalytics(analytics());
+      activity.analytics = analyticsModule.provideTemplateEditorAnalytics(analytics());
     }
 
     @Override
     public void inject(AddOrEditTemplateActivity activity) {
       AddOrEditTemplateInjector.injectTemplateLoader(activity, presenterProvider.get());
-      AddOrEditTemplateInjector.injectEditor(activity, analyticsModule.provideTemplateEditorAnalytics(analytics()));
+      AddOrEditTemplateInjector.injectAnalytics(activity, analyticsModule.provideTemplateEditorAnalytics(analytics()));
       activity.paymentsInteractor = paymentsInteractorProvider.get();
     }
   }
@@ -865,10 +865,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(ViewRideActivity activity) {
-      ViewRideInjector.setRideMapListener(activity, module.provideTripPresenter(tripsInteractorProvider.get(),
+      ViewRideInjector.injectTripPresenter(activity, module.provideTripPresenter(tripsInteractorProvider.get(),
           navigateInteractorProvider.get(), webSocketServiceProvider.get(), authInteractorProvider.get(),
           feedbackInteractorProvider.get(), module.provideTripView()));
-      ViewRideInjector.setRideModel(activity, analyticsModule.provideTripAnalytics(analytics()));
+      ViewRideInjector.injectAnalytics(activity, analyticsModule.provideTripAnalytics(analytics()));
     }
   }
 

@@ -3,24 +3,22 @@ package com.priravik.priravik.ui.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.idrive.android.R;
 import com.priravik.priravik.di.components.FavoriteActivityComponent;
 import com.priravik.priravik.di.modules.FavoriteActivityModule;
@@ -68,13 +66,13 @@ import javax.inject.Inject;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AddOrEditTemplateActivity extends BaseActivity2 implements FavoriteView, MarkerColorAdapter.MarkerColorListener, ExtraOptionsPanel.Callbacks {
+public class AddOrEditTemplateActivity extends BaseTripEditorActivity implements FavoriteView, MarkerColorAdapter.MarkerColorListener, ExtraOptionsPanel.Callbacks {
 
 
     @Inject
     protected FavoritePresenter templateLoader;
     @Inject
-    protected TemplateEditorAnalytics editor;
+    protected TemplateEditorAnalytics analytics;
     private ScrollView contentScroll;
 
     private Template template;
@@ -136,7 +134,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             if (intent.hasExtra("is_tempalte_new")){
                 isNewTemplate = intent.getBooleanExtra("is_tempalte_new", false);
                 if (isNewTemplate) {
-                    onFavorite((Template) intent.getParcelableExtra("template"));
+                    onFavorite(intent.getParcelableExtra("template"));
                 }
             }
         }
@@ -180,7 +178,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             this.template.routePoints.add(null);
         }
 
-        editor.onTemplateOpened(this.template, templateLoader.getPaymentMethodById(this.template.getTariffId()));
+        analytics.onTemplateOpened(this.template, templateLoader.getPaymentMethodById(this.template.getTariffId()));
         // The adapter must exist before updateRoutePoints, which notifies it. It wraps the
         // template's own list, so edits to template.routePoints show up after
         // notifyDataSetChanged.
@@ -198,7 +196,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     protected void initViews() {
         super.initViews();
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         toolbarShadow = findViewById(R.id.toolbar_shadow);
 
@@ -212,7 +210,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             actionBar.setTitle(isNewTemplate ? R.string.AddRide : R.string.EditRide);
         }
 
-        contentScroll = (ScrollView) findViewById(R.id.add_or_edit_content);
+        contentScroll = findViewById(R.id.add_or_edit_content);
         loadingPanel = findViewById(R.id.loading_panel);
         contentScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -225,15 +223,15 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             }
         });
 
-        nameInput = (EditText) findViewById(R.id.name_ride);
+        nameInput = findViewById(R.id.name_ride);
 
-        markerColorList = (RecyclerView) findViewById(R.id.list_circle);
+        markerColorList = findViewById(R.id.list_circle);
         markerColorList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // 8 dp converted to pixels for the current screen density.
         int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         markerColorList.addItemDecoration(new SpaceItemDecoration(1, spacing, spacing));
 
-        routeList = (RecyclerView) findViewById(R.id.list_route);
+        routeList = findViewById(R.id.list_route);
         routeList.setLayoutManager(new LinearLayoutManager(getApplicationContext()) {
             @Override
             public boolean canScrollVertically() {
@@ -242,22 +240,22 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         });
 
         timePanel = contentScroll.findViewById(R.id.time_panel);
-        timeSelect = (TextView) contentScroll.findViewById(R.id.time_select);
+        timeSelect = contentScroll.findViewById(R.id.time_select);
 
         tariffPanel = contentScroll.findViewById(R.id.tariff_panel);
         tariffPanel.setOnClickListener(new TariffPanelListener());
-        tariffSelect = (TextView) contentScroll.findViewById(R.id.tariff_select);
-        subTariffSelect = (TextView) contentScroll.findViewById(R.id.sub_tariff_select);
+        tariffSelect = contentScroll.findViewById(R.id.tariff_select);
+        subTariffSelect = contentScroll.findViewById(R.id.sub_tariff_select);
 
         paymentPanel = contentScroll.findViewById(R.id.payment_panel);
         paymentPanel.setOnClickListener(new PaymentPanelListener());
         cashLayout = contentScroll.findViewById(R.id.cash_layout);
-        paymentCashSelect = (TextView) contentScroll.findViewById(R.id.payment_cash_select);
+        paymentCashSelect = contentScroll.findViewById(R.id.payment_cash_select);
         paymentAccountSelect = contentScroll.findViewById(R.id.payment_account_select);
-        paymentSum = (TextView) contentScroll.findViewById(R.id.payment_sum);
-        paymentAccount = (TextView) contentScroll.findViewById(R.id.payment_account);
+        paymentSum = contentScroll.findViewById(R.id.payment_sum);
+        paymentAccount = contentScroll.findViewById(R.id.payment_account);
 
-        saveButton = (Button) findViewById(R.id.button);
+        saveButton = findViewById(R.id.button);
         saveButton.setText(getString(isNewTemplate ? R.string.AddToFavorites : R.string.Save).toUpperCase());
 
         timePanel.setEnabled(false);
@@ -316,7 +314,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
                 return true;
 
             case R.id.delete:
-                editor.onDeleteClicked();
+                analytics.onDeleteClicked();
                 confirmDelete();
                 return true;
             default:
@@ -354,12 +352,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    public void setCity(Carrier carrier) {
-        applyCity(carrier);
+    public void setCarrier(Carrier carrier) {
+        applyCarrier(carrier);
     }
 
     @Override
-    protected void applyCity(Carrier carrier) {
+    protected void applyCarrier(Carrier carrier) {
         // Flavor check: carrier settings are only used by the priravik flavor
         showCarrier(carrier, "priravik".equals("idrive") ? carrier != null ? AppConfig.getCarrierSettings(carrier) : null : null);
 
@@ -381,10 +379,10 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    public void onTariffSelected(PaymentMethod method) {
+    public void onPaymentMethodSelected(PaymentMethod method) {
         // A null tariff is stored as id 0.
         template.setTariffId(method == null ? 0 : method.id);
-        applyTariff(getTariff());
+        applyPaymentMethod(getPaymentMethod());
     }
 
     @Override
@@ -398,12 +396,12 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
     }
 
     @Override
-    protected Carrier getCity() {
+    protected Carrier getCarrier() {
         return AppConfig.getCarrier(template.carrierId);
     }
 
     @Override
-    protected PaymentMethod getTariff() {
+    protected PaymentMethod getPaymentMethod() {
         return templateLoader.getPaymentMethodById(template.getTariffId());
     }
 
@@ -462,7 +460,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         hideSoftInput();
         template.markerColor = color;
 
-        editor.onMarkerColorChanged();
+        analytics.onMarkerColorChanged();
     }
 
     @Override
@@ -568,7 +566,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
         saveButton.setEnabled(true);
 
         if (ev.response.success) {
-            editor.onTemplateSaved();
+            analytics.onTemplateSaved();
             setResult(RESULT_OK);
             finish();
         } else {
@@ -698,7 +696,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
             ArrayList<RoutePointResponse> neighbourAddresses = new ArrayList<>();
 
-            intent.putExtra("previous_address", (Parcelable) routePoints.get(position));
+            intent.putExtra("previous_address", routePoints.get(position));
 
             if (position - 1 >= 0)
                 neighbourAddresses.add(routePoints.get(position - 1));
@@ -711,7 +709,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
             startActivityForResult(intent, 1);
 
-            editor.onRoutePointClicked(routePoints, position);
+            analytics.onRoutePointClicked(routePoints, position);
         }
 
         @Override
@@ -724,7 +722,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
             dialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editor.onRoutePointRemoved();
+                    analytics.onRoutePointRemoved();
                     template.routePoints.remove(position);
                     updateRoutePoints();
                 }
@@ -735,7 +733,7 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         @Override
         public void onPointsChanged(List<RoutePointResponse> routePoints) {
-            editor.onRoutePointsReordered();
+            analytics.onRoutePointsReordered();
             // The cast requires the adapter to report an ArrayList. Any other List type throws a
             // ClassCastException.
             template.routePoints = (ArrayList<RoutePointResponse>) routePoints;
@@ -798,13 +796,13 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         if (ev.response.success) {
             // The "text" extra carries the confirmation message back to the caller.
-            editor.onTemplateDeleted("1");
+            analytics.onTemplateDeleted("1");
             Intent data = new Intent();
             data.putExtra("text", getString(R.string.deleted_ride_from_favorites));
             setResult(RESULT_OK, data);
             finish();
         } else {
-            MessageUtils.showMessage(contentScroll, ev.response.message, 0);
+            MessageUtils.showMessage(contentScroll, ev.response.message, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -816,6 +814,6 @@ public class AddOrEditTemplateActivity extends BaseActivity2 implements Favorite
 
         hideLoadingPanel();
 
-        MessageUtils.showMessageRes(contentScroll, R.string.ProgramErrorMsg, 0);
+        MessageUtils.showMessageRes(contentScroll, R.string.ProgramErrorMsg, Snackbar.LENGTH_LONG);
     }
 }

@@ -12,7 +12,7 @@ public final class AddOrEditTemplateInjector {
         activity.templateLoader = templateLoader;
     }
 
-    public static void injectEditor(AddOrEditTemplateActivity activity, TemplateEditorAnalytics editor) {
-        activity.editor = editor;
+    public static void injectAnalytics(AddOrEditTemplateActivity activity, TemplateEditorAnalytics analytics) {
+        activity.analytics = analytics;
     }
 }

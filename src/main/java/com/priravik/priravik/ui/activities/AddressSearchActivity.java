@@ -161,7 +161,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     private boolean zoomedByUser;
     private double zoomLevel = 17.0;
 
-    public AddressSearchActivityAnalytics presenter;
+    public AddressSearchActivityAnalytics analytics;
     //endregion
 
     //region Binding view
@@ -180,7 +180,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_search);
 
-        presenter.onScreenOpened();
+        analytics.onScreenOpened();
 
         if (savedInstanceState == null) {
             Intent intent = getIntent();
@@ -310,7 +310,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             @Override
             public void onClick(View v) {
                 if (mapView != null) {
-                    City city = AppUtils.findOption(chosenPlaceId, appState.getCountries());
+                    City city = AppUtils.findCity(chosenPlaceId, appState.getCountries());
                     if (city != null && city.lat != null && city.lon != null) {
                         mapView.getController().animateTo(
                                 new GeoPoint(city.lat, city.lon));
@@ -440,7 +440,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 hideBottomPanel();
                 mapMoving = true;
                 mapTouchedByUser = false;
-                presenter.onMapUsed(false);
+                analytics.onMapUsed(false);
             }
 
             // A tap marks the gesture, so the onInteractionFinished that follows does not send a
@@ -535,8 +535,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 searchBar.setText("");
                 clearChosenPlace();
             }
-            // With no cached results the search field takes focus and a text request resolving the
-            // city is sent. With cached results the list is shown again.
+            // With no cached results the search field takes focus and a text search is sent whose
+            // results open the list. With cached results the list is shown again.
             if (addresses == null || addresses.size() == 0) {
                 searchBar.requestFocus();
                 showKeyboard();
@@ -560,7 +560,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             } else if (previousAddress != null) {
                 boolean forceAddresses = false;
                 // A zero latitude or longitude counts as missing. The map then falls back to the
-                // config center at zoom 12 and city resolution is forced.
+                // config center at zoom 12 and the text search's results open the list.
                 if (previousAddress.lat == null || previousAddress.lat == 0 ||
                         previousAddress.lon == null || previousAddress.lon == 0) {
                     forceAddresses = true;
@@ -618,7 +618,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         searchBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                presenter.onSearchFocusChanged(hasFocus);
+                analytics.onSearchFocusChanged(hasFocus);
                 if (hasFocus) {
                     if (!addresses.isEmpty())
                         showAddressList();
@@ -682,7 +682,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                presenter.onHomeClicked();
+                analytics.onHomeClicked();
                 onBackPressed();
                 return true;
             default:
@@ -698,9 +698,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     public void onBackPressed() {
         // The first back press only closes the list and restores the current address, or asks for
         // the one at the map center. A back press with the list closed leaves the screen.
-        boolean hideAddresses = hideAddresses();
-        if (hideAddresses) {
-            presenter.onBack(previousAddress, appState.getUser().getCityId(), false);
+        if (hideAddresses()) {
+            analytics.onBack(previousAddress, appState.getUser().getCityId(), false);
             hideKeyboard();
             if (previousAddress != null) {
                 showAddress(previousAddress);
@@ -709,7 +708,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
         } else {
             // Analytics receive the previous address only when the point is the departure.
-            presenter.onBack(pointType == 0 ? previousAddress : null,
+            analytics.onBack(pointType == 0 ? previousAddress : null,
                         appState.getUser().getCityId(), true);
             // A screen opened first has nothing to return to, so the main screen is started
             // instead.
@@ -764,7 +763,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // This fires whenever the text becomes one character long, including when text is
             // deleted down to one character.
             if (editable.length() == 1) {
-                presenter.onSearchStarted();
+                analytics.onSearchStarted();
             }
             updateSearchIndicators();
             // Programmatic text changes made while the field is unfocused do not start a search.
@@ -900,9 +899,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                     RecognizerIntent.EXTRA_RESULTS
             );
 
-            // Only the top recognition result is searched, as text and without resolving the city.
+            // Only the top recognition result is searched, as text and without auto-select.
             if (results.size() != 0 && results.get(0) != null) {
-                presenter.onVoiceSearch();
+                analytics.onVoiceSearch();
                 requestAddresses(null, true, false, results.get(0));
             }
         }
@@ -951,16 +950,16 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     }
 
     private Marker createAddressMarker(MapAddress mapAddress) {
-        Marker mapRoutePoint = new Marker(mapView);
-        mapRoutePoint.setIcon(ContextCompat.getDrawable(this, mapAddress.getIcon()));
-        mapRoutePoint.setPosition(new GeoPoint(mapAddress.getLat(), mapAddress.getLon()));
+        Marker marker = new Marker(mapView);
+        marker.setIcon(ContextCompat.getDrawable(this, mapAddress.getIcon()));
+        marker.setPosition(new GeoPoint(mapAddress.getLat(), mapAddress.getLon()));
         // A bearing of -1 or less means none is known, and the marker keeps its default rotation.
         if (mapAddress.getBearing() > -1) {
-            mapRoutePoint.setRotation((float) mapAddress.getBearing());
+            marker.setRotation((float) mapAddress.getBearing());
         }
-        mapRoutePoint.setEnabled(true);
-        mapRoutePoint.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
-        return mapRoutePoint;
+        marker.setEnabled(true);
+        marker.setInfoWindow((org.osmdroid.views.overlay.infowindow.MarkerInfoWindow) null);
+        return marker;
     }
 
     private void moveToLocation(Location location) {
@@ -1027,7 +1026,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     @Override
     public void onAddressSelected(RoutePointResponse address, boolean selectedManually) {
         if (address == null) {
-            presenter.onMapUsed(selectedManually);
+            analytics.onMapUsed(selectedManually);
             onBackPressed();
             return;
         }
@@ -1088,13 +1087,13 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         hideKeyboard();
 
         if (selectedManually) {
-            presenter.onAddressChosen(address);
+            analytics.onAddressChosen(address);
         }
 
         // Leaving the screen is skipped only for manual choices when the config asks to stay. The
         // address then becomes the current one on the map.
-        boolean leave = selectedManually && AppConfig.isStayOnSelect();
-        if (leave) {
+        boolean stay = selectedManually && AppConfig.isStayOnSelect();
+        if (stay) {
             hideAddresses();
             useAddress(address);
         } else {
@@ -1109,7 +1108,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             } else {
                 setResult(Activity.RESULT_OK, intent);
             }
-            presenter.onAddressReturned();
+            analytics.onAddressReturned();
             finish();
         }
     }
@@ -1179,7 +1178,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      * over the field's contents. The map path records the queried point in lastMapCenter, which
      * later shows whether a response is stale.
      */
-    private void requestAddresses(GeoPoint point, boolean byText, boolean resolveCity, String voiceText) {
+    private void requestAddresses(GeoPoint point, boolean byText, boolean autoSelect, String voiceText) {
         loading = true;
         if (byText || mapView == null) {
             if (voiceText != null && !TextUtils.isEmpty(voiceText)) {
@@ -1200,7 +1199,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                         sessionToken,
                         pointType,
                         addressText,
-                        resolveCity,
+                        autoSelect,
                         chosenPlaceId,
                         false));
             }
@@ -1211,7 +1210,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             jobManager.addJob(new GetAddressesByLocationJob(this,
                     "get_map_addresses",
                     sessionToken,
-                    resolveCity,
+                    autoSelect,
                     point));
             lastMapCenter = point;
             hideAddresses();
@@ -1312,7 +1311,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // refreshed.
             if (isEventFor(event, "get_addresses")) {
                 if (addresses.isEmpty() && !TextUtils.isEmpty(event.query)) {
-                    presenter.onNothingFound(event.query);
+                    analytics.onNothingFound(event.query);
                 }
                 if (event.autoSelect) showAddressList();
             }
@@ -1392,7 +1391,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
     public void onGetNearDriversErrorEvent(GetNearDriversErrorEvent event) {
         if (!isEventFor(event, "get_near_drivers")) return;
 
-        updateMapAddresses((List<MapAddress>) null);
+        updateMapAddresses(null);
     }
 
     /**
@@ -1449,8 +1448,8 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
 
         for (MapAddress address : mapAddresses) {
             if (zoomLevel >= address.getMinZoom()) {
-                Marker mapRoutePoint = createAddressMarker(address);
-                mapOverlays.put(address.getId(), mapRoutePoint);
+                Marker marker = createAddressMarker(address);
+                mapOverlays.put(address.getId(), marker);
             }
         }
         mapView.getOverlayManager().addAll(mapOverlays.values());
@@ -1469,23 +1468,23 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
                 updateMapMarkers();
             }
         } else if (newAddresses != null && newAddresses.size() > 0) {
-            List animatorList0 = new ArrayList<>();
-            List animatorList1 = new ArrayList<>();
-            List animatorList2 = new ArrayList<>();
+            List turnAnimations = new ArrayList<>();
+            List moveAnimations = new ArrayList<>();
+            List finalTurnAnimations = new ArrayList<>();
             for (Iterator<Map.Entry<Long, Marker>> it = mapOverlays.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<Long, Marker> mark = it.next();
                 boolean foundAddress = false;
                 for (MapAddress newAddress : newAddresses) {
                     if (mark.getKey().equals(newAddress.getId())) {
-                        Marker mapRoutePoint = mark.getValue();
-                        if (!mapRoutePoint.getPosition().equals(new GeoPoint(newAddress.getLat(), newAddress.getLon()))) {
+                        Marker marker = mark.getValue();
+                        if (!marker.getPosition().equals(new GeoPoint(newAddress.getLat(), newAddress.getLon()))) {
                             // turn towards the new position, move there, then turn to the final bearing
-                            float fromRotation = mapRoutePoint.getRotation();
-                            float toRotation = AppUtils.bearingBetween(mapRoutePoint.getPosition().getLatitude(), mapRoutePoint.getPosition().getLongitude(), newAddress.getLat(), newAddress.getLon());
+                            float fromRotation = marker.getRotation();
+                            float toRotation = AppUtils.bearingBetween(marker.getPosition().getLatitude(), marker.getPosition().getLongitude(), newAddress.getLat(), newAddress.getLon());
                             float finalRotation = (float) newAddress.getBearing();
-                            animatorList0.add(MarkerRotateAnimation.Factory.create(mapRoutePoint, fromRotation, toRotation));
-                            animatorList1.add(MarkerLinearAnimation.Factory.create(mapRoutePoint, mapRoutePoint.getPosition(), new GeoPoint(newAddress.getLat(), newAddress.getLon())));
-                            animatorList2.add(MarkerRotateAnimation.Factory.create(mapRoutePoint, toRotation, finalRotation));
+                            turnAnimations.add(MarkerRotateAnimation.Factory.create(marker, fromRotation, toRotation));
+                            moveAnimations.add(MarkerLinearAnimation.Factory.create(marker, marker.getPosition(), new GeoPoint(newAddress.getLat(), newAddress.getLon())));
+                            finalTurnAnimations.add(MarkerRotateAnimation.Factory.create(marker, toRotation, finalRotation));
                         }
                         foundAddress = true;
                     }
@@ -1505,9 +1504,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             }
 
             animationQueue = new AnimationQueue(AnimationQueue.Order.SEQUENTIALLY,
-                    new AnimationBuilder<>(new MarkerRotateAnimation(mapView, animatorList0)).setDuration(1500).build(),
-                    new AnimationBuilder<>(new MarkerLinearAnimation(mapView, animatorList1)).setDuration(7000).build(),
-                    new AnimationBuilder<>(new MarkerRotateAnimation(mapView, animatorList2)).setDuration(1500).build()
+                    new AnimationBuilder<>(new MarkerRotateAnimation(mapView, turnAnimations)).setDuration(1500).build(),
+                    new AnimationBuilder<>(new MarkerLinearAnimation(mapView, moveAnimations)).setDuration(7000).build(),
+                    new AnimationBuilder<>(new MarkerRotateAnimation(mapView, finalTurnAnimations)).setDuration(1500).build()
             );
             animationQueue.start();
 
@@ -1515,9 +1514,9 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             // is replaced only after this loop, so ids are compared against the old overlays.
             for (MapAddress address : newAddresses) {
                 if (!mapOverlays.containsKey(address.getId()) && zoomLevel >= address.getMinZoom()) {
-                    Marker mapRoutePoint = createAddressMarker(address);
-                    mapOverlays.put(address.getId(), mapRoutePoint);
-                    mapView.getOverlayManager().add(mapRoutePoint);
+                    Marker marker = createAddressMarker(address);
+                    mapOverlays.put(address.getId(), marker);
+                    mapView.getOverlayManager().add(marker);
                 }
             }
             mapView.invalidate();
@@ -1576,7 +1575,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
      */
     private void onSelectCurrentAddress() {
         if (previousAddress != null) {
-            presenter.onCurrentAddressConfirmed(previousAddress, appState.getUser().getCityId());
+            analytics.onCurrentAddressConfirmed(previousAddress, appState.getUser().getCityId());
             onAddressSelected(previousAddress, false);
         }
     }
@@ -1645,7 +1644,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (address != null
                 && address.placeId != null
                 && address.placeId != 0
-                && !address.placeId.equals((Integer) appState.getUser().getCityId())
+                && !address.placeId.equals(appState.getUser().getCityId())
                 && !TextUtils.isEmpty(address.placeName)) {
             addressValue = String.format("%1$s, %2$s", address.placeName, addressValues.first);
         } else {
@@ -1789,7 +1788,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
         if (grantResults.length == 0) return;
 
         if (requestCode == PERMISSIONS_REQUEST_ENABLE_MAP_AND_WRITE_STORAGE) {
-            presenter.onStoragePermissionResult(permissions, grantResults, getClass().getSimpleName());
+            analytics.onStoragePermissionResult(permissions, grantResults, getClass().getSimpleName());
             // A denied storage permission leaves the screen without a map, and
             // updateMapState(false) opens the address list instead.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1802,7 +1801,7 @@ public class AddressSearchActivity extends BaseActivity implements AddressSearch
             searchBar.requestFocus();
             scheduleNearDriversHandler(searchBar.getHandler(), 500);
         } else if (requestCode == 0 || requestCode == PERMISSIONS_REQUEST_ENABLE_MAP) {
-            presenter.onLocationPermissionResult(permissions, grantResults, getClass().getSimpleName());
+            analytics.onLocationPermissionResult(permissions, grantResults, getClass().getSimpleName());
             if (hasStoragePermission()) {
                 scheduleNearDriversHandler(searchBar.getHandler(), 500);
             } else {

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends BaseViewActivity
 
     public JobManager jobManager;
     public ConnectivityObserver networkState;
-    public PictureCache appHelper;
+    public PictureCache pictureCache;
     public HostManager hostsManager;
     public AuthDataRepository appState;
     public TripsRepository tripStore;

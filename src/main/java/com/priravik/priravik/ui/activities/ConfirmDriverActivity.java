@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,9 +65,9 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
     private Handler handler;
 
-    public TripsInteractor orderStore;
+    public TripsInteractor tripsInteractor;
 
-    public ConfirmDriverAnalytics rideActions;
+    public ConfirmDriverAnalytics analytics;
 
     public static void startForOrder(Context context, String orderId) {
         Intent i = new Intent(context, ConfirmDriverActivity.class);
@@ -131,7 +130,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
     protected void initViews() {
         driverInfoView = findViewById(R.id.driver_info);
         outLayout = findViewById(R.id.i_am_out_layout);
-        outButton = (Button) findViewById(R.id.i_am_out_button);
+        outButton = findViewById(R.id.i_am_out_button);
         loadingView = findViewById(R.id.loading);
         imagePlaceholder = findViewById(R.id.imageView);
         driverPhoto = findViewById(R.id.driver_photo);
@@ -140,7 +139,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         outButton.setOnClickListener(new DebouncedClickListener(1000) {
             @Override
             public void onDebouncedClick(View v) {
-                rideActions.onGoesOutClicked();
+                analytics.onGoesOutClicked();
 
                 outLayout.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
@@ -184,8 +183,8 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
         // When logged in and the top activity belongs to another package, the main screen is
         // opened. An empty top-activity name skips this.
         if (!AppConfig.isLoggedOut(getApplicationContext())) {
-            String mainActivity = AppUtils.getTopActivityName(getApplicationContext(), true);
-            if (!TextUtils.isEmpty(mainActivity) && !mainActivity.contains(PriravikApplication.class.getPackage().getName())) {
+            String topActivity = AppUtils.getTopActivityName(getApplicationContext(), true);
+            if (!TextUtils.isEmpty(topActivity) && !topActivity.contains(PriravikApplication.class.getPackage().getName())) {
                 startActivity(new Intent(this, MainActivityV2.class));
             }
         }
@@ -221,7 +220,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
             Status tripTo = tripStore.getTrip(ride.id);
             if (tripTo != null && !tripTo.isFinished()) {
                 tripTo.status = "WAIT_CLIENT";
-                orderStore.saveTrips(Collections.singletonList(tripTo), true);
+                tripsInteractor.saveTrips(Collections.singletonList(tripTo), true);
             }
         }
 
@@ -262,11 +261,11 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
             }
         }
 
-        appHelper.register(this);
+        pictureCache.register(this);
 
         handler.removeCallbacksAndMessages(null);
         if (!isFinishing()) {
-            rideActions.onScreenShown();
+            analytics.onScreenShown();
             // Timing: the first signal plays at 1000 ms, the first repeat at 5000 ms, then one
             // every 5000 ms.
             handler.postDelayed(new Runnable() {
@@ -320,7 +319,7 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
 
     @Override
     protected void onStop() {
-        appHelper.unregister(this);
+        pictureCache.unregister(this);
 
         eventBus.unregister(this);
 
@@ -393,14 +392,14 @@ public class ConfirmDriverActivity extends BaseActivity implements OrderEventLis
                     carImageUrl = "";
                 }
 
-                driverInfoView.setText(ride.formatDriverText(ConfirmDriverActivity.this, appHelper.loadBitmap(carImageUrl, true)), TextView.BufferType.SPANNABLE);
+                driverInfoView.setText(ride.formatDriverText(ConfirmDriverActivity.this, pictureCache.loadBitmap(carImageUrl, true)), TextView.BufferType.SPANNABLE);
                 driverInfoView.setContentDescription(
                         ride.formatDescription(ConfirmDriverActivity.this, null, true));
 
                 // The placeholder shows when there is no photo URL or when loadBitmap returns
                 // null.
                 if (ride.driverPhoto != null && !TextUtils.isEmpty(ride.driverPhoto.url())) {
-                    Bitmap bmp = appHelper.loadBitmap(ride.driverPhoto.url(), false);
+                    Bitmap bmp = pictureCache.loadBitmap(ride.driverPhoto.url(), false);
                     if (bmp != null) {
                         driverPhoto.setImageBitmap(bmp);
                         ViewUtils.setVisibility(driverPhoto, View.VISIBLE);

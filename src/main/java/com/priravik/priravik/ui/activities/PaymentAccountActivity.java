@@ -12,7 +12,7 @@ import com.priravik.priravik.feature.payments.PaymentsActivity;
 public class PaymentAccountActivity extends PaymentsActivity {
 
     PaymentsInteractor paymentsInteractor;
-    ReplenishAccountAnalytics paymentAccountModel;
+    ReplenishAccountAnalytics analytics;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, PaymentAccountActivity.class);
@@ -27,6 +27,6 @@ public class PaymentAccountActivity extends PaymentsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paymentAccountModel.screenShown();
+        analytics.screenShown();
     }
 }

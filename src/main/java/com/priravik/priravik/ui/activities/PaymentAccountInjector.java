@@ -9,14 +9,14 @@ import com.priravik.priravik.feature.analytics.ReplenishAccountAnalytics;
  */
 public final class PaymentAccountInjector {
 
-    public static void setAccountSource(PaymentAccountActivity activity, PaymentsInteractor accountSource) {
-        activity.paymentsInteractor = accountSource;
+    public static void injectPaymentsInteractor(PaymentAccountActivity activity, PaymentsInteractor paymentsInteractor) {
+        activity.paymentsInteractor = paymentsInteractor;
     }
 
     /**
-     * Overwrites any model already set; a null argument is stored as is.
+     * Overwrites any analytics already set; a null argument is stored as is.
      */
-    public static void setAccountModel(PaymentAccountActivity activity, ReplenishAccountAnalytics accountModel) {
-        activity.paymentAccountModel = accountModel;
+    public static void injectAnalytics(PaymentAccountActivity activity, ReplenishAccountAnalytics analytics) {
+        activity.analytics = analytics;
     }
 }

@@ -10,7 +10,7 @@ import com.priravik.priravik.prefs.AppConfig;
 /** The user's settings that AppConfig reads: the location and the vibration. A change gives RESULT_OK. */
 public class PreferencesActivity extends BaseActivity {
 
-    PreferencesActivityAnalytics preferencesModel;
+    PreferencesActivityAnalytics analytics;
 
     @Override
     public void injectDependencies() {
@@ -25,7 +25,7 @@ public class PreferencesActivity extends BaseActivity {
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         setTitle(R.string.preferences_title);
-        preferencesModel.screenShown();
+        analytics.screenShown();
 
         CompoundButton location = findViewById(R.id.preferences_location);
         location.setChecked(AppConfig.isLocationEnabled());

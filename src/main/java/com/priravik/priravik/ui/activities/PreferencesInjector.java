@@ -3,11 +3,11 @@ package com.priravik.priravik.ui.activities;
 import com.priravik.priravik.feature.analytics.PreferencesActivityAnalytics;
 
 /**
- * Writes the model straight into the activity's field, which therefore cannot be private.
+ * Writes the analytics straight into the activity's field, which therefore cannot be private.
  */
 public final class PreferencesInjector {
 
-    public static void setPreferencesModel(PreferencesActivity activity, PreferencesActivityAnalytics preferencesModel) {
-        activity.preferencesModel = preferencesModel;
+    public static void injectAnalytics(PreferencesActivity activity, PreferencesActivityAnalytics analytics) {
+        activity.analytics = analytics;
     }
 }

@@ -18,7 +18,7 @@ import org.jetbrains.anko.IntentsKt;
 /** The user's own promo code (GetMyPromoCodeJob), to share with friends. */
 public class PromoCodeActivity extends BaseActivity {
 
-    PromoCodeActivityAnalytics promoCodeModel;
+    PromoCodeActivityAnalytics analytics;
 
     private TextView codeView;
 
@@ -39,7 +39,7 @@ public class PromoCodeActivity extends BaseActivity {
         findViewById(R.id.promo_code_share).setOnClickListener(v -> {
             if (codeView.length() > 0) IntentsKt.share(this, codeView.getText().toString(), getString(R.string.promo_code_title));
         });
-        promoCodeModel.screenShown();
+        analytics.screenShown();
         showLoadingPanel(getString(R.string.loadingData));
         // "1" is the tag both handlers of the job's events check.
         jobManager.addJob(new GetMyPromoCodeJob("1", sessionToken));

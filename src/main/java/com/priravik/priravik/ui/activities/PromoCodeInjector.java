@@ -3,11 +3,11 @@ package com.priravik.priravik.ui.activities;
 import com.priravik.priravik.feature.analytics.PromoCodeActivityAnalytics;
 
 /**
- * Writes the model straight into the activity's field, which therefore cannot be private.
+ * Writes the analytics straight into the activity's field, which therefore cannot be private.
  */
 public final class PromoCodeInjector {
 
-    public static void setPromoCodeModel(PromoCodeActivity activity, PromoCodeActivityAnalytics promoCodeModel) {
-        activity.promoCodeModel = promoCodeModel;
+    public static void injectAnalytics(PromoCodeActivity activity, PromoCodeActivityAnalytics analytics) {
+        activity.analytics = analytics;
     }
 }

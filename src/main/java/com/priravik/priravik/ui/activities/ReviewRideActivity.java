@@ -7,13 +7,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.idrive.android.R;
 import com.priravik.priravik.events.SaveOrderReviewErrorEvent;
 import com.priravik.priravik.events.SaveOrderReviewEvent;
@@ -93,7 +92,7 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
         // An empty reason set leaves nothing to choose from. The screen reports a program error
         // and closes instead of showing an empty list.
         if (CollectionUtils.isEmpty(liked ? AppConfig.getLikeReasons() : AppConfig.getDislikeReasons())) {
-            MessageUtils.showSnackbar(reviewContent, R.string.ProgramErrorMsg, -1);
+            MessageUtils.showSnackbar(reviewContent, R.string.ProgramErrorMsg, Snackbar.LENGTH_SHORT);
             finish();
         } else {
             updateViews();
@@ -105,7 +104,7 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
     protected void initViews() {
         super.initViews();
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -126,7 +125,7 @@ public class ReviewRideActivity extends BaseActivity implements RideReviewAdapte
         // earlier selection and text.
         reviewAdapter = new RideReviewAdapter(this, liked ? AppConfig.getLikeReasons() : AppConfig.getDislikeReasons(), selectedKeys, comment);
         reviewList.setAdapter(reviewAdapter);
-        TypefaceHelper.applyRegularViews(saveButton, commentInput, (TextView) loadingPanel.findViewById(R.id.text_loading));
+        TypefaceHelper.applyRegularViews(saveButton, commentInput, loadingPanel.findViewById(R.id.text_loading));
     }
 
     @Override

@@ -47,12 +47,12 @@ import ru.priravik.tools.location.events.LocationEvent;
 public class SplashScreen extends BaseActivity implements MessageDialogFragment.Callbacks, LocationListener {
 
     private Handler handler;
-    public SplashScreenAnalytics permissionHelper;
-    private boolean waitingForPermission;
+    public SplashScreenAnalytics analytics;
+    private boolean waitingForNetwork;
     private boolean finishOnResume;
     private Runnable showStatusRunnable;
     private Runnable showProgressRunnable;
-    private Runnable navigateRunnable;
+    private Runnable loginRunnable;
     private int retryCount;
     private TextView statusText;
     private CustomProgressBar progressBar;
@@ -72,7 +72,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         setCheckNetwork(false);
         setShowNetworkState(false);
 
-        permissionHelper.onScreenCreated();
+        analytics.onScreenCreated();
         applyBackground();
         statusText = findViewById(R.id.status_text);
         progressBar = findViewById(R.id.status_circular_progress);
@@ -83,7 +83,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         // runnables cannot fire after the screen is gone.
         handler = new Handler();
         retryCount = 0;
-        waitingForPermission = false;
+        waitingForNetwork = false;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
 
     @Override
     public void onBackPressed() {
-        permissionHelper.onBackPressed();
+        analytics.onBackPressed();
         super.onBackPressed();
     }
 
@@ -229,27 +229,27 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
     }
 
     @Override
-    public void onNetworkStateChanged(boolean allPermissionGranted) {
-        super.onNetworkStateChanged(allPermissionGranted);
+    public void onNetworkStateChanged(boolean connected) {
+        super.onNetworkStateChanged(connected);
 
-        // A retry happens only after an earlier call had set waitingForPermission, and the flag is
+        // A retry happens only after an earlier call had set waitingForNetwork, and the flag is
         // cleared first. Repeated true reports therefore start at most one retry.
-        if (allPermissionGranted) {
-            if (waitingForPermission) {
-                waitingForPermission = false;
+        if (connected) {
+            if (waitingForNetwork) {
+                waitingForNetwork = false;
                 retryConnection();
             }
         } else {
-            waitingForPermission = true;
+            waitingForNetwork = true;
         }
     }
 
-    private void showErrorDialog(String error, String updateLink, boolean critical) {
+    private void showErrorDialog(String error, String updateLink, boolean authorized) {
         if (!TextUtils.isEmpty(error)) {
             boolean hasUpdateLink = !TextUtils.isEmpty(updateLink);
-            // Not critical with a link gives 60, not critical without a link gives 50, and
-            // critical gives 40. In the case of 40 a link still shows as the neutral button.
-            int requestCode = !critical && hasUpdateLink ? 60 : !critical ? 50 : 40;
+            // Not authorized with a link gives 60, not authorized without a link gives 50, and
+            // authorized gives 40. In the case of 40 a link still shows as the neutral button.
+            int requestCode = !authorized && hasUpdateLink ? 60 : !authorized ? 50 : 40;
             showDialog(null, error, false, getString(R.string.Ok), null,
                     hasUpdateLink ? getString(R.string.open_update_link) : null, requestCode);
         } else showDialog(0, R.string.LoginConnectionErrorMsg, false, R.string.try_again, 0, 0, 30);
@@ -265,22 +265,22 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
 
     private void openMainScreen(boolean needAddress) {
         Intent intent = new Intent();
-        boolean openAddress = false;
+        boolean forceMainScreen = false;
 
         // A ride id extra, a start id or a current ride each force the main screen, even when
         // needAddress asks for address search.
         if (!TextUtils.isEmpty(mRideId)) {
             intent.putExtra("ride_id_extra", mRideId);
-            openAddress = true;
+            forceMainScreen = true;
         }
         if (startId != null) {
             authPresenter.setStartId(startId);
-            openAddress = true;
+            forceMainScreen = true;
         }
         boolean hasCurrentRide = AppConfig.getLoginResponse() != null && AppConfig.getLoginResponse().hasCurrentRide();
-        if (hasCurrentRide) openAddress = true;
+        if (hasCurrentRide) forceMainScreen = true;
 
-        if (!openAddress && needAddress) {
+        if (!forceMainScreen && needAddress) {
             intent.setClass(this, AddressSearchActivity.class);
             intent.putExtra("address_search_open_first", true);
             intent.putExtra("point", 0);
@@ -316,13 +316,13 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         PriravikApplication.setLastLocation(location);
         // A null location waits 4 s before logging in, while a real fix logs in at once. The delay
         // of the latest call wins.
-        if (!hasCriticalState()) scheduleNavigation(location == null ? 4000L : 0);
+        if (!hasCriticalState()) scheduleLogin(location == null ? 4000L : 0);
     }
 
     @Override
     public void onLocationEvent(LocationEvent event) {
         LocationProvider.getInstance(getApplicationContext()).removeListener(this);
-        if (!hasCriticalState()) scheduleNavigation(0);
+        if (!hasCriticalState()) scheduleLogin(0);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         if (grantResults.length == 0) return;
 
         for (int i = 0; i < permissions.length; ++i) {
-            permissionHelper.onPermissionResult(permissions[i], grantResults[i], getClass().getSimpleName());
+            analytics.onPermissionResult(permissions[i], grantResults[i], getClass().getSimpleName());
             if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                         grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -349,10 +349,10 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         checkPermissionsAndLocate();
     }
 
-    private void scheduleNavigation(long timeout) {
+    private void scheduleLogin(long delay) {
         // One runnable instance is reused so that removeCallbacks can cancel the pending one. Each
         // call restarts the delay, so at most one login is queued.
-        if (navigateRunnable == null) navigateRunnable = new Runnable() {
+        if (loginRunnable == null) loginRunnable = new Runnable() {
             @Override
             public void run() {
                 LocationProvider.getInstance(getApplicationContext()).removeListener(SplashScreen.this);
@@ -361,8 +361,8 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
                 authPresenter.login(authPresenter.getCredentials(), restart ? "locale" : null);
             }
         };
-        handler.removeCallbacks(navigateRunnable);
-        handler.postDelayed(navigateRunnable, timeout);
+        handler.removeCallbacks(loginRunnable);
+        handler.postDelayed(loginRunnable, delay);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
             // keeps it open.
             AuthException exception = (AuthException) ex;
             if (exception.getLoginResponse() != null) processLoginResult(exception.getLoginResponse());
-            else processLoginResult((LoginResponse) null);
+            else processLoginResult(null);
         } else onConnectionFailed();
     }
 
@@ -407,7 +407,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         showProgress(0);
         showStatusText(0);
         setStatusText(getString(R.string.Connecting));
-        scheduleNavigation(0);
+        scheduleLogin(0);
     }
 
     private void onConnectionFailed() {
@@ -421,7 +421,7 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         if (retryCount < 6) {
             showProgress(0);
             showStatusText(0);
-            scheduleNavigation(2000L);
+            scheduleLogin(2000L);
         } else {
             retryCount = 0;
             hideLoaders();
@@ -550,12 +550,12 @@ public class SplashScreen extends BaseActivity implements MessageDialogFragment.
         if (AppConfig.isLocationEnabled() && (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             requestLocation();
-        } else if (!hasCriticalState()) scheduleNavigation(0);
+        } else if (!hasCriticalState()) scheduleLogin(0);
     }
 
     private void applyBackground() {
         getWindow().setBackgroundDrawable(BitmapUtils.createSplashBackground(
-                this, appHelper));
+                this, pictureCache));
     }
 
 }

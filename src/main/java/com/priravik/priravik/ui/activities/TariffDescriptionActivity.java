@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import com.idrive.android.R;
 import com.priravik.priravik.events.GetTariffDescriptionErrorEvent;
@@ -103,7 +102,7 @@ public class TariffDescriptionActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {

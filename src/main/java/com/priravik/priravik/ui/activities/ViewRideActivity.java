@@ -70,7 +70,7 @@ public class ViewRideActivity extends BaseActivity implements TripView, OrderEve
     private static final String EXTEND_WAIT_FLAG = "ExtendWaitTime_dialog_showed";
 
     TripPresenter tripPresenter;
-    TripAnalytics rideModel;
+    TripAnalytics analytics;
 
     private long rideId;
     private Status ride;

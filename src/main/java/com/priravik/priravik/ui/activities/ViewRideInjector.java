@@ -8,14 +8,14 @@ public final class ViewRideInjector {
     /**
      * Assigns the given presenter to the activity's tripPresenter field.
      */
-    public static void setRideMapListener(ViewRideActivity activity, TripPresenter rideMapListener) {
-        activity.tripPresenter = rideMapListener;
+    public static void injectTripPresenter(ViewRideActivity activity, TripPresenter tripPresenter) {
+        activity.tripPresenter = tripPresenter;
     }
 
     /**
-     * Writes the model straight into the activity's field.
+     * Writes the analytics straight into the activity's field.
      */
-    public static void setRideModel(ViewRideActivity activity, TripAnalytics rideModel) {
-        activity.rideModel = rideModel;
+    public static void injectAnalytics(ViewRideActivity activity, TripAnalytics analytics) {
+        activity.analytics = analytics;
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * A screen that edits a trip: its route (an address picked in AddressSearchActivity, request 1,
  * comes back through setRoutePoint), time, tariff (carrier), payment and extra options.
  */
-public abstract class BaseActivity2 extends BaseActivity {
+public abstract class BaseTripEditorActivity extends BaseActivity {
 
     protected View toolbarShadow;
     protected RecyclerView routeList;
@@ -57,24 +57,24 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     public abstract void setRoutePoint(int point, RoutePointResponse address);
 
-    public abstract void setCity(Carrier carrier);
+    public abstract void setCarrier(Carrier carrier);
 
-    protected abstract void applyCity(Carrier carrier);
+    protected abstract void applyCarrier(Carrier carrier);
 
-    public abstract void onTariffSelected(PaymentMethod method);
+    public abstract void onPaymentMethodSelected(PaymentMethod method);
 
     protected abstract Date getRideDate();
 
     protected abstract void onTimeSelected(Calendar calendar, Date now);
 
-    protected abstract Carrier getCity();
+    protected abstract Carrier getCarrier();
 
-    protected abstract PaymentMethod getTariff();
+    protected abstract PaymentMethod getPaymentMethod();
 
     /** Shows the trip's carrier and payment. */
     protected void fillFields() {
-        applyCity(getCity());
-        applyTariff(getTariff());
+        applyCarrier(getCarrier());
+        applyPaymentMethod(getPaymentMethod());
     }
 
     /** The carrier's name; its configured settings' description under it. */
@@ -84,7 +84,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     /** No payment method is cash. */
-    protected void applyTariff(PaymentMethod method) {
+    protected void applyPaymentMethod(PaymentMethod method) {
         cashLayout.setVisibility(method == null ? View.VISIBLE : View.GONE);
         paymentAccountSelect.setVisibility(method == null ? View.GONE : View.VISIBLE);
         if (method != null) paymentAccount.setText(method.name);
@@ -117,8 +117,8 @@ public abstract class BaseActivity2 extends BaseActivity {
                     if (category.carriers != null) carriers.addAll(category.carriers);
             String[] names = new String[carriers.size()];
             for (int i = 0; i < names.length; i++) names[i] = carriers.get(i).name;
-            new AlertDialog.Builder(BaseActivity2.this)
-                    .setItems(names, (dialog, which) -> setCity(carriers.get(which)))
+            new AlertDialog.Builder(BaseTripEditorActivity.this)
+                    .setItems(names, (dialog, which) -> setCarrier(carriers.get(which)))
                     .show();
         }
     }
@@ -127,7 +127,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     protected class PaymentPanelListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            PaymentPickerKt.pickPaymentMethod(BaseActivity2.this, BaseActivity2.this, paymentsInteractor, method -> onTariffSelected(method));
+            PaymentPickerKt.pickPaymentMethod(BaseTripEditorActivity.this, BaseTripEditorActivity.this, paymentsInteractor, method -> onPaymentMethodSelected(method));
         }
     }
 }
