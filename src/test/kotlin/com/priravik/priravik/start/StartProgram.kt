@@ -57,7 +57,7 @@ class StartProgram {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
         if (info == null) {
-            println("START no launcher activity in the manifest yet")
+            println("START no launcher activity in the manifest")
             return
         }
         var intent: Intent? = launcher.setClassName(app, info.activityInfo.name)
