@@ -165,7 +165,8 @@ class PriravikApi(
     override fun getMeetPoints(addressId: Int?, streetId: Int?, house: String?, headers: Map<String, String>): List<String>? =
         callSync("getMeetPoints", headers, "addressId" to addressId, "streetId" to streetId, "house" to house)
 
-    // The service priced is this client itself (CalculatePricesJob hands it on): only the account is sent.
+    // The service priced is this client itself (CalculatePricesJob hands it on): only the account
+    // is sent.
     override fun calculatePrices(service: ApiService, account: Account, headers: Map<String, String>): List<CalculatedPrice>? =
         callSync("calculatePrices", headers, "account" to account)
 

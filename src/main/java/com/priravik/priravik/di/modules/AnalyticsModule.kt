@@ -103,9 +103,10 @@ class AnalyticsModule(private val context: Context) {
     }
 
     /**
-     * Supplies the IEventHandler that provideAnalytics attaches to the composite. ConnectivityObserver,
-     * ILocalDataSource and AuthDataRepository must be bound elsewhere in the same component, or
-     * Dagger fails at build time. Like the composite, the component builds it once.
+     * Supplies the IEventHandler that provideAnalytics attaches to the composite.
+     * ConnectivityObserver, ILocalDataSource and AuthDataRepository must be bound elsewhere in the
+     * same component, or Dagger fails at build time. Like the composite, the component builds it
+     * once.
      */
     @Provides
     fun provideGlobalAttrHandler(

@@ -5,7 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AuthView from ServiceModule through provideAuthView, asking the module again on each get().
+ * Supplies AuthView from ServiceModule through provideAuthView, asking the module again on each
+ * get().
  */
 public final class AuthViewFactory implements Factory<AuthView> {
   private final ServiceModule module;
@@ -28,7 +29,8 @@ public final class AuthViewFactory implements Factory<AuthView> {
   }
 
   public static AuthView provideAuthView(ServiceModule instance) {
-    // If provideAuthView returns null, this throws a NullPointerException instead of handing null on.
+    // If provideAuthView returns null, this throws a NullPointerException instead of handing null
+    // on.
     return Preconditions.checkNotNull(
         instance.provideAuthView(),
         "Cannot return null from a non-@Nullable @Provides method");

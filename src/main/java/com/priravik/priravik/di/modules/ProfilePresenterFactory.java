@@ -10,8 +10,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a ProfilePresenter through ProfileActivityModule on every get(). Nothing is cached here, so each call
- * asks all four providers again and calls the module method again.
+ * Builds a ProfilePresenter through ProfileActivityModule on every get(). Nothing is cached here,
+ * so each call asks all four providers again and calls the module method again.
  */
 public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final ProfileActivityModule module;

@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ProfileRepository from ProfileActivityModule. A fresh AuthDataRepository is requested from
- * authDataRepositoryProvider on every get(), and no result is kept.
+ * Supplies ProfileRepository from ProfileActivityModule. A fresh AuthDataRepository is requested
+ * from authDataRepositoryProvider on every get(), and no result is kept.
  */
 public final class ProfileRepositoryFactory implements Factory<ProfileRepository> {
   private final ProfileActivityModule module;

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the CitiesView returned by CitiesActivityModule.provideCitiesView(). Each get() calls that
- * method again.
+ * Supplies the CitiesView returned by CitiesActivityModule.provideCitiesView(). Each get() calls
+ * that method again.
  */
 public final class ProvideCitiesViewFactory implements Factory<CitiesView> {
   private final CitiesActivityModule citiesModule;
@@ -30,7 +30,8 @@ public final class ProvideCitiesViewFactory implements Factory<CitiesView> {
 
   /** Proxies {@link CitiesActivityModule#provideCitiesView()}. */
   public static CitiesView proxyProvideCitiesView(CitiesActivityModule instance) {
-    // A null CitiesView from provideCitiesView() throws NullPointerException with the message below.
+    // A null CitiesView from provideCitiesView() throws NullPointerException with the message
+    // below.
     return Preconditions.checkNotNull(
         instance.provideCitiesView(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the ConnectivityObserver from ApplicationModule.provideConnectivityObserver(). No instance is
- * kept, so each get() calls that method again.
+ * Supplies the ConnectivityObserver from ApplicationModule.provideConnectivityObserver(). No
+ * instance is kept, so each get() calls that method again.
  */
 public final class ProvideConnectivityObserverFactory implements Factory<ConnectivityObserver> {
   private final ApplicationModule module;

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the PriravikApplication from ApplicationModule.providePriravikApplication(). Each get() calls that
- * method again.
+ * Supplies the PriravikApplication from ApplicationModule.providePriravikApplication(). Each get()
+ * calls that method again.
  */
 public final class ProvidePriravikApplicationFactory implements Factory<PriravikApplication> {
   private final ApplicationModule module;
@@ -30,8 +30,8 @@ public final class ProvidePriravikApplicationFactory implements Factory<Priravik
 
   /** Proxies {@link ApplicationModule#providePriravikApplication()}. */
   public static PriravikApplication proxyProvidePriravikApplication(ApplicationModule instance) {
-    // Throws NullPointerException if providePriravikApplication() returns null, so consumers can rely on a
-    // non-null application.
+    // Throws NullPointerException if providePriravikApplication() returns null, so consumers can
+    // rely on a non-null application.
     return Preconditions.checkNotNull(
         instance.providePriravikApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies TariffsView from TariffsActivityModule through provideTariffsView, with no providers and no
- * caching.
+ * Supplies TariffsView from TariffsActivityModule through provideTariffsView, with no providers and
+ * no caching.
  */
 public final class TariffsViewFactory implements Factory<TariffsView> {
   private final TariffsActivityModule module;

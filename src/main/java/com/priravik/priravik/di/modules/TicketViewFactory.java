@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies TicketView from TicketActivityModule through provideTicketView, asking the module again on
- * each get().
+ * Supplies TicketView from TicketActivityModule through provideTicketView, asking the module again
+ * on each get().
  */
 public final class TicketViewFactory implements Factory<TicketView> {
   private final TicketActivityModule module;

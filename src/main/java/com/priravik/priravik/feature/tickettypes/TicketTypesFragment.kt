@@ -28,8 +28,8 @@ class TicketTypesFragment : BottomSheetListDialogFragment(), TicketTypesView, Ke
 
     override fun injectDependencies() {
         super.injectDependencies()
-        // If bottomSheetComponent() is null, nothing is injected and reading ticketTypesPresenter later
-        // throws, since it is lateinit.
+        // If bottomSheetComponent() is null, nothing is injected and reading ticketTypesPresenter
+        // later throws, since it is lateinit.
         ticketTypesComponent = bottomSheetComponent()?.plus(TicketTypesModule(this))
         ticketTypesComponent?.inject(this)
     }

@@ -27,7 +27,8 @@ class TripPresenterImpl(
     val authCity = authInteractor.user.city
 
     override fun tripsUpdating(): Boolean {
-        // Counts as updating only while the socket is connected and something listens to the trips' updates.
+        // Counts as updating only while the socket is connected and something listens to the trips'
+        // updates.
         return webSocketService.isConnected && tripsInteractor.getTripsUpdatesObserverCount() != 0
     }
 

@@ -157,9 +157,9 @@ class ExtraOptionsPanel(
                 if (normalized != value) {
                     otherPhoneField!!.setText(normalized)
                     // With no cursor (selectionStart below zero) normalizedBeforeCursor stays null,
-                    // so the cursor lands at the end. Otherwise it goes after the normalized prefix:
-                    // if the text before the cursor normalizes to 5 characters, the cursor is set
-                    // to 5, clamped to the new length.
+                    // so the cursor lands at the end. Otherwise it goes after the normalized
+                    // prefix: if the text before the cursor normalizes to 5 characters, the cursor
+                    // is set to 5, clamped to the new length.
                     var sel = normalizedBeforeCursor?.length ?: Int.MAX_VALUE
                     sel = Math.min(sel, otherPhoneField!!.length())
                     otherPhoneField!!.setSelection(sel)
